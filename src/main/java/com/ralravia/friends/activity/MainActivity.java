@@ -1,0 +1,190 @@
+package com.ralravia.friends.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.ralravia.chat.domain.User;
+import com.ralravia.friends.adapter.AutographBookListAdapter;
+import com.ralravia.friends.domain.AutographBook;
+import com.ralravia.friends.domain.AutographBookData;
+import com.ralravia.friends.domain.AutographBookList;
+import com.ralravia.friends.util.Bimp;
+import com.ralravia.friends.util.FastjsonUtil;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.AutographBookHttpURL;
+import com.ralravia.http.HttpTask;
+import com.ralravia.student.ChatApplication;
+import com.ralravia.student.R;
+import com.ralravia.widget.CustomListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends Activity {
+	public static final String NEWDATA="post_new_data";
+	public static final int POSTNEWS=1;
+	public static final int MAXPHOTO=15;
+	public AutographBookListAdapter mAdapter;
+	List<AutographBookData> listdatas=new ArrayList<AutographBookData>();
+	private ImageButton ibPhoto;
+	private CustomListView listview;
+	int newsPosition;
+	int now=0;
+	int pageSize=10;
+	boolean hasMore=true;
+	private User user= ChatApplication.getInstance().getUser_2();
+	int utype=user.getUsertype();
+	long uid=user.getId();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		init();
+		Log.v("RalraviaFriends", "onCreate^^^^^");
+	}
+	@Override
+	protected void onResume() {
+		Log.v("RalraviaFriends", "onResume^^^^^");
+		Bimp.maxSelectPhoto=MAXPHOTO;
+		if(Bimp.postBookData!=null){
+			listdatas.add(0,Bimp.postBookData);
+			mAdapter.notifyDataSetChanged();
+			Bimp.postBookData=null;
+		}
+		super.onResume();
+	}
+	
+	private void init() {
+		ibPhoto=(ImageButton)findViewById(R.id.ib_right);
+		ibPhoto.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Bimp.act_bool = true;
+				Bimp.POSTACTIVITY=POSTNEWS;
+				Intent intent = new Intent(MainActivity.this,ImageBucketActivity.class);
+				startActivity(intent);
+			}
+		});
+		listview=(CustomListView)findViewById(R.id.list);
+		listview.setVerticalScrollBarEnabled(false);
+		listview.setDivider(null);
+		getMicroList(0);
+		
+		listview.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+	
+			@Override
+			public void onRefresh() {
+				String s="下拉刷新";
+				getData(s);
+			}
+		});
+		listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+		
+			@Override
+			public void onLoadMore() {
+				String s="上拉加载更多";
+				getData(s);
+			}
+		});
+
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
+			{
+				if (position == 0||position==parent.getCount()-1) {
+					return;
+				}
+				Intent intent = new Intent(MainActivity.this,PhotoDetailWebViewActivity.class);
+				Bundle mBundle = new Bundle();  
+				mBundle.putSerializable("data", listdatas.get(position-1));
+				intent.putExtras(mBundle);
+				startActivity(intent);
+			}
+		});
+
+	}
+	public void back(View view){
+		finish();
+	}
+	//获取微照片数据列表(type==0 下拉刷新;否则 上拉加载)
+	private void getMicroList(final int type){
+		if(type==0){
+			now=0;
+		}
+		String url=AutographBookHttpURL.HOSTURL+AutographBookHttpURL.PHOTOLIST;
+		url+="?offset="+now+"&showNum="+pageSize+"&uid="+uid+"&utype="+utype;
+		new AsynHttp(new HttpTask(url,null){
+			AutographBook fm=null;
+			AutographBookList fList=null;
+			@Override
+			public void onSuccess(String response) {
+				if(!TextUtils.isEmpty(response)){
+					fm=FastjsonUtil.json2object(response, AutographBook.class);
+				}
+			}
+			@Override
+			public void onError() {
+				Toast.makeText(MainActivity.this, R.string.page_load_error,Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onFinished() {
+				if(fm!=null&&"0".equals(fm.getError())){
+					fList = fm.getFriendPager();
+					if(type==0){
+						listdatas.clear();
+					}
+					if(fList!=null&&fList.getDatas()!=null){
+						if(type==0){
+							listview.onRefreshComplete();
+						}else{
+							listview.onLoadMoreComplete();
+						}
+						if(fList.getDatas().size() < pageSize){
+							listview.setCanLoadMore(false);
+							hasMore=false;
+						}else{
+							listview.setCanLoadMore(true);
+							hasMore=true;
+						}
+						if(fList.getDatas().size()>0){
+							listdatas.addAll(fList.getDatas());
+							now=Integer.parseInt(fList.getOffset());
+						}
+					}else{
+						if(type==0){
+							listview.onRefreshComplete();
+						}else{
+							listview.onLoadMoreComplete(false);
+						}
+					}
+					if(mAdapter!=null){
+						mAdapter.notifyDataSetChanged();
+					}else{
+						mAdapter = new AutographBookListAdapter(MainActivity.this,listdatas);
+						listview.setAdapter(mAdapter);
+					}
+				}
+			}});
+	}
+	private void getData(String action) {
+		if ("下拉刷新".equals(action)) {
+			getMicroList(0);
+			listview.onRefreshComplete();
+		} else if (hasMore) {
+			getMicroList(now);
+			listview.onLoadMoreComplete();
+		} else {
+			listview.setCanLoadMore(false);
+		}
+	}
+}

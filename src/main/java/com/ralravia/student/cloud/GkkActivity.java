@@ -1,0 +1,157 @@
+package com.ralravia.student.cloud;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.ralravia.chat.domain.User;
+import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.http.CloudResourceUrl;
+import com.ralravia.student.ChatApplication;
+import com.ralravia.student.R;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.student.adapter.CloudResourceListAdapter;
+import com.ralravia.student.domain.CloudResource;
+import com.ralravia.utils.AsynHttp;
+import com.ralravia.utils.HttpTask;
+import com.ralravia.widget.CustomListView;
+import com.ralravia.widget.WaitProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GkkActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gkk);
+		initWidget();
+		this.user = ChatApplication.getInstance().getUser_2();
+		getList(0);
+	}
+
+	private LinearLayout resContainer;
+	private TextView noresource;
+	private CustomListView lv_res;
+	private CloudResourceListAdapter adapter;
+	private User user;
+	private long min_id;
+	private int pageSize=20;
+	private List<CloudResource> list=new ArrayList<CloudResource>();
+	
+	private void initWidget(){
+		this.resContainer=(LinearLayout)findViewById(R.id.resContainer);
+		this.noresource=(TextView)findViewById(R.id.noresource);
+		this.lv_res=(CustomListView)findViewById(R.id.reslist);
+		this.lv_res.setClickable(true);
+		this.lv_res.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				if(position!=0){
+					if(position<=list.size()){
+						Intent intent =new Intent();
+						intent.setAction("android.intent.action.VIEW");     
+						Uri content_url = Uri.parse(list.get(position-1).getDetail_url());     
+						intent.setData(content_url);  
+						startActivity(intent);
+					}
+				}
+			}
+		});
+		this.lv_res.setOnRefreshListener(this.myRefreshListener);
+		this.lv_res.setOnLoadListener(this.myLoadMoreListener);
+	}
+	
+	
+	@Override
+	public void back(View v) {
+		finish();
+	}
+
+
+	CustomListView.OnRefreshListener myRefreshListener = new CustomListView.OnRefreshListener() {
+		public void onRefresh() {
+			getData("下拉刷新");
+		}
+	};
+	
+	CustomListView.OnLoadMoreListener myLoadMoreListener = new CustomListView.OnLoadMoreListener() {
+		public void onLoadMore() {
+			getData("上拉加载更多");
+		}
+	};
+
+	private void getData(String type) {
+		if ("下拉刷新".equals(type)) {
+			getList(0);
+			this.lv_res.onRefreshComplete();
+		} else {
+			getList(this.min_id);
+			this.lv_res.onLoadMoreComplete();
+		}
+	}
+	
+	public void reloadData(View v){
+		getList(0);
+		this.lv_res.onRefreshComplete();
+	}
+	private void getList(final long now){
+		String url=ChatHttpUrl.HOSTURL+CloudResourceUrl.GKK+"?u_id="+this.user.getId()+"&u_type="+this.user.getUsertype()+"&size="+this.pageSize;
+		if(now>0){
+			url+="&id="+this.min_id;
+		}
+		new AsynHttp(new HttpTask(url,null) {
+			List<CloudResource> newDatas=new ArrayList<CloudResource>();
+			public void onStart() {
+				WaitProgressDialog.show(GkkActivity.this, true, true);
+				if(now==0){
+					list.clear();
+				}
+			};
+			public void onSuccess(String json) {
+				JSONObject jsonObject;
+				try {
+					jsonObject = new JSONObject(json);
+					min_id=jsonObject.optLong("min_id");
+					newDatas=JSON.parseArray(jsonObject.optString("list"), CloudResource.class);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			};
+			public void onFinished() {
+				if(newDatas!=null&&newDatas.size()>0){
+					list.addAll(newDatas);
+					if(newDatas.size()<pageSize){
+						lv_res.setCanLoadMore(false);
+					}
+				}
+				if(list.size()<1){
+					resContainer.setVisibility(View.GONE);
+					noresource.setVisibility(View.VISIBLE);
+				}else{
+					resContainer.setVisibility(View.VISIBLE);
+					noresource.setVisibility(View.GONE);
+					if(adapter==null){
+						adapter=new CloudResourceListAdapter(list, GkkActivity.this);
+						lv_res.setAdapter(adapter);
+					}else{
+						adapter.notifyDataSetChanged();
+					}
+				}
+				WaitProgressDialog.hideDialog();
+			}
+			public void onError(){
+				WaitProgressDialog.hideDialog();
+				super.onError();
+			}
+			
+		});
+	}
+}

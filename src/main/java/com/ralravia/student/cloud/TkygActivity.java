@@ -1,0 +1,195 @@
+package com.ralravia.student.cloud;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.ralravia.chat.domain.User;
+import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.http.CloudResourceUrl;
+import com.ralravia.student.ChatApplication;
+import com.ralravia.student.R;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.student.adapter.CloudResourceListAdapter;
+import com.ralravia.student.domain.CloudResource;
+import com.ralravia.utils.AsynHttp;
+import com.ralravia.utils.HttpTask;
+import com.ralravia.widget.CustomListView;
+import com.ralravia.widget.WaitProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TkygActivity extends BaseActivity {
+
+	private CustomListView lv_res;
+	private LinearLayout resContainer;
+	private TextView noresource;
+
+	private User user;
+	private int pageSize = 20;// 每页记录数
+	private long min_id;
+
+	private CloudResourceListAdapter adapter;
+	private List<CloudResource> list = new ArrayList<CloudResource>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tkyg);
+		initWidget();
+		user = ChatApplication.getInstance().getUser_2();
+
+		getList(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private void initWidget() {
+		resContainer = (LinearLayout) findViewById(R.id.resContainer);
+		noresource = (TextView) findViewById(R.id.noresource);
+		lv_res = (CustomListView) findViewById(R.id.reslist);
+		lv_res.setClickable(true);
+		lv_res.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position != 0 && position <= list.size()) {
+					Intent intent = new Intent(TkygActivity.this,
+							TkygDetailActivity.class);
+					intent.putExtra("id", list.get(position - 1).getId());
+					intent.putExtra("restype", list.get(position - 1)
+							.getRes_type());
+					startActivity(intent);
+				}
+			}
+		});
+		lv_res.setOnRefreshListener(myRefreshListener);
+		lv_res.setOnLoadListener(myLoadMoreListener);
+	}
+
+	@Override
+	public void back(View v) {
+		finish();
+	}
+
+	private void getData(String action) {
+		if ("下拉刷新".equals(action)) {
+			getList(0);
+			lv_res.onRefreshComplete();
+		} else {
+			getList(min_id);
+			lv_res.onLoadMoreComplete();
+		}
+	}
+
+	public void reloadData(View v) {
+		getList(0);
+		lv_res.onRefreshComplete();
+	}
+
+	private void getList(final long now) {
+		String path = ChatHttpUrl.HOSTURL
+				+ CloudResourceUrl.TONGKE
+				+ "?u_id="
+				+ user.getId()
+				+ "&u_type=" + user.getUsertype() + "&size=" + pageSize;
+
+		if (now > 0) {// 加载更多
+			path += "&id=" + min_id;
+		}
+
+		HttpTask task = new HttpTask(path, null) {
+			List<CloudResource> newDatas = new ArrayList<CloudResource>();
+
+			@Override
+			public void onStart() {
+				WaitProgressDialog.show(TkygActivity.this, true, true);
+				if (now == 0) {
+					list.clear();
+				}
+			}
+
+			@Override
+			public void onSuccess(String response) {
+				try {
+					JSONObject jsonObject = new JSONObject(response);
+					min_id = jsonObject.optLong("min_id");
+					String resstr = jsonObject.optString("list");
+					newDatas = JSON.parseArray(resstr, CloudResource.class);
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			@Override
+			public void onFinished() {
+
+				if (newDatas != null && newDatas.size() > 0) {
+					list.addAll(newDatas);
+					if (newDatas.size() < pageSize) {
+						lv_res.setCanLoadMore(false);
+					}
+				}
+
+				if (list.size() < 1) {
+					resContainer.setVisibility(View.GONE);
+					noresource.setVisibility(View.VISIBLE);
+				} else {
+					resContainer.setVisibility(View.VISIBLE);
+					noresource.setVisibility(View.GONE);
+
+					if (adapter == null) {
+						adapter = new CloudResourceListAdapter(list,
+								TkygActivity.this);
+						lv_res.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
+				}
+
+				WaitProgressDialog.hideDialog();
+
+			}
+
+			@Override
+			public void onError() {
+				WaitProgressDialog.hideDialog();
+				super.onError();
+			}
+
+		};
+		new AsynHttp(task);
+
+	}
+
+	CustomListView.OnRefreshListener myRefreshListener = new CustomListView.OnRefreshListener() {
+
+		@Override
+		public void onRefresh() {
+			String action = "下拉刷新";
+			getData(action);
+		}
+	};
+	CustomListView.OnLoadMoreListener myLoadMoreListener = new CustomListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() {
+			String action = "上拉加载更多";
+			getData(action);
+		}
+	};
+
+}
