@@ -4,7 +4,8 @@ import android.os.Environment;
 
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.http.DownLoadManager;
-import com.ralravia.utils.CommonUtils;
+import com.ralravia.http.HttpClient;
+import com.ralravia.utils.Tools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +31,7 @@ public class ContactImageDownloader implements Runnable {
 
     public ContactImageDownloader(List<Contact> contactList) {
         this.contactList = contactList;
-        if (CommonUtils.isExitsSdcard()) {
+        if (Tools.hasSdcard()) {
             // 检查图片目录是否存在
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/ralraviaChat/head/");
             if (!file.exists()) {
@@ -67,7 +68,7 @@ public class ContactImageDownloader implements Runnable {
             String imageName = getImageName(contact.getLogo());
             if (imageName != null && isNewImage(contact.getUserid(), imageName)) {
                 String dirpath = Environment.getExternalStorageDirectory().getPath() + "/ralraviaChat/head/" + contact.getUserid() + "/";
-                DownLoadManager.getImageFromServer("http://203.0.113.10" + contact.getLogo(), dirpath, imageName);
+                DownLoadManager.getImageFromServer("http://" + HttpClient.REGISTER_HOST + contact.getLogo(), dirpath, imageName);
             }
         }
         try {

@@ -19,7 +19,9 @@ public class HttpClient {
 	public static final String GETREGISTERURL="http://fq.campus-cloud.example/kapi/get_reg_domain";
 	public static final String GET_SERVER_VERSION = "http://edu.campus-cloud.example/api/exampleCloudSchool.ashx?n=3&a=1&b=1";
 
-	public static String REGISTER_HOSTURL = "http://203.0.113.10:8099";
+	// 注册服务器地址,运行和测试时由系统属性 ralravia.register.host 指向本机
+	public static String REGISTER_HOST = System.getProperty("ralravia.register.host", "203.0.113.10");
+	public static String REGISTER_HOSTURL = "http://" + REGISTER_HOST + ":8099";
 	public static String REGISTER_URL = "/kapi/reg";
 	public static String GET_SCHOOLS = "/kapi/get_school_list";
 	public static String GET_GRADES = "/kapi/get_nj_list";

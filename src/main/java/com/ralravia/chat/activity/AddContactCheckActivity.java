@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;

@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,8 +16,8 @@ import com.easemob.chat.EMContactManager;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.utils.JSONUtil;
 import com.ralravia.utils.UserUtils;
 

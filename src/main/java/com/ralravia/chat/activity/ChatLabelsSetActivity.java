@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;

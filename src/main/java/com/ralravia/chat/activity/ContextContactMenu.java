@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;

@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -18,8 +19,8 @@ import com.easemob.exceptions.EaseMobException;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.utils.JSONUtil;
 import com.ralravia.utils.UserUtils;
 

@@ -1,5 +1,6 @@
 package com.ralravia.chat.activity;
 
+import com.ralravia.student.activity.BaseActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -16,8 +17,8 @@ import com.ralravia.chat.domain.Contact;
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 
 import java.util.HashMap;
 import java.util.List;

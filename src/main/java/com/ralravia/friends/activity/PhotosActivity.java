@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.ralravia.chat.activity.BaseActivity;
+import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.chat.domain.User;
 import com.ralravia.friends.adapter.AutographBookListAdapter;
 import com.ralravia.friends.domain.AutographBook;

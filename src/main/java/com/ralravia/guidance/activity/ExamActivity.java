@@ -29,10 +29,10 @@ import com.ralravia.guidance.damain.Question;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.BaseFragmentActivity;
-import com.ralravia.utils.AsynHttp;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.ExamUtil;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExamActivity extends BaseFragmentActivity {
+public class ExamActivity extends BaseActivity {
 	private List<Question> questions=new ArrayList<Question>();
 	private int currentQuestion=0;
 	private ImageView backbtn;

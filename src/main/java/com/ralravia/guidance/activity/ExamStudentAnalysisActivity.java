@@ -27,8 +27,8 @@ import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.LineEditText;
 import com.ralravia.widget.WaitProgressDialog;
 

@@ -24,9 +24,9 @@ import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.BaseFragmentActivity;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyGoodQuestionDetailActivity extends BaseFragmentActivity {
+public class MyGoodQuestionDetailActivity extends BaseActivity {
 	private View examView, startexamView;
 	private QuestionFragment currentFragment;
 	private List<String> questionList;

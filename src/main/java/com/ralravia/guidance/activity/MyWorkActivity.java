@@ -34,10 +34,10 @@ import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.http.HttpClient;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.BaseFragmentActivity;
-import com.ralravia.utils.AsynHttp;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.ExamUtil;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyWorkActivity extends BaseFragmentActivity{
+public class MyWorkActivity extends BaseActivity{
 	private List<Question> questions = new ArrayList<Question>();
 	private int currentQuestion=0;
 	private Button nextbtn,prebtn,xuanze;

@@ -49,10 +49,10 @@ import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.http.HttpClient;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.BaseFragmentActivity;
-import com.ralravia.utils.AsynHttp;
+import com.ralravia.student.activity.BaseActivity;
+import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.ExamUtil;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.LineEditText;
 import com.ralravia.widget.WaitProgressDialog;
 
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PracticeActivity extends BaseFragmentActivity {
+public class PracticeActivity extends BaseActivity {
 	private Button nextbtn;
 	private Button prebtn;
 	private Button xuanze;

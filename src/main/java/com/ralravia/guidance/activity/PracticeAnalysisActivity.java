@@ -36,9 +36,9 @@ import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
-import com.ralravia.utils.AsynHttp;
+import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.FormatData;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.io.FileInputStream;

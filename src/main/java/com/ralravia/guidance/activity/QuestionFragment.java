@@ -16,8 +16,8 @@ import com.ralravia.guidance.damain.Question;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.HashMap;

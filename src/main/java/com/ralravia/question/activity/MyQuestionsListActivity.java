@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralravia.chat.activity.BaseActivity;
+import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.QuestionHttpURL;
 import com.ralravia.question.adapter.MyAnswersListAdapter;
@@ -24,9 +24,9 @@ import com.ralravia.question.domain.QuestionList;
 import com.ralravia.question.domain.QuestionPage;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
+import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.FastjsonUtil;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.CustomListView;
 import com.ralravia.widget.WaitProgressDialog;
 

@@ -19,8 +19,8 @@ import com.ralravia.student.cloud.JpkcActivity;
 import com.ralravia.student.cloud.JzxxActivity;
 import com.ralravia.student.cloud.SelfStudyActivity;
 import com.ralravia.student.cloud.SkActivity;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;

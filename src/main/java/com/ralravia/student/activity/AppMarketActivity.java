@@ -13,8 +13,8 @@ import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.adapter.AppsGridAdapter;
 import com.ralravia.student.domain.APPDemo;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;

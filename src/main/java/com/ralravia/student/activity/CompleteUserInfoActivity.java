@@ -26,8 +26,8 @@ import com.ralravia.student.domain.Grade;
 import com.ralravia.student.domain.GradeClass;
 import com.ralravia.student.domain.School;
 import com.ralravia.student.domain.Subject;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -30,9 +30,8 @@ import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.CommonUtils;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.utils.JSONUtil;
 import com.ralravia.utils.NetUtil;
 
@@ -114,7 +113,7 @@ public class LoginActivity extends Activity {
 		            if(getCurrentFocus()!=null)    
 		                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);    
 		        }   
-		       if(!CommonUtils.isNetWorkConnected(this)){
+		       if(!NetUtil.checkNet(this)){
 				Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -190,6 +189,7 @@ public class LoginActivity extends Activity {
 		param.put("account", account);
 		param.put("pwd", password);
 		AsynHttp task = new AsynHttp(new HttpTask(path,param) {
+			boolean success = false;
 			
 			@Override
 			public void onStart() {
@@ -226,6 +226,7 @@ public class LoginActivity extends Activity {
 						}
 						else {
 							ChatApplication.getInstance().saveUser(user);
+							success = true;
 						}
 					}else{
 						ChatApplication.getInstance().setUser(null);
@@ -243,7 +244,7 @@ public class LoginActivity extends Activity {
 			
 			@Override
 			public void onFinished() {
-				if(ChatApplication.getInstance().getUser_2() != null){
+				if(success){
 					pd.setMessage("登录聊天服务器。。。");
 					loginChat();
 					pd.setMessage("加载联系人。。。");

@@ -20,8 +20,8 @@ import com.ralravia.student.R;
 import com.ralravia.student.adapter.MyNewsFilesListAdapter;
 import com.ralravia.student.domain.NewsInfomation;
 import com.ralravia.student.domain.NewsInfomationFile;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.NoScrollListView;
 
 import java.io.File;

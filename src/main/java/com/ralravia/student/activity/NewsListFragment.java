@@ -15,8 +15,8 @@ import com.ralravia.http.AppHttpUrl;
 import com.ralravia.student.R;
 import com.ralravia.student.adapter.MyNewsListAdapter;
 import com.ralravia.student.domain.NewsInfomation;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.CustomListView;
 
 import java.util.ArrayList;

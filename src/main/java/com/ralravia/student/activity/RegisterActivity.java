@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.ralravia.http.HttpClient;
 import com.ralravia.student.R;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 
 import java.util.HashMap;
 
-public class RegisterActivity extends com.ralravia.chat.activity.BaseActivity implements View.OnClickListener{
+public class RegisterActivity extends BaseActivity implements View.OnClickListener{
 	private EditText userNameEditText;
 	private EditText passwordEditText;
 	private EditText confirmPwdEditText;

@@ -18,8 +18,8 @@ import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.domain.CloudResource;
 import com.ralravia.student.domain.FavoriteCloudResource;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,8 +25,8 @@ import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.student.adapter.CloudResourceCommentsAdapter;
 import com.ralravia.student.domain.CloudResource;
 import com.ralravia.student.domain.CloudResourceComment;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.NoScrollListView;
 import com.ralravia.widget.WaitProgressDialog;
 

@@ -17,8 +17,8 @@ import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.student.adapter.CloudResourceListAdapter;
 import com.ralravia.student.domain.CloudResource;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.CustomListView;
 import com.ralravia.widget.WaitProgressDialog;
 

@@ -26,8 +26,8 @@ import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.student.adapter.CloudResourceCommentsAdapter;
 import com.ralravia.student.domain.CloudResource;
 import com.ralravia.student.domain.CloudResourceComment;
-import com.ralravia.utils.AsynHttp;
-import com.ralravia.utils.HttpTask;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.HttpTask;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.io.File;

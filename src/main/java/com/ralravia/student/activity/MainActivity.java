@@ -1,0 +1,129 @@
+package com.ralravia.student.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.ralravia.chat.Constant;
+import com.ralravia.student.ChatApplication;
+import com.ralravia.student.R;
+
+/**
+ * 主页面:首页、作业、问答、班级圈、消息五个标签
+ */
+public class MainActivity extends BaseActivity {
+
+	private Button[] mTabs;
+	private Fragment[] fragments;
+	private int currentTabIndex = -1;
+	private TextView unreadLabel;
+	// 账号在别处登录
+	public boolean isConflict = false;
+	// 账号被移除
+	private boolean isCurrentAccountRemoved = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		if (savedInstanceState != null) {
+			isConflict = savedInstanceState.getBoolean("isConflict", false);
+			isCurrentAccountRemoved = savedInstanceState.getBoolean(Constant.ACCOUNT_REMOVED, false);
+		}
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_home), (Button) findViewById(R.id.btn_work),
+				(Button) findViewById(R.id.btn_question), (Button) findViewById(R.id.btn_wequan),
+				(Button) findViewById(R.id.btn_contact) };
+		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
+
+		fragments = new Fragment[] { null, null, null, null, null };
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			if (fragment != null) {
+				trx.add(R.id.fragment_container, fragment).hide(fragment);
+			}
+		}
+		trx.commit();
+		switchTab(getIntent().getIntExtra("currentIndex", 0));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		switchTab(intent.getIntExtra("currentIndex", currentTabIndex));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateUnreadAddressLable();
+	}
+
+	/**
+	 * 标签按钮点击
+	 */
+	public void onTabClicked(View view) {
+		for (int i = 0; i < mTabs.length; i++) {
+			if (mTabs[i] == view) {
+				switchTab(i);
+			}
+		}
+	}
+
+	private void switchTab(int index) {
+		if (index == currentTabIndex) {
+			return;
+		}
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		if (currentTabIndex >= 0) {
+			mTabs[currentTabIndex].setSelected(false);
+			if (fragments[currentTabIndex] != null) {
+				trx.hide(fragments[currentTabIndex]);
+			}
+		}
+		if (fragments[index] != null) {
+			trx.show(fragments[index]);
+		}
+		trx.commit();
+		mTabs[index].setSelected(true);
+		currentTabIndex = index;
+	}
+
+	/**
+	 * 刷新消息标签上的未读数
+	 */
+	public void updateUnreadAddressLable() {
+		int count = EMChatManager.getInstance().getUnreadMsgsCount() + ChatApplication.getInstance().getNewFriendsCount();
+		if (count > 0) {
+			unreadLabel.setText(String.valueOf(count));
+			unreadLabel.setVisibility(View.VISIBLE);
+		} else {
+			unreadLabel.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ChatApplication.getInstance().promptExitApp(this);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("isConflict", isConflict);
+		outState.putBoolean(Constant.ACCOUNT_REMOVED, isCurrentAccountRemoved);
+		super.onSaveInstanceState(outState);
+	}
+}

@@ -1,0 +1,99 @@
+package com.ralravia.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.easemob.chat.EMChatManager;
+import com.ralravia.AppTestSupport;
+import com.ralravia.chat.db.ContactDao;
+import com.ralravia.chat.db.GroupDao;
+import com.ralravia.student.ChatApplication;
+import com.ralravia.student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestSupport {
+
+	private LoginActivity loginScreen() throws Exception {
+		LogoActivity logo = launch(LogoActivity.class, null);
+		Intent next = nextStarted(logo);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		return launch(LoginActivity.class, next);
+	}
+
+	private LoginActivity login(String account, String password) throws Exception {
+		LoginActivity login = loginScreen();
+		type(login, R.id.username, account);
+		type(login, R.id.password, password);
+		click(login, "登录");
+		return login;
+	}
+
+	private String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	@Test
+	public void startShowsTheLogoThenTheLoginScreen() throws Exception {
+		LogoActivity logo = launch(LogoActivity.class, null);
+		assertTrue(logo.findViewById(R.id.welcome_logo) != null);
+		assertEquals(LoginActivity.class.getName(), nextStarted(logo).getComponent().getClassName());
+	}
+
+	@Test
+	public void studentLogsInAndReachesTheMainScreen() throws Exception {
+		LoginActivity login = login("student", "123456");
+		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals("李明", ChatApplication.getInstance().getUser_2().getName());
+		assertEquals("s1001", await(() -> EMChatManager.getInstance().getCurrentUser()));
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("七年级1班学生", new GroupDao(context).getContactGroupList().get(0).getName());
+		assertEquals(4, await(() -> new ContactDao(context).getContactList().size() == 4 ? 4 : null).intValue());
+		assertFalse(ChatApplication.getInstance().hasExpired());
+	}
+
+	@Test
+	public void savedLoginGoesStraightToTheMainScreenUntilItExpires() throws Exception {
+		nextStarted(login("student", "123456"));
+		await(() -> EMChatManager.getInstance().getCurrentUser());
+		assertEquals(MainActivity.class.getName(), nextStarted(launch(LogoActivity.class, null)).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted(launch(LoginActivity.class, null)).getComponent().getClassName());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("RalraviaStudentLoginUser", Context.MODE_PRIVATE).edit()
+				.putLong("time", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+		assertTrue(ChatApplication.getInstance().hasExpired());
+		assertEquals(LoginActivity.class.getName(), nextStarted(launch(LogoActivity.class, null)).getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedEvenWithAnExpiredSavedLogin() throws Exception {
+		nextStarted(login("student", "123456"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("RalraviaStudentLoginUser", Context.MODE_PRIVATE).edit()
+				.putLong("time", 1).commit();
+		ChatApplication.getInstance().setUser(null);
+		LoginActivity login = login("student", "wrong");
+		awaitToast(text(R.string.loginerror));
+		Thread.sleep(300);
+		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldsAndTeacherOrParentAccountsAreRefused() throws Exception {
+		LoginActivity login = login("student", "");
+		awaitToast(text(R.string.loginnullerror));
+		login("teacher", "123456");
+		awaitToast(text(R.string.teacher_loginerrror));
+		login("parent", "123456");
+		awaitToast(text(R.string.parents_loginerrror));
+		assertNull(ChatApplication.getInstance().getUser_2());
+	}
+}
