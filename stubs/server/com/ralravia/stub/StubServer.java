@@ -82,7 +82,7 @@ public class StubServer {
 		routes.clear();
 		CoreApi.register();
 		for (int port : new int[] { 80, 8099 }) {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
 			server.createContext("/", StubServer::serve);
 			server.start();
 			servers.add(server);
