@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralravia.stub.StubServer;
+import com.ralravia.widget.CustomListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,5 +95,18 @@ public abstract class AppTestSupport {
 	/** Waits for a toast with the given text. */
 	public static void awaitToast(final String text) throws Exception {
 		await(() -> ShadowToast.showedToast(text));
+	}
+
+	/** Pulls the list down past its refresh distance and lets go. */
+	public static void pullToRefresh(CustomListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 300, 0));
+	}
+
+	/** Taps the list's "load more" footer. */
+	public static void loadMore(CustomListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 }

@@ -18,7 +18,7 @@ import com.ralravia.guidance.damain.Question;
 import com.ralravia.student.R;
 import com.ralravia.utils.ExamUtil;
 import com.ralravia.widget.LineEditText;
-import com.ralravia.widget.UnderlineEditText;
+import com.ralravia.widget.LineEditText;
 
 public class BlankQuestionFragment extends QuestionFragment {
 	private BlankViewGroup options;
@@ -87,7 +87,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 					num.setText(textarray[i]);
 					num.setTextSize(20);
 					num.setTextColor(getResources().getColor(R.color.black));
-					final UnderlineEditText et = new UnderlineEditText(
+					final LineEditText et = new LineEditText(
 							getActivity(), null);
 					et.setWidth(120);
 					et.setTag(i);
@@ -132,7 +132,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 				num.setText(textarray[0]);
 				num.setTextSize(20);
 				num.setTextColor(getResources().getColor(R.color.black));
-				final UnderlineEditText et = new UnderlineEditText(getActivity(), null);
+				final LineEditText et = new LineEditText(getActivity(), null);
 				et.setWidth(120);
 				et.setTag(0);
 
@@ -188,7 +188,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 					num.setText(textarray[i]);
 					num.setTextSize(20);
 					num.setTextColor(getResources().getColor(R.color.black));
-					final UnderlineEditText et = new UnderlineEditText(
+					final LineEditText et = new LineEditText(
 							getActivity(), null);
 					et.setWidth(120);
 					et.setTag(i);
@@ -212,7 +212,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 				num.setText(textarray[0]);
 				num.setTextSize(20);
 				num.setTextColor(getResources().getColor(R.color.black));
-				UnderlineEditText et = new UnderlineEditText(getActivity(), null);
+				LineEditText et = new LineEditText(getActivity(), null);
 				et.setWidth(120);
 				et.setTag(0);
 

@@ -42,8 +42,8 @@ import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.utils.FormatData;
 import com.ralravia.http.HttpTask;
-import com.ralravia.widget.MyGridView;
-import com.ralravia.widget.MyListView;
+import com.ralravia.widget.NoScrollGridView;
+import com.ralravia.widget.NoScrollListView;
 import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
     private ImageView iv_back;
     private TextView questionTitle, answer;
     private RadioGroup options;
-    private MyGridView gv_students;
-    private MyListView lv_zhuzhuangtu;
+    private NoScrollGridView gv_students;
+    private NoScrollListView lv_zhuzhuangtu;
     private PopupWindow pw;
     private TextView groupAll;
     private LinearLayout banjiBtn;
@@ -259,8 +259,8 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
         options = (RadioGroup) findViewById(R.id.options);
         questionTitle = (TextView) findViewById(R.id.questionTitle);
         answer = (TextView) findViewById(R.id.answer);
-        gv_students = (MyGridView) findViewById(R.id.gv_students);
-        lv_zhuzhuangtu = (MyListView) findViewById(R.id.lv_zhuzhangtu);
+        gv_students = (NoScrollGridView) findViewById(R.id.gv_students);
+        lv_zhuzhuangtu = (NoScrollListView) findViewById(R.id.lv_zhuzhangtu);
         banjiBtn = (LinearLayout) findViewById(R.id.banji);
         ll_answers = (LinearLayout) findViewById(R.id.ll_answers);
 
