@@ -15,21 +15,22 @@ import com.ralravia.friends.adapter.AutographBookListAdapter;
 import com.ralravia.friends.domain.AutographBook;
 import com.ralravia.friends.domain.AutographBookData;
 import com.ralravia.friends.domain.AutographBookList;
-import com.ralravia.friends.util.Bimp;
-import com.ralravia.friends.util.FastjsonUtil;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.AutographBookHttpURL;
 import com.ralravia.http.HttpTask;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
+import com.ralravia.utils.FastjsonUtil;
 import com.ralravia.widget.CustomListView;
+import com.ralravia.work.activity.ImageBucketActivity;
+import com.ralravia.work.util.Bimp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends Activity {
 	public static final String NEWDATA="post_new_data";
-	public static final int POSTNEWS=1;
+	public static final int POSTNEWS=Bimp.POST_ALBUM;
 	public static final int MAXPHOTO=15;
 	public AutographBookListAdapter mAdapter;
 	List<AutographBookData> listdatas=new ArrayList<AutographBookData>();

@@ -3,6 +3,7 @@ package com.ralravia.friends.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class PhotoDetailWebViewActivity extends Activity implements View.OnClick
 		localcover = intent.getIntExtra("localcover", 0);
 		detailUrl += n_id;
 		tvTitle = (TextView) findViewById(R.id.title);
-		tvTitle.setText(title);
+		tvTitle.setText(Html.fromHtml(data.getTitle()));
 		refresh = (LinearLayout) findViewById(R.id.refresh);
 		llpost = (LinearLayout) findViewById(R.id.post);
 		btns = (LinearLayout) findViewById(R.id.btns);

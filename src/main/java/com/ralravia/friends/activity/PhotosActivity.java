@@ -15,7 +15,6 @@ import com.ralravia.friends.adapter.AutographBookListAdapter;
 import com.ralravia.friends.domain.AutographBook;
 import com.ralravia.friends.domain.AutographBookData;
 import com.ralravia.friends.domain.AutographBookList;
-import com.ralravia.friends.util.Bimp;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.AutographBookHttpURL;
 import com.ralravia.http.HttpTask;
@@ -24,6 +23,8 @@ import com.ralravia.student.R;
 import com.ralravia.utils.FastjsonUtil;
 import com.ralravia.widget.CustomListView;
 import com.ralravia.widget.WaitProgressDialog;
+import com.ralravia.work.activity.ImageBucketActivity;
+import com.ralravia.work.util.Bimp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class PhotosActivity extends BaseActivity {
 	private ImageButton ibPhoto;
 	int newsPosition;
 	public static final String NEWDATA = "post_new_data";
-	public static final int POSTNEWS = 1;
+	public static final int POSTNEWS = Bimp.POST_ALBUM;
 	public static final int MAXPHOTO = 15;
 
 	@Override

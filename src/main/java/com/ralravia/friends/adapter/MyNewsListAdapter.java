@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralravia.friends.activity.ImageBucketActivity;
 import com.ralravia.friends.domain.FriendNewsComment;
 import com.ralravia.friends.domain.FriendNewsData;
 import com.ralravia.friends.domain.FriendNewsImage;
-import com.ralravia.friends.util.Bimp;
 import com.ralravia.student.R;
 import com.ralravia.utils.NumberFormat;
+import com.ralravia.work.activity.ImageBucketActivity;
+import com.ralravia.work.util.Bimp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.btn_contact) };
 		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
 
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { null, null, null, new com.ralravia.friends.activity.FriendCircleFragment(), null };
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
