@@ -91,7 +91,7 @@ public class FriendsApi {
 					.fluentPut("commentable", (int) r.getLong("commentable")).fluentPut("shareable", (int) r.getLong("shareable"))
 					.fluentPut("photos", new JSONArray()).fluentPut("praises", new JSONArray())
 					.fluentPut("favorites", new JSONArray()).fluentPut("comments", new JSONArray());
-			for (String attach : save("a" + a.get("id"), r)) {
+			for (Object attach : save("a" + a.get("id"), r)) {
 				a.getJSONArray("photos").add(new JSONObject().fluentPut("attach", attach));
 			}
 			list("fp_albums").add(a);
