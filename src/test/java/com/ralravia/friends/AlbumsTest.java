@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralravia.friends.activity.PhotoDetailWebViewActivity;
 import com.ralravia.friends.activity.PhotosActivity;
@@ -127,13 +128,18 @@ public class AlbumsTest extends FriendsTestSupport {
 
 	@Test
 	public void praisesAndCommentsShowOnTheAlbum() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			StubServer.find("fp_albums", "id", 1).getJSONArray("comments").add(JSON.parseObject("{replyId:1002,comment:'第" + i + "条',isReplyId:0}"));
+		}
 		ActivityController<PhotosActivity> albums = albums();
 		PhotoDetailWebViewActivity detail = open(albums.get(), "春游");
 		int comments = Integer.parseInt(text(detail.getWindow().getDecorView(), R.id.tvcomment));
 		detail.findViewById(R.id.llcomment).performClick();
 		PraisesCommentsActivity page = launch(PraisesCommentsActivity.class, nextStarted(detail));
 		CustomListView list = (CustomListView) page.findViewById(R.id.list);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == comments + 3);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 3);
+		loadMore(list);
+		await(() -> list.getAdapter().getCount() == comments + 3);
 		GridView avatars = (GridView) row(list, 1).findViewById(R.id.gv_avatars);
 		int praisers = avatars.getAdapter().getCount();
 		page.findViewById(R.id.praise).performClick();
@@ -146,15 +152,20 @@ public class AlbumsTest extends FriendsTestSupport {
 		page.findViewById(R.id.send_msg).performClick();
 		await(() -> list.getAdapter().getCount() == comments + 4);
 		View mine = row(list, comments + 2);
-		assertEquals("李明", text(mine, R.id.send_name));
-		assertEquals("赵刚", text(mine, R.id.reply_name));
+		assertEquals("李明 赵刚 谢谢", text(mine, R.id.send_name) + " " + text(mine, R.id.reply_name) + " " + text(mine, R.id.content));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.reply_temp).getVisibility());
+		type(page, R.id.reply, "大家好");
+		page.findViewById(R.id.send_msg).performClick();
+		await(() -> list.getAdapter().getCount() == comments + 5);
+		assertEquals(View.GONE, row(list, comments + 3).findViewById(R.id.reply_temp).getVisibility());
 
 		pullToRefresh(list(albums.get()));
-		await(() -> (comments + 1 + "").equals(text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvcomment)));
+		await(() -> (comments + 2 + "").equals(text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvcomment)));
 		assertEquals(praisers + 1 + "", text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvparse));
-		JSONObject saved = StubServer.find("fp_albums", "id", 1).getJSONArray("comments").getJSONObject(comments);
-		assertEquals("谢谢 1001 1003", saved.getString("comment") + " " + saved.get("replyId") + " " + saved.get("isReplyId"));
+		JSONArray saved = StubServer.find("fp_albums", "id", 1).getJSONArray("comments");
+		assertEquals("谢谢 1001 1003", saved.getJSONObject(comments).getString("comment") + " " + saved.getJSONObject(comments).get("replyId")
+				+ " " + saved.getJSONObject(comments).get("isReplyId"));
+		assertEquals(0, saved.getJSONObject(comments + 1).getIntValue("isReplyId"));
 	}
 
 	@Test

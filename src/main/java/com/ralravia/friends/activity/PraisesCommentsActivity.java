@@ -253,6 +253,7 @@ public class PraisesCommentsActivity extends Activity {
 					}
 					if(commentList.getDatas().size()>0){
 						comments.addAll(commentList.getDatas());
+						now += commentList.getDatas().size();
 					}
 				}
 				if(mAdapter!=null){
@@ -373,6 +374,10 @@ public class PraisesCommentsActivity extends Activity {
 					comments.add(newComment);
 					mAdapter.notifyDataSetChanged();
 					etReply.setText("");
+					isReplyId = "0";
+					isReplyutype = "0";
+					isReplyName = "";
+					etReply.setHint("评论");
 				}
 			});
 		}
