@@ -19,6 +19,8 @@ import com.ralravia.student.cloud.JpkcActivity;
 import com.ralravia.student.cloud.JzxxActivity;
 import com.ralravia.student.cloud.SelfStudyActivity;
 import com.ralravia.student.cloud.SkActivity;
+import com.ralravia.student.cloud.TbktActivity;
+import com.ralravia.student.cloud.TkygActivity;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.HttpTask;
 import com.squareup.picasso.Picasso;
@@ -155,6 +157,12 @@ public class AppInfoActivity extends BaseActivity {
 			break;
 		case 21:
 			intent.setClass(this, BkActivity.class);
+			break;
+		case 22:
+			intent.setClass(this, TkygActivity.class);
+			break;
+		case 23:
+			intent.setClass(this, TbktActivity.class);
 			break;
 		case 24:
 			intent.setClass(this, JzxxActivity.class);

@@ -33,6 +33,8 @@ import com.ralravia.student.cloud.JpkcActivity;
 import com.ralravia.student.cloud.JzxxActivity;
 import com.ralravia.student.cloud.SelfStudyActivity;
 import com.ralravia.student.cloud.SkActivity;
+import com.ralravia.student.cloud.TbktActivity;
+import com.ralravia.student.cloud.TkygActivity;
 import com.ralravia.student.domain.APPDemo;
 import com.ralravia.student.domain.CloudResource;
 import com.ralravia.student.domain.OnlineKetang;
@@ -419,6 +421,12 @@ public class HomeFragment extends Fragment{
 				break;
 			case 21:
 				intent.setClass(getActivity(), BkActivity.class);
+				break;
+			case 22:
+				intent.setClass(getActivity(), TkygActivity.class);
+				break;
+			case 23:
+				intent.setClass(getActivity(), TbktActivity.class);
 				break;
 			case 24:
 				intent.setClass(getActivity(), JzxxActivity.class);

@@ -179,6 +179,11 @@ public class FavoriteActivity extends BaseActivity {
 						Uri content_url9 = Uri.parse(data.getDetail_url());     
 						intent.setData(content_url9);
 						break;
+					case 11:
+						intent.putExtra("id", data.getId());
+						intent.putExtra("restype", data.getRes_type());
+						intent.setClass(FavoriteActivity.this, WenDangDetailActivity.class);
+						break;
 					case 17:
 						intent.setAction("android.intent.action.VIEW");     
 						Uri content_url17 = Uri.parse(data.getDetail_url());     
@@ -188,6 +193,12 @@ public class FavoriteActivity extends BaseActivity {
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, BkDetailActivity.class);
+						break;
+					case 22:
+					case 23:
+						intent.putExtra("id", data.getId());
+						intent.putExtra("restype", data.getRes_type());
+						intent.setClass(FavoriteActivity.this, TbktDetailActivity.class);
 						break;
 					case 24:
 						intent.setAction("android.intent.action.VIEW");     

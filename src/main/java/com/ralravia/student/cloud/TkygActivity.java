@@ -67,7 +67,7 @@ public class TkygActivity extends BaseActivity {
 					int position, long id) {
 				if (position != 0 && position <= list.size()) {
 					Intent intent = new Intent(TkygActivity.this,
-							TkygDetailActivity.class);
+							TbktDetailActivity.class);
 					intent.putExtra("id", list.get(position - 1).getId());
 					intent.putExtra("restype", list.get(position - 1)
 							.getRes_type());
