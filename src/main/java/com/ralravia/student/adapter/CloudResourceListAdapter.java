@@ -164,6 +164,8 @@ public class CloudResourceListAdapter extends BaseAdapter {
 					@Override
 					public void onFinished() {
 						if (success) {
+							alls.get(position).setShoucan(!alls.get(position).isShoucan());
+							notifyDataSetChanged();
 							Toast.makeText(context, str + "成功", Toast.LENGTH_SHORT)
 									.show();
 						} else {

@@ -212,7 +212,7 @@ public class BkDetailActivity extends BaseActivity {
 		 }
 		 commentedit.setText("");
 			String  xmlName = CloudResourceUrl.ADDCOMMENT ;
-			String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+(content);
+			String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+Uri.encode(content);
 			HttpTask cTask = new HttpTask(url,null) {
 				
 				@Override
@@ -234,6 +234,7 @@ public class BkDetailActivity extends BaseActivity {
 						comment.setAddtime("Date("+(new Date()).getTime()+")");
 						if(comments == null){
 							comments = new ArrayList<CloudResourceComment>();
+							commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, BkDetailActivity.this));
 						}
 						comments.add(0, comment );
 						commentsAdapter.notifyDataSetChanged();

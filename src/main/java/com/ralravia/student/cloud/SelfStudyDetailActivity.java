@@ -332,7 +332,7 @@ public class SelfStudyDetailActivity extends BaseActivity {
 			String url = ChatHttpUrl.HOSTURL + CloudResourceUrl.ADDCOMMENT
 					+ "?res_type=" + restype + "&res_id=" + id + "&u_id="
 					+ user.getId() + "&u_type=" + user.getUsertype()
-					+ "&content=" + content;
+					+ "&content=" + Uri.encode(content);
 			HttpTask mytask = new HttpTask(url, null) {
 
 				@Override
@@ -355,8 +355,10 @@ public class SelfStudyDetailActivity extends BaseActivity {
 						comment.setAuthor(user.getName());
 						comment.setContent(content);
 						comment.setAddtime("Date(" + new Date().getTime() + ")");
-						if (null == comments)
+						if (null == comments) {
 							comments = new ArrayList<CloudResourceComment>();
+							commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, SelfStudyDetailActivity.this));
+						}
 						comments.add(0, comment);
 						commentsAdapter.notifyDataSetChanged();
 					}

@@ -217,7 +217,7 @@ public class SkDetailActivity extends BaseActivity {
 			String path = ChatHttpUrl.HOSTURL + CloudResourceUrl.ADDCOMMENT
 					+ "?res_type=" + restype + "&res_id=" + id + "&u_id="
 					+ user.getId() + "&u_type=" + user.getUsertype()
-					+ "&content=" + content;
+					+ "&content=" + Uri.encode(content);
 			new AsynHttp(new HttpTask(path, null) {
 
 				@Override
@@ -240,6 +240,7 @@ public class SkDetailActivity extends BaseActivity {
 						c.setAddtime("Date(" + new Date().getTime() + ")");
 						if (comments == null) {
 							comments = new ArrayList<CloudResourceComment>();
+							commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, SkDetailActivity.this));
 						}
 						comments.add(0, c);
 						commentsAdapter.notifyDataSetChanged();

@@ -336,7 +336,7 @@ public class TbktDetailActivity extends BaseActivity {
 		String path = ChatHttpUrl.HOSTURL + CloudResourceUrl.ADDCOMMENT
 				+ "?res_type=" + restype + "&res_id=" + id + "&u_id="
 				+ user.getId() + "&u_type=" + user.getUsertype() + "&content="
-				+ content;
+				+ Uri.encode(content);
 		HttpTask task = new HttpTask(path, null) {
 			@Override
 			public void onStart() {
@@ -359,6 +359,7 @@ public class TbktDetailActivity extends BaseActivity {
 					comment.setAddtime("Date(" + new Date().getTime() + ")");
 					if (comments == null) {
 						comments = new ArrayList<CloudResourceComment>();
+						commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, TbktDetailActivity.this));
 					}
 					comments.add(0, comment);
 					commentsAdapter.notifyDataSetChanged();

@@ -285,6 +285,7 @@ public class WenDangDetailActivity extends BaseActivity {
 
 					if (comments == null) {
 						comments = new ArrayList<CloudResourceComment>();
+						commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, WenDangDetailActivity.this));
 					}
 					comments.add(0, ccc);
 					commentsAdapter.notifyDataSetChanged();
