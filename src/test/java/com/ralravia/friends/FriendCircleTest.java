@@ -52,7 +52,7 @@ public class FriendCircleTest extends FriendsTestSupport {
 		ListView list = (ListView) post.findViewById(R.id.comment_list);
 		String text = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			text += ((TextView) list.getAdapter().getView(i, null, list)).getText() + "|";
+			text += text(list.getAdapter().getView(i, null, list), R.id.content) + "|";
 		}
 		return text;
 	}

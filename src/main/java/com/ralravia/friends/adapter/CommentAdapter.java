@@ -17,7 +17,7 @@ import java.util.List;
 public class CommentAdapter extends ArrayAdapter<FriendNewsComment> {
 
 	public CommentAdapter(Context context) {
-		super(context, R.layout.list_comment);
+		super(context, R.layout.list_comment, R.id.content);
 	}
 
 	public void setData(List<FriendNewsComment> comments) {
@@ -27,10 +27,10 @@ public class CommentAdapter extends ArrayAdapter<FriendNewsComment> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = (TextView) super.getView(position, convertView, parent);
+		View view = super.getView(position, convertView, parent);
 		FriendNewsComment c = getItem(position);
 		String reply = "0".equals(c.getIsReplyId()) ? "" : " 回复 " + c.getIsReplyName();
-		view.setText(c.getReplyName() + reply + "：" + c.getComment());
+		((TextView) view.findViewById(R.id.content)).setText(c.getReplyName() + reply + "：" + c.getComment());
 		return view;
 	}
 }
