@@ -20,6 +20,7 @@ import com.ralravia.student.R;
 import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.work.activity.ImageBucketActivity;
+import com.ralravia.work.util.Bimp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,7 @@ public abstract class FriendsTestSupport extends AppTestSupport {
 
 	/** Opens the photo picker that the activity started, picks the first count device photos and goes on. */
 	public static PublishActivity pickPhotos(Activity from, int count) throws Exception {
+		Bimp.clear();// a finished PublishActivity is not destroyed here, and statics outlive the test
 		Robolectric.setupContentProvider(Photos.class, "media");
 		Intent intent = nextStarted(from);
 		assertEquals(ImageBucketActivity.class.getName(), intent.getComponent().getClassName());
