@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.ralravia.guidance.damain.Grammar;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
-import com.ralravia.http.HttpMultipartPost;
+import com.ralravia.http.UploadProgressTask;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -56,7 +56,7 @@ public class LessonActivity extends BaseActivity {
 	private String teacher;
 	private List<Grammar> grammars = new ArrayList<Grammar>();
 	private MyGrammarListAdapter jiaoanListAdapter;
-	private HttpMultipartPost post;
+	private UploadProgressTask post;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -160,9 +160,9 @@ public class LessonActivity extends BaseActivity {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("caseID", gid);
 					params.put("userID", ChatApplication.getInstance().getUser_2().getId() + "");
-					List<String> videopaths = new ArrayList<String>();
-					videopaths.add(videoPath);
-					post = new HttpMultipartPost(LessonActivity.this, videopaths, GuidanceHttpUrl.HOSTURL
+					HashMap<String, String> videopaths = new HashMap<String, String>();
+					videopaths.put("video", videoPath);
+					post = new UploadProgressTask(LessonActivity.this, videopaths, GuidanceHttpUrl.HOSTURL
 							+ "/defaultmobileupload.ashx", params, handler);
 					post.execute();
 				} else {

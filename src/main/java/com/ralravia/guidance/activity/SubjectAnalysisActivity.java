@@ -146,7 +146,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> adpterView, View view, int position, long id) {
                 // 初始的人数为0 的不能点，也就没有使用的答案
                 if ((Integer) answers.get(position).get("counts") > 0) {
-                    Intent intent = new Intent(SubjectAnalysisActivity.this, SubjectAnalysis2Activity.class);
+                    Intent intent = new Intent(SubjectAnalysisActivity.this, ExamSubjectAnalysis2Activity.class);
                     intent.putExtra("titleID", question.getId());
                     intent.putExtra("pagerID", question.getPaperid());
                     String answer = "";

@@ -1,5 +1,8 @@
 package com.ralravia.guidance.damain;
 
+import com.ralravia.student.ChatApplication;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Question {
@@ -114,6 +117,37 @@ public class Question {
 
 	public JSONObject getJSON() {
 		return null;
+	}
+
+	// 复制长构造函数的字段(题型、题型名、Fragment由子类构造函数设定)
+	public void setQuestion(Question q) {
+		this.questionTitle = q.questionTitle;
+		this.answer = q.answer;
+		this.id = q.id;
+		this.paperid = q.paperid;
+		this.p_mark = q.p_mark;
+		this.state = q.state;
+		this.userAnswer = q.userAnswer;
+		this.p_knowname = q.p_knowname;
+		this.isGoodQuestion = q.isGoodQuestion;
+		this.knowText = q.knowText;
+		this.otherContext = q.otherContext;
+	}
+
+	// 全部提交时一道题的答案,和单题保存(defaultanswer.ashx)的参数一样
+	protected JSONObject getJSON(String userAnswer) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("UserID", String.valueOf(ChatApplication.getInstance().getUser_2().getId()));
+			json.put("TitleID", id);
+			json.put("PaperID", paperid);
+			json.put("mark", p_mark);
+			json.put("type", strType);
+			json.put("UserAnswer", userAnswer);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
 	}
 
 	public String getStrType() {

@@ -1,0 +1,58 @@
+package com.ralravia.guidance.damain;
+
+import com.ralravia.guidance.activity.BlankQuestionFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 填空题:题目中的'&'是一个空
+ */
+public class BlankQuestion extends Question {
+	private List<String> answers = new ArrayList<String>();// 每个空的正确答案
+	private List<String> blanks = new ArrayList<String>();// 每个空当前填写的内容
+	private List<String> userAnswers = new ArrayList<String>();// 服务器保存的答案
+
+	public BlankQuestion() {
+		setType(QuestionType.FILL_IN_BLANK);
+		setStrType("填空题");
+		fragmentClass = BlankQuestionFragment.class;
+	}
+
+	@Override
+	public List<String> getAnswer() {
+		return answers;
+	}
+
+	public List<String> getBlanks() {
+		return blanks;
+	}
+
+	@Override
+	public List<String> getUserAnswer() {
+		return userAnswers;
+	}
+
+	public String getStringAnswers() {
+		return join(answers);
+	}
+
+	@Override
+	public JSONObject getJSON() {
+		String userAnswer = join(blanks);
+		if (userAnswer.replace(",", "").isEmpty()) {
+			return null;
+		}
+		return getJSON(userAnswer);
+	}
+
+	private static String join(List<String> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) {
+			sb.append(i == 0 ? "" : ",").append(list.get(i));
+		}
+		return sb.toString();
+	}
+}

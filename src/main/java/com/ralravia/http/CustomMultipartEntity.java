@@ -1,0 +1,11 @@
+package com.ralravia.http;
+
+/**
+ * 上传进度
+ */
+public class CustomMultipartEntity {
+
+	public interface ProgressListener {
+		void transferred(long num);
+	}
+}
