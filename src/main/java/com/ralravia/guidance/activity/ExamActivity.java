@@ -71,6 +71,7 @@ public class ExamActivity extends BaseActivity {
 		Bundle bundle=intent.getExtras();
 		id=bundle.getString("id");
 		leftTime=bundle.getLong("p_times")*1000;
+		ExamUtil.isSubmitAll=false;// 之前看过的已提交试卷会留下true
 		getData();
 		initWidget();
 	}

@@ -94,7 +94,8 @@ public class MultipleQuestionFragment extends QuestionFragment {
 						boolean isChecked) {
 					cq.setState("done");
 					if(isChecked){
-						cq.getUserAnswer().add(rb.getTag().toString());
+						if(!cq.getUserAnswer().contains(rb.getTag().toString()))// 恢复已保存的选项时不要重复添加
+							cq.getUserAnswer().add(rb.getTag().toString());
 					}else{
 						cq.getUserAnswer().remove(rb.getTag().toString());
 					}

@@ -628,10 +628,10 @@ public class MyWorkActivity extends BaseActivity{
 					eq.setUserAnswer("");
 					eq.setStuImageAnswerPath(userAnswer);
 				}else{
-					eq.setUserAnswer(userAnswer);
+					eq.setStuTextAnswer(userAnswer);
 				}							
 			}else{				
-				eq.setUserAnswer(userAnswer);
+				eq.setStuTextAnswer(userAnswer);
 			}
 			
 			questions.add(eq);

@@ -1,13 +1,18 @@
 package com.ralravia.guidance.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The student's guidance jobs, from the Intent the home screen's app 41 sends after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,117 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("解方程课件", text(pages, R.id.title));
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewpager);
 		assertEquals(2, (int) await(() -> pager.getAdapter() == null ? null : pager.getAdapter().getCount()));
+	}
+
+	static PracticeActivity practice() throws Exception {
+		PracticeActivity practice = tab(course(courses(), 0), PracticeActivity.class);
+		await(() -> text(practice, R.id.counttext).equals("当前第1题/共5题") && practice.findViewById(R.id.options) != null);
+		return practice;
+	}
+
+	/** Goes to the next question and waits for its fragment. */
+	static void next(Activity paper, String count) throws Exception {
+		click(paper, "下一题");
+		await(() -> text(paper, R.id.counttext).equals(count) && paper.findViewById(R.id.questionNum) != null
+				&& text(paper, R.id.questionNum).equals(count.substring(3, 4) + "."));
+	}
+
+	static CompoundButton option(Activity paper, int i) {
+		return (CompoundButton) ((ViewGroup) paper.findViewById(R.id.options)).getChildAt(i);
+	}
+
+	static void save(Activity paper) throws Exception {
+		click(paper, "保存");
+		awaitToast("保存成功");
+		ShadowToast.reset();
+	}
+
+	static int mark(View row) {
+		return shadowOf(row.findViewById(R.id.correctimage).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void practiceKeepsSavedAnswersAndReviewsThemOnceAllIsSubmitted() throws Exception {
+		PracticeActivity paper = practice();
+		option(paper, 1).performClick();// B, right
+		save(paper);
+		next(paper, "当前第2题/共5题");
+		option(paper, 0).performClick();
+		option(paper, 2).performClick();// AC, right
+		save(paper);
+		next(paper, "当前第3题/共5题");
+		option(paper, 1).performClick();// 错误, wrong
+		save(paper);
+		click(paper, "选择");
+		clickRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lvGroup), 3);
+		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
+		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
+		((TextView) blanks.getChildAt(1)).setText("3");
+		((TextView) blanks.getChildAt(3)).setText("5");// 3,5: wrong
+		save(paper);
+		next(paper, "当前第5题/共5题");
+		type(paper, R.id.et_answer, "先移项，再合并同类项");
+		save(paper);
+
+		paper.finish();
+		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
+		await(() -> text(again, R.id.counttext).equals("当前第1题/共5题") && again.findViewById(R.id.options) != null);
+		assertTrue(option(again, 1).isChecked());
+		next(again, "当前第2题/共5题");
+		assertTrue(option(again, 0).isChecked() && !option(again, 1).isChecked() && option(again, 2).isChecked());
+		click(again, "全部提交");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("提交成功！");
+
+		again.finish();
+		PracticeActivity review = launch(PracticeActivity.class, paper.getIntent());
+		ListView list = (ListView) review.findViewById(R.id.lv_subjects);
+		assertEquals(5, rows(review, R.id.lv_subjects));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		int[] marks = new int[5];
+		for (int i = 0; i < 5; i++) {
+			marks[i] = mark(list.getAdapter().getView(i, null, list));
+		}
+		assertArrayEquals(new int[] { R.drawable.correct, R.drawable.correct, R.drawable.wrong, R.drawable.wrong, R.drawable.weiyue }, marks);
+	}
+
+	@Test
+	public void homeworkKeepsSavedAnswersAndTheExamRevealsAnswersWhenHandedIn() throws Exception {
+		GuidanceMainActivity main = courses();
+		main.findViewById(R.id.work).performClick();
+		MyWorkExamActivity works = follow(main, MyWorkExamActivity.class);
+		assertEquals(2, rows(works, R.id.workexamlist));
+		ListView list = (ListView) works.findViewById(R.id.workexamlist);
+		clickRow(list, 0);// 第三章作业
+		MyWorkActivity work = follow(works, MyWorkActivity.class);
+		await(() -> text(work, R.id.counttext).equals("当前第1题/共2题") && work.findViewById(R.id.options) != null);
+		option(work, 1).performClick();
+		save(work);
+		next(work, "当前第2题/共2题");
+		type(work, R.id.et_answer, "x+1=3");
+		save(work);
+		MyWorkActivity again = launch(MyWorkActivity.class, work.getIntent());
+		await(() -> again.findViewById(R.id.options) != null && option(again, 1) != null);
+		assertTrue(option(again, 1).isChecked());
+		next(again, "当前第2题/共2题");
+		assertEquals("x+1=3", text(again, R.id.et_answer));
+		click(again, "全部提交");
+		awaitToast("提交成功！");
+		assertEquals(View.VISIBLE, again.findViewById(R.id.answer).getVisibility());// 参考答案
+
+		clickRow(list, 1);// 第三章测验, 600 s
+		ExamActivity exam = follow(works, ExamActivity.class);
+		await(() -> exam.findViewById(R.id.options) != null && option(exam, 2) != null);
+		assertEquals(View.GONE, exam.findViewById(R.id.examview).getVisibility());
+		click(exam, "开始考试");
+		assertEquals("00:09:59", await(() -> text(exam, R.id.time).isEmpty() ? null : text(exam, R.id.time)));
+		option(exam, 2).performClick();// C, right
+		assertEquals(View.GONE, exam.findViewById(R.id.correctimage).getVisibility());
+		click(exam, "交卷");
+		assertEquals(View.VISIBLE, exam.findViewById(R.id.correctimage).getVisibility());
+		assertEquals(R.drawable.correct, mark(exam.findViewById(android.R.id.content)));
+		assertEquals("考试结束", await(() -> text(exam, R.id.time).equals("考试结束") ? "考试结束" : null));
 	}
 
 	@Test
