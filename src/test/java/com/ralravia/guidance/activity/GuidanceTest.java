@@ -6,31 +6,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralravia.AppTestSupport;
+import com.ralravia.chat.domain.Contact;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.student.activity.MainActivity;
+import com.ralravia.stub.StubServer;
 
+import java.io.File;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The student's guidance jobs, from the Intent the home screen's app 41 sends after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest extends AppTestSupport {
+
+	/** Each job starts from the data files: answers saved by one test don't reach the next. */
+	@Before
+	public void freshServer() throws Exception {
+		StubServer.start();
+	}
 
 	static GuidanceMainActivity courses() throws Exception {
 		LoginActivity login = launch(LoginActivity.class, null);
@@ -38,6 +55,10 @@ public class GuidanceTest extends AppTestSupport {
 		type(login, R.id.password, "123456");
 		click(login, "登录");
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		return open();
+	}
+
+	static GuidanceMainActivity open() {
 		return launch(GuidanceMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), GuidanceMainActivity.class));
 	}
 
@@ -226,6 +247,88 @@ public class GuidanceTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aGoodQuestionMarkedInPracticeIsListedWithItsNote() throws Exception {
+		PracticeActivity paper = practice();
+		paper.findViewById(R.id.goodQuestion).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.isgoodquestion).performClick();
+		((TextView) dialog.findViewById(R.id.knowtext)).setText("两边同减3");
+		dialog.findViewById(R.id.queding).performClick();
+		awaitToast("保存成功");
+
+		GuidanceMainActivity main = open();
+		main.findViewById(R.id.work).performClick();
+		MyWorkExamActivity works = follow(main, MyWorkExamActivity.class);
+		works.findViewById(R.id.mygoodquestionbtn).performClick();
+		MyGoodQuestionActivity goods = follow(works, MyGoodQuestionActivity.class);
+		assertEquals(1, rows(goods, R.id.goodquestionlist));
+		ListView list = (ListView) goods.findViewById(R.id.goodquestionlist);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("方程2x+3=7的解是", ((TextView) row.findViewById(R.id.homelisttext)).getText().toString());
+		assertEquals("单选题", ((TextView) row.findViewById(R.id.homelisttip)).getText().toString());
+		clickRow(list, 0);
+		MyGoodQuestionDetailActivity detail = follow(goods, MyGoodQuestionDetailActivity.class);
+		assertEquals("方程2x+3=7的解是", awaitText(detail, R.id.questionTitle));
+		detail.findViewById(R.id.goodQuestion).performClick();
+		assertEquals("两边同减3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.knowtext)).getText().toString());
+	}
+
+	@Test
+	public void anEssayWrittenByHandIsSavedAsAnImage() throws Exception {
+		PracticeActivity paper = practice();
+		click(paper, "选择");
+		clickRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lvGroup), 4);
+		await(() -> text(paper, R.id.questionType).equals("简答题"));
+		paper.findViewById(R.id.iv_shouxie).performClick();
+		ShadowActivity.IntentForResult request = await(() -> shadowOf(paper).getNextStartedActivityForResult());
+		StudentTuyaActivity pad = launch(StudentTuyaActivity.class, request.intent);
+		View canvas = pad.findViewById(R.id.tuyaView);
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 80, 0));
+		click(pad, "保存");
+		assertEquals(1, shadowOf(pad).getResultCode());
+		String path = shadowOf(pad).getResultIntent().getStringExtra("path");
+		assertEquals(Environment.getExternalStorageDirectory().getPath() + "/campusChat/essay/1001115.jpg", path);
+		assertTrue(new File(path).length() > 0);
+		shadowOf(paper).receiveResult(request.intent, 1, shadowOf(pad).getResultIntent());
+		assertEquals(View.VISIBLE, paper.findViewById(R.id.iv_answer).getVisibility());
+		save(paper);
+		assertTrue(StubServer.log.contains("POST /defaultsetquestions.ashx"));
+
+		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
+		await(() -> again.findViewById(R.id.options) != null);
+		next(again, "当前第2题/共5题");
+		next(again, "当前第3题/共5题");
+		next(again, "当前第4题/共5题");
+		next(again, "当前第5题/共5题");
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_answer).getVisibility());
+	}
+
+	@Test
+	public void feedbackShowsTheImagesAContactShared() throws Exception {
+		GuidanceActivity course = course(courses(), 0);
+		course.findViewById(R.id.rl_feedback).performClick();
+		FeedbackActivity folders = follow(course, FeedbackActivity.class);
+		GridView grid = (GridView) folders.findViewById(R.id.gv_feedback);
+		popup(folders.findViewById(R.id.xueke), 0);// 七年级1班学生
+		assertEquals(3, grid.getAdapter().getCount());
+		int teacher = 0;
+		while (((Contact) grid.getAdapter().getItem(teacher)).getUserid() != 2001) {
+			teacher++;
+		}
+		clickRow(grid, teacher);
+		CheckFeedbackActivity images = follow(folders, CheckFeedbackActivity.class);
+		GridView shared = (GridView) images.findViewById(R.id.gv_feedback);
+		assertEquals(1, (int) await(() -> shared.getAdapter().getCount() == 1 ? 1 : null));
+		clickRow(shared, 0);
+		GrammarActivity viewer = follow(images, GrammarActivity.class);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	@Test
 	public void courseListFiltersBySubjectAndOpensCoursesAndWork() throws Exception {
 		GuidanceMainActivity main = courses();
 		assertEquals(2, rows(main, R.id.daoxuelist));
@@ -234,6 +337,8 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals(1, list.getAdapter().getCount());
 		popup(main.findViewById(R.id.xueke), -1);
 		assertEquals(2, list.getAdapter().getCount());
+		main.findViewById(R.id.refresh).performClick();
+		assertEquals(2, rows(main, R.id.daoxuelist));
 		clickRow(list, 0);
 		Intent course = nextStarted(main);
 		assertEquals("一元一次方程", course.getStringExtra("text"));
