@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 	}
 	
 	public void register(View view) {
-
+		startActivity(new Intent(this, RegisterActivity.class));
 	}
 
 	public void login(View view) {
