@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestSupport {
@@ -55,17 +56,22 @@ public class RegisterTest extends AppTestSupport {
 		return spinner;
 	}
 
-	/** Picks province, city and county in CityChooseActivity and hands its result back. */
-	private CityChooseActivity chooseCity(CompleteUserInfoActivity complete, int province, int city, int county) throws Exception {
+	/** Picks province, city and county in the CityChooseActivity that the profile screen starts. */
+	private CityChooseActivity pickCity(CompleteUserInfoActivity complete, int province, int city, int county) throws Exception {
 		click(complete, "选择地区");
-		Intent request = nextStarted(complete);
-		CityChooseActivity choose = launch(CityChooseActivity.class, request);
+		CityChooseActivity choose = launch(CityChooseActivity.class, nextStarted(complete));
 		select(choose, R.id.province, province);
 		select(choose, R.id.city, city);
 		select(choose, R.id.couny, county);
 		click(choose, "确定");
-		shadowOf(complete).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		return choose;
+	}
+
+	/** Hands the picked city back to the profile screen and waits for the schools of that county. */
+	private void chooseCity(CompleteUserInfoActivity complete, int province, int city, int county, int schools) throws Exception {
+		CityChooseActivity choose = pickCity(complete, province, city, county);
+		shadowOf(complete).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		spinner(complete, R.id.school, schools);
 	}
 
 	@Test
@@ -74,9 +80,8 @@ public class RegisterTest extends AppTestSupport {
 		click(register, "学生");
 		register(register, "newstudent", "654321", "654321", "13600000009");
 		CompleteUserInfoActivity complete = launch(CompleteUserInfoActivity.class, nextStarted(register));
-		chooseCity(complete, 0, 0, 0);
+		chooseCity(complete, 0, 0, 0, 3);
 		assertEquals("北京市北京市东城区", ((TextView) complete.findViewById(R.id.city)).getText().toString());
-		spinner(complete, R.id.school, 3);
 		select(complete, R.id.school, 1);
 		assertEquals("七年级1班", spinner(complete, R.id.classes, 2).getSelectedItem());
 		click(complete, "完成");
@@ -119,7 +124,7 @@ public class RegisterTest extends AppTestSupport {
 	@Test
 	public void cityChoiceReturnsTheNamesAndTheCountyCode() throws Exception {
 		CompleteUserInfoActivity complete = launch(CompleteUserInfoActivity.class, new Intent().putExtra("role", 2));
-		Intent data = shadowOf(chooseCity(complete, 1, 1, 0)).getResultIntent();
+		Intent data = shadowOf(pickCity(complete, 1, 1, 0)).getResultIntent();
 		assertEquals("江苏省苏州市姑苏区", data.getStringExtra("city"));
 		assertEquals("320508", data.getStringExtra("citycode"));
 	}
@@ -130,8 +135,7 @@ public class RegisterTest extends AppTestSupport {
 		CompleteUserInfoActivity teacher = launch(CompleteUserInfoActivity.class, intent);
 		click(teacher, "完成");
 		awaitToast("完善资料失败");
-		chooseCity(teacher, 1, 0, 0);
-		spinner(teacher, R.id.school, 2);
+		chooseCity(teacher, 1, 0, 0, 2);
 		select(teacher, R.id.school, 1);
 		select(teacher, R.id.grade, 2);
 		select(teacher, R.id.xueke, 1);
@@ -141,11 +145,12 @@ public class RegisterTest extends AppTestSupport {
 		assertEquals("玄武中学 8 2", user.get("unit_name") + " " + user.get("nj") + " " + user.get("subject"));
 
 		CompleteUserInfoActivity researcher = launch(CompleteUserInfoActivity.class, intent.putExtra("role", 3));
-		chooseCity(researcher, 0, 0, 1);
+		chooseCity(researcher, 0, 0, 1, 1);
 		select(researcher, R.id.xueke, 2);
 		click(researcher, "初中");
 		click(researcher, "完成");
-		await(() -> "初中".equals(user.get("xd")));
-		assertEquals("英语 110108", user.get("subject_jy") + " " + user.get("county"));
+		await(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("完善资料成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("英语 初中 110108", user.get("subject_jy") + " " + user.get("xd") + " " + user.get("county"));
 	}
 }
