@@ -1,6 +1,8 @@
 /* Stand-in for the Easemob chat SDK (not the real library): an in-process, in-memory replacement with only the members this app calls. */
 package com.easemob.chat;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
@@ -21,6 +23,7 @@ public class EMMessage {
 	private String from;
 	private String to;
 	private MessageBody body;
+	private final Map<String, String> attributes = new HashMap<String, String>();
 
 	private EMMessage(Type type, Direct direct) {
 		this.type = type;
@@ -52,6 +55,7 @@ public class EMMessage {
 		m.from = from;
 		m.to = to;
 		m.body = body;
+		m.attributes.putAll(attributes);
 		return m;
 	}
 
@@ -103,5 +107,15 @@ public class EMMessage {
 	/** TextMessageBody for TXT, CmdMessageBody for CMD; may be null. */
 	public MessageBody getBody() {
 		return body;
+	}
+
+	/** Extension attribute the app adds to a message (the receivers' copies keep it). */
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
+	public String getStringAttribute(String name, String defaultValue) {
+		String value = attributes.get(name);
+		return value == null ? defaultValue : value;
 	}
 }

@@ -33,6 +33,7 @@ import com.ralravia.http.MyResponse;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.utils.FastjsonUtil;
+import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;
 

@@ -19,6 +19,7 @@ import com.ralravia.http.HttpTask;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.utils.JSONUtil;
+import com.ralravia.widget.WaitProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +140,13 @@ public class GroupContactMessagesActivity extends FragmentActivity {
 	}
 	public void back(View v){
 		finish();
+	}
+	// 资料页(UserDetailsFragment)布局里的按钮
+	public void sendMes(View v){
+		userDetailFragment.sendMes(v);
+	}
+	public void addFriends(View v){
+		userDetailFragment.addFriends(v);
 	}
 
 	public User getUser_2(){

@@ -10,7 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.ralravia.chat.Constant;
+import com.ralravia.chat.activity.ContactsConversationsFragment;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 
@@ -27,6 +29,18 @@ public class MainActivity extends BaseActivity {
 	public boolean isConflict = false;
 	// 账号被移除
 	private boolean isCurrentAccountRemoved = false;
+	// 新消息:刷新未读数和会话列表
+	private EMChatManager.MessageListener messageListener = new EMChatManager.MessageListener() {
+		@Override
+		public void onMessage(EMMessage message) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					updateUnreadAddressLable();
+					((ContactsConversationsFragment) fragments[4]).refreshMes();
+				}
+			});
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +55,7 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.btn_contact) };
 		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
 
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { null, null, null, null, new ContactsConversationsFragment() };
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
@@ -50,6 +64,13 @@ public class MainActivity extends BaseActivity {
 		}
 		trx.commit();
 		switchTab(getIntent().getIntExtra("currentIndex", 0));
+		EMChatManager.getInstance().addMessageListener(messageListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeMessageListener(messageListener);
+		super.onDestroy();
 	}
 
 	@Override
