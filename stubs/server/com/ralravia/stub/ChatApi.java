@@ -10,8 +10,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMGroupManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static com.ralravia.stub.StubServer.find;
 import static com.ralravia.stub.StubServer.list;
@@ -85,5 +90,13 @@ public class ChatApi {
 			friend.getJSONArray("friends").remove(user.get("id"));
 			return "ok";
 		});
+		// a user's avatar file (a 1x1 image)
+		route("/upload/head/*", r -> find("users", "logo", r.path) == null ? null : image());
+	}
+
+	private static byte[] image() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 }

@@ -310,6 +310,7 @@ public class ContactsConversationsFragment extends Fragment{
 	public void getContacts(){
 			groupList =ChatApplication.  getInstance().getGroups();
 			contactMap=ChatApplication.  getInstance().getContactMap();
+			filter = null;
 		 	if(groupList!=null && groupList.size()>0){
 				for (Group group : groupList) {
 					List<Contact> contacts =contactMap.get(group.getName());
@@ -512,6 +513,7 @@ private List<EMConversation> loadConversationsWithRecentChat() {
 			filterAdapter.setContacts((List<Contact>) results.values);
 			filterAdapter.notifyDataSetChanged();
 		}else {
+			filterAdapter.setContacts(new ArrayList<Contact>());
 			filterAdapter.notifyDataSetInvalidated();
 		}
 	}
