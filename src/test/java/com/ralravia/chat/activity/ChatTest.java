@@ -60,7 +60,7 @@ public class ChatTest extends AppTestSupport {
 		return main;
 	}
 
-	/** Clicks the row of the list that shows the text (the row's own click listener, else the list's). */
+	/** Taps the row of the list that shows the text. */
 	private static void clickRow(AdapterView<?> list, String text) throws Exception {
 		await(() -> shadowOf(list).findIndexOfItemContainingText(text) >= 0);
 		shadowOf(list).clickFirstItemContainingText(text);
@@ -94,6 +94,16 @@ public class ChatTest extends AppTestSupport {
 		return next(groups, ChatActivity.class);
 	}
 
+	/** The item of a long-press menu, chosen on the row at position. */
+	private static RoboMenuItem contextItem(int id, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+			}
+		};
+	}
+
 	private static void send(ChatActivity chat, String text) {
 		type(chat, R.id.et_sendmessage, text);
 		click(chat, "发送");
@@ -125,12 +135,7 @@ public class ChatTest extends AppTestSupport {
 		await(() -> conversations.getAdapter().getCount() == 1 && shows(conversations, "赵刚"));
 		type(main.get(), R.id.mesquery, "");
 		await(() -> shows(conversations, "王红"));
-		main.get().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.delete_message) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
+		main.get().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(R.id.delete_message, 0));
 		assertFalse(shows(conversations, "王红"));
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("s1002"));
 		assertEquals(View.INVISIBLE, badge.getVisibility());
@@ -236,12 +241,7 @@ public class ChatTest extends AppTestSupport {
 		GroupBlacklistActivity blocked = next(chat, GroupBlacklistActivity.class);
 		ListView list = (ListView) blocked.findViewById(R.id.list);
 		await(() -> list.getAdapter() != null && shows(list, "王红"));
-		blocked.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.remove) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
+		blocked.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(R.id.remove, 0));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
 	}
