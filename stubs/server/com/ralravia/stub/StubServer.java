@@ -119,7 +119,7 @@ public class StubServer {
 			}
 			Handler handler = find(path);
 			Object result;
-			synchronized (StubServer.class) {
+			synchronized (routes) {
 				result = handler == null ? null : handler.handle(request);
 			}
 			if (result == null) {
