@@ -81,6 +81,9 @@ public class StubServer {
 		log.clear();
 		routes.clear();
 		CoreApi.register();
+		ChatApi.register();
+		CloudApi.register();
+		RegisterApi.register();
 		GuidanceApi.register();
 		for (int port : new int[] { 80, 8099 }) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
@@ -117,7 +120,7 @@ public class StubServer {
 			}
 			Handler handler = find(path);
 			Object result;
-			synchronized (StubServer.class) {
+			synchronized (routes) {
 				result = handler == null ? null : handler.handle(request);
 			}
 			if (result == null) {
