@@ -81,7 +81,10 @@ public class StubServer {
 		log.clear();
 		routes.clear();
 		CoreApi.register();
+		ChatApi.register();
 		CloudApi.register();
+		RegisterApi.register();
+		GuidanceApi.register();
 		FriendsApi.register();
 		for (int port : new int[] { 80, 8099 }) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
@@ -118,7 +121,7 @@ public class StubServer {
 			}
 			Handler handler = find(path);
 			Object result;
-			synchronized (StubServer.class) {
+			synchronized (routes) {
 				result = handler == null ? null : handler.handle(request);
 			}
 			if (result == null) {
