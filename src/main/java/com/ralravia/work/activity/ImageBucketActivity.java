@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ralravia.friends.activity.PublishActivity;
 import com.ralravia.student.R;
 import com.ralravia.work.domain.ImageItem;
 import com.ralravia.work.util.Bimp;
@@ -77,6 +78,10 @@ public class ImageBucketActivity extends Activity {
 					switch (Bimp.POSTACTIVITY) {
 					case Bimp.UPLOAD_WORK:
 						startActivity(new Intent(ImageBucketActivity.this, UploadWorkActivity.class));
+						break;
+					case Bimp.POST_ALBUM:
+					case Bimp.POST_NEWS:
+						startActivity(new Intent(ImageBucketActivity.this, PublishActivity.class));
 						break;
 					}
 					Bimp.act_bool = false;

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
+import com.ralravia.friends.domain.AutographBookData;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,8 @@ import java.util.List;
 public class Bimp {
 	/** POSTACTIVITY: 选完图片后打开的页面 */
 	public static final int UPLOAD_WORK = 1;// 上传作业答案 UploadWorkActivity
+	public static final int POST_ALBUM = 2;// 发布成长路相册 friends PublishActivity
+	public static final int POST_NEWS = 3;// 发表班级圈动态 friends PublishActivity
 	public static int POSTACTIVITY = UPLOAD_WORK;
 	/** true: 选完后打开POSTACTIVITY对应的页面; false: 选完后回到打开选图的页面 */
 	public static boolean act_bool = true;
@@ -38,6 +42,8 @@ public class Bimp {
 	public static boolean uploadWorkAnswer = false;
 	/** 题库加了题,题库列表要刷新 */
 	public static boolean uploadQuestionBank = false;
+	/** 刚发布的成长路相册,相册列表(PhotosActivity)回到前台时显示在最前面 */
+	public static AutographBookData postBookData;
 	/** 提了新问题,问题列表要刷新 */
 	public static boolean newQuestion = false;
 
