@@ -69,6 +69,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public void setCanLoadMore(boolean canLoadMore) {
 		this.canLoadMore = canLoadMore;
+		if (!canLoadMore) {
+			onLoadMoreComplete();
+		}
 		footMore.setText(canLoadMore ? R.string.p2refresh_end_click_load_more : R.string.p2refresh_end_load_more);
 	}
 
