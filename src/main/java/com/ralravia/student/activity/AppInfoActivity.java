@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralravia.friends.activity.PhotoActivity;
+import com.ralravia.friends.activity.PhotosActivity;
 import com.ralravia.guidance.activity.GuidanceMainActivity;
 import com.ralravia.http.AppHttpUrl;
 import com.ralravia.student.R;
@@ -177,7 +177,7 @@ public class AppInfoActivity extends BaseActivity {
 			intent.putExtra("currentIndex", 2);
 			break;
 		case 47:
-			intent.setClass(this, PhotoActivity.class);
+			intent.setClass(this, PhotosActivity.class);
 			break;
 		default:
 			isAppExist = false;

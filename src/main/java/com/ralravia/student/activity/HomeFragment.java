@@ -113,6 +113,14 @@ public class HomeFragment extends Fragment{
 			}
 		});
 		
+		// 校园新闻
+		getView().findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActivity().startActivity(new Intent(getActivity(), NewsActivity.class));
+			}
+		});
+		
 		gvBasic.setOnItemClickListener(appInfoListener);
 		gvRecommend.setOnItemClickListener(appInfoListener);
 		lvJiaoyanAction.setOnItemClickListener(actionsItemListener);

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.btn_contact) };
 		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
 
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { homeFragment(), null, null, null, null };
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
@@ -62,6 +62,23 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		updateUnreadAddressLable();
+	}
+
+	/**
+	 * 首页;其中的作业、问答应用切换到作业、问答标签
+	 */
+	private HomeFragment homeFragment() {
+		HomeFragment home = new HomeFragment();
+		home.setMarketBtnClickListener(new HomeFragment.MarketBtnClickListener() {
+			public void onWorkBtnClick() {
+				switchTab(1);
+			}
+
+			public void onQuestionBtnClick() {
+				switchTab(2);
+			}
+		});
+		return home;
 	}
 
 	/**

@@ -124,6 +124,13 @@ public class NewsListFragment extends Fragment{
 			Intent intent=new Intent(NewsListFragment.this.getActivity(),NewsDetailWebViewActivity.class);
 			intent.putExtra("type", (currentIndex+1));
 			intent.putExtra("n_id", news.getN_id());
+			// 有附件的新闻用原生详情页,显示附件列表
+			if(news.getN_file()!=null && news.getN_file().size()>0){
+				intent.setClass(NewsListFragment.this.getActivity(), NewsDetailActivity.class);
+				intent.putExtra("n_level", news.getN_level());
+				intent.putExtra("n_title", news.getN_title());
+				intent.putExtra("n_time", news.getN_time());
+			}
 			NewsListFragment.this.getActivity().startActivity(intent);
 		}
 	};
