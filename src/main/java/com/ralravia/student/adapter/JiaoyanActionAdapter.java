@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralravia.student.R;
@@ -45,7 +44,6 @@ public class JiaoyanActionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = View.inflate(ctx, R.layout.item_jiaoyanhuodongl, null);
-			holder.tip = (ImageView) convertView.findViewById(R.id.ivtip);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
@@ -55,31 +53,10 @@ public class JiaoyanActionAdapter extends BaseAdapter {
 		CloudResource res = getItem(position);
 		holder.title.setText(res.getTitle());
 		holder.time.setText(res.getAddtime().substring(0, 10));
-		switch (res.getApptype()) {
-		case 3:// 自习室
-			holder.tip.setImageResource(R.drawable.app_3_tip);
-			break;
-		case 7:// 集体备课
-			holder.tip.setImageResource(R.drawable.app_7_tip);
-			break;
-		case 9:// 家长学校
-			holder.tip.setImageResource(R.drawable.app_9_tip);
-			break;
-		case 17:// 网络说课
-			holder.tip.setImageResource(R.drawable.app_17_tip);
-			break;
-		case 21:// 集体备课
-			holder.tip.setImageResource(R.drawable.app_21_tip);
-			break;
-		default:
-			holder.tip.setImageDrawable(null);
-			break;
-		}
 		return convertView;
 	}
 
 	class Holder {
-		private ImageView tip;
 		private TextView title;
 		private TextView time;
 	}
