@@ -106,8 +106,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("李明", text(main, R.id.tvname));
 		assertEquals("学生", text(main, R.id.tvrole));
 		assertEquals("学习园地", text(main, R.id.basicName));
-		assertTrue(StubServer.log.contains("GET /api/apptel.ashx?a=1&n=5"));
 		assertEquals("45,46,47,41", await(() -> ids(grid(main, R.id.gv_basic)).isEmpty() ? null : ids(grid(main, R.id.gv_basic))));
+		assertTrue(StubServer.log.contains("GET /api/apptel.ashx?a=1&n=5"));
 		assertEquals("3,42,100", ids(grid(main, R.id.gv_recommend)));
 		assertEquals(3, grid(main, R.id.kaohe_list).getAdapter().getCount());
 
@@ -243,7 +243,7 @@ public class HomeTest extends AppTestSupport {
 	public void newsListOpensThePageOrTheDetailWithAttachments() throws Exception {
 		NewsActivity news = news();
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_1);
-		await(() -> list.getAdapter().getCount() == 4);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("区语文学科教研计划", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("2024-03-05 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
