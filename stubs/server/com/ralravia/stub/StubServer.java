@@ -86,6 +86,7 @@ public class StubServer {
 		RegisterApi.register();
 		GuidanceApi.register();
 		FriendsApi.register();
+		HomeApi.register();
 		for (int port : new int[] { 80, 8099 }) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
 			server.createContext("/", StubServer::serve);
