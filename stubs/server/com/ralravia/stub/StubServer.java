@@ -81,6 +81,7 @@ public class StubServer {
 		log.clear();
 		routes.clear();
 		CoreApi.register();
+		WorkApi.register();
 		for (int port : new int[] { 80, 8099 }) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
 			server.createContext("/", StubServer::serve);

@@ -46,7 +46,7 @@ public class NotificationUtil {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification();
+		Notification notification = new Notification.Builder(ctx).setContentTitle(contentTitle).setContentText(contentText).build();
 		notification.icon = icon;
 		notification.when = when;
 		notification.defaults = Notification.DEFAULT_VIBRATE
@@ -55,7 +55,7 @@ public class NotificationUtil {
 		| Notification.FLAG_NO_CLEAR;
 		notification.tickerText = title + "：" + content;
 		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(ctx,contentTitle, contentText, contentIntent);
+		notification.contentIntent = contentIntent;
 			nm.notify(QUESTION_NEW_ANSWER_ID, notification);		
 
 	}

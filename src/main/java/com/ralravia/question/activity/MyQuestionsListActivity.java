@@ -174,7 +174,7 @@ public class MyQuestionsListActivity extends BaseActivity {
 		mTabs[1] = (LinearLayout) findViewById(R.id.llmyanswer);
 		mTabs[2] = (LinearLayout) findViewById(R.id.llmycollect);
 		mTabs[0].setSelected(true);
-		  title.setText(R.string.myanswers);
+		  title.setText(R.string.myquestions);
 		mTabs[0].setOnClickListener(clickListener);
 		mTabs[1].setOnClickListener(clickListener);
 		mTabs[2].setOnClickListener(clickListener);
@@ -223,7 +223,7 @@ public class MyQuestionsListActivity extends BaseActivity {
 									MyQuestionsListActivity.this,
 									QuestionDetailActivity.class);
 							intent.putExtra("q_id", myanswers.get(position - 1)
-									.getId());
+									.getAnswer_id());
 							startActivity(intent);
 						}
 

@@ -34,7 +34,7 @@ import com.ralravia.question.domain.AskQuestion;
 import com.ralravia.question.domain.QuestionList;
 import com.ralravia.question.domain.QuestionPage;
 import com.ralravia.question.domain.SubjectItem;
-import com.ralravia.question.util.Bimp;
+import com.ralravia.work.util.Bimp;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.http.AsynHttp;

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.ralravia.chat.db.DbOpenHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -9,10 +9,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.ralravia.chat.Constant;
+import com.ralravia.question.activity.QuestionsFragment;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
+import com.ralravia.utils.NotificationUtil;
+import com.ralravia.work.activity.WorksFragment;
+
+import java.util.HashMap;
 
 /**
  * 主页面:首页、作业、问答、班级圈、消息五个标签
@@ -41,7 +49,7 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.btn_contact) };
 		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
 
-		fragments = new Fragment[] { null, null, null, null, null };
+		fragments = new Fragment[] { null, new WorksFragment(), new QuestionsFragment(), null, null };
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			if (fragment != null) {
@@ -50,6 +58,27 @@ public class MainActivity extends BaseActivity {
 		}
 		trx.commit();
 		switchTab(getIntent().getIntExtra("currentIndex", 0));
+		EMChatManager.getInstance().addMessageListener(answerListener);
+	}
+
+	/**
+	 * 问答:有人回答了我的问题(透传消息)
+	 */
+	private EMChatManager.MessageListener answerListener = new EMChatManager.MessageListener() {
+		@Override
+		public void onMessage(EMMessage message) {
+			if (message.getBody() instanceof CmdMessageBody
+					&& NotificationUtil.QUESTION_NEW_ANSWER.equals(((CmdMessageBody) message.getBody()).action)) {
+				NotificationUtil.notifyNewAnswerMessage(MainActivity.this, new JSONObject(new HashMap<String, Object>(((CmdMessageBody) message.getBody()).params)));
+				((QuestionsFragment) fragments[2]).updateUnreadAnswersLabel();
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeMessageListener(answerListener);
+		super.onDestroy();
 	}
 
 	@Override

@@ -152,6 +152,7 @@ public class UploadWorkActivity extends Activity {
 	}
 	
 	public void upload(){
+		lvphotos.clearFocus();// 让正在输入的图片说明保存到Bimp.contents
 		String url=WorkHttpURL.HOSTURL+WorkHttpURL.ADD_WORK_ANSWER;
 		HashMap<String,String> datas=new HashMap<String,String>();
 		HashMap<String, String> files = new HashMap<String, String>();

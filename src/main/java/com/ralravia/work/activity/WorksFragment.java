@@ -119,7 +119,7 @@ public class WorksFragment extends Fragment {
 		doneworks = new ArrayList<Work>();
 		
 		listview1 = (CustomListView)getView().findViewById(R.id.list_donework);
-		listview1.setVisibility(View.VISIBLE);
+		listview1.setVisibility(View.GONE);
 		listview1.setVerticalScrollBarEnabled(false);
 		listview1.setDivider(null);
 		listview1.setOnRefreshListener(myRefreshListener);

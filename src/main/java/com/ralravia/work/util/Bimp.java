@@ -2,7 +2,10 @@ package com.ralravia.work.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
+
+import com.ralravia.utils.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -75,6 +78,31 @@ public class Bimp {
 			e.printStackTrace();
 		}
 		return 0;
+	}
+
+	/** 压缩drr中还没处理的图片,存为FileUtils.SDPATH下的同名.JPEG(上传的就是这些文件) */
+	public static void load() {
+		while (max < drr.size()) {
+			String path = drr.get(max);
+			try {
+				Bitmap bm = revitionImageSize(path);
+				Matrix m = new Matrix();
+				m.setRotate(readPictureDegree(path));
+				bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+				FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+				bmp.add(bm);
+				contents.add("");
+				max++;
+			} catch (IOException e) {
+				drr.remove(max);
+			}
+		}
+	}
+
+	/** 第i张图片要上传的文件 */
+	public static String uploadFile(int i) {
+		String path = drr.get(i);
+		return FileUtils.SDPATH + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".JPEG";
 	}
 
 	/** 清空已选的图片 */

@@ -1,0 +1,172 @@
+package com.ralravia.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralravia.student.R;
+import com.ralravia.student.activity.MainActivity;
+import com.ralravia.stub.StubServer;
+import com.ralravia.work.activity.MyQuestionBankDetailActivity;
+import com.ralravia.work.activity.MyWorkDetailActivity;
+import com.ralravia.work.activity.QuestionBankActivity;
+import com.ralravia.work.activity.StudentWorkActivity;
+import com.ralravia.work.activity.StudentsWorkActivity;
+import com.ralravia.work.activity.UploadQuestionBankActivity;
+import com.ralravia.work.activity.UploadWorkActivity;
+import com.ralravia.work.activity.WorkChooseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkTest extends WorkTestSupport {
+
+	@Test
+	public void anAnswerUploadedWithAPhotoMovesTheWorkToDoneAndShowsInItsDetail() throws Exception {
+		MainActivity home = signIn("作业");
+		ListView pending = (ListView) home.findViewById(R.id.list_undowork);
+		await(() -> rows(pending) == 2);
+		assertEquals("完成课本第12页练习1-3题", text(row(pending, 0), R.id.tvcontent));
+		assertEquals("数学", text(row(pending, 0), R.id.tvsubject));
+
+		row(pending, 0).findViewById(R.id.btnupload).performClick();
+		UploadWorkActivity upload = launch(UploadWorkActivity.class, pickPhoto(home));
+		ListView photos = (ListView) upload.findViewById(R.id.lvphotos);
+		EditText caption = await(() -> (EditText) photos.getChildAt(0).findViewById(R.id.etContent));
+		caption.requestFocus();
+		caption.setText("第1题的答案");
+		click(upload, "上传");
+		okAlert("上传成功！");
+		await(upload::isFinishing);
+
+		resumeMain();
+		await(() -> rows(pending) == 1);
+		click(home, "已完成");
+		ListView done = (ListView) home.findViewById(R.id.list_donework);
+		await(() -> rows(done) == 2);
+		assertEquals("老师尚未批阅", text(row(done, 0), R.id.tvreadflag));
+		row(done, 0).findViewById(R.id.btnupload).performClick();
+		MyWorkDetailActivity detail = launch(MyWorkDetailActivity.class, nextStarted(home));
+		assertEquals("完成课本第12页练习1-3题", text(detail.getWindow().getDecorView(), R.id.tvcontent));
+		assertEquals("老师尚未批阅", text(detail.getWindow().getDecorView(), R.id.tvreadcontent));
+		assertEquals("第1题的答案", text(detail.getWindow().getDecorView(), R.id.tvmyimagecontent));
+
+		// 从作业详情加入好题本
+		detail.findViewById(R.id.ib_right).performClick();
+		clickInPopup(R.id.btn_goodbank);
+		clickInPopup(R.id.sure);
+		Intent bankIntent = nextStarted(detail);
+		assertEquals(2, bankIntent.getIntExtra("type_id", 0));
+		QuestionBankActivity bank = launch(QuestionBankActivity.class, bankIntent);
+		ListView questions = (ListView) bank.findViewById(R.id.reslist);
+		await(() -> rows(questions) == 1);
+		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aQuestionAddedFromAWorkOrFromPhotosShowsInTheBankAndADeletedOneLeavesIt() throws Exception {
+		MainActivity home = signIn("作业");
+		click(home, "题库");
+		home.findViewById(R.id.btn_error_question).performClick();
+		ActivityController<QuestionBankActivity> bankScreen = Robolectric.buildActivity(QuestionBankActivity.class, nextStarted(home)).setup();
+		QuestionBankActivity bank = bankScreen.get();
+		ListView questions = (ListView) bank.findViewById(R.id.reslist);
+		await(() -> rows(questions) == 1);
+
+		// 从作业中添加:只列出做过的作业
+		click(bank, "添加");
+		clickInPopup(R.id.btn_work_to_question);
+		WorkChooseActivity choose = launch(WorkChooseActivity.class, nextStarted(bank));
+		ListView works = (ListView) choose.findViewById(R.id.reslist);
+		await(() -> rows(works) == 1);
+		click(choose, "加入题库");
+		await(choose::isFinishing);
+		bankScreen.pause().resume();
+		await(() -> rows(questions) == 2);
+		questions.performItemClick(null, 1, 0);
+		MyQuestionBankDetailActivity detail = launch(MyQuestionBankDetailActivity.class, nextStarted(bank));
+		await(() -> "老师已批阅，批语：书写工整".equals(text(detail.getWindow().getDecorView(), R.id.tvreadcontent)));
+		assertEquals("抄写第一单元单词", text(detail.getWindow().getDecorView(), R.id.tvcontent));
+
+		// 拍照添加:科目、内容和图片
+		click(bank, "添加");
+		clickInPopup(R.id.btn_photo_to_question);
+		ActivityController<UploadQuestionBankActivity> uploadScreen = Robolectric.buildActivity(UploadQuestionBankActivity.class, nextStarted(bank)).setup();
+		UploadQuestionBankActivity upload = uploadScreen.get();
+		upload.findViewById(R.id.llsubject).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		type(upload, R.id.etContent, "解方程 2x+3=7");
+		click(upload, "添加图片");
+		pickPhoto(upload);
+		uploadScreen.pause().stop().restart().resume();
+		click(upload, "发布");
+		await(upload::isFinishing);
+		bankScreen.pause().resume();
+		await(() -> rows(questions) == 3);
+		assertEquals("解方程 2x+3=7", text(row(questions, 0), R.id.tvcontent));
+		assertEquals("数学", text(row(questions, 0), R.id.tvsubject));
+		JSONObject added = StubServer.find("question_bank", "content", "解方程 2x+3=7");
+		assertEquals(1, added.getJSONArray("questionimgs").size());
+
+		// 长按删除
+		questions.getOnItemLongClickListener().onItemLongClick(questions, null, 1, 0);
+		clickInPopup(R.id.sure);
+		await(() -> rows(questions) == 2);
+		assertEquals(null, StubServer.find("question_bank", "content", "解方程 2x+3=7"));
+		assertEquals("抄写第一单元单词", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void theTeacherScreensShowAWorksAnswersAndMarkOneRead() throws Exception {
+		signIn("作业");
+		StudentsWorkActivity answers = launch(StudentsWorkActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StudentsWorkActivity.class).putExtra("wid", 3));
+		GridView grid = (GridView) answers.findViewById(R.id.gv_students);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals("王红", text(grid.getAdapter().getView(0, null, grid), R.id.tvusername));
+		assertEquals("未批阅", text(grid.getAdapter().getView(0, null, grid), R.id.tvstatus));
+		grid.performItemClick(null, 0, 0);
+		Intent intent = nextStarted(answers);
+		assertEquals(1002, intent.getIntExtra("user_id", 0));
+		StudentWorkActivity answer = launch(StudentWorkActivity.class, intent);
+		click(answer, await(() -> findText(answer.getWindow().getDecorView(), "批阅") != null ? "批阅" : null));
+		await(() -> findText(answer.getWindow().getDecorView(), "已批阅"));
+		assertEquals(1, ((JSONObject) StubServer.list("work_answers").get(1)).getIntValue("read"));
+	}
+
+	@Test
+	public void theBankRefusesAWorkTwiceAndThePickerStopsAtTheLimit() throws Exception {
+		MainActivity home = signIn("作业");
+		for (String expected : new String[] { null, "这份作业已在题库中" }) {
+			WorkChooseActivity choose = launch(WorkChooseActivity.class,
+					new Intent(home, WorkChooseActivity.class).putExtra("type_id", 3));
+			await(() -> rows((ListView) choose.findViewById(R.id.reslist)) == 1);
+			click(choose, "加入题库");
+			if (expected == null) {
+				await(choose::isFinishing);
+			} else {
+				awaitToast(expected);
+			}
+		}
+
+		com.ralravia.work.util.Bimp.drr.add(photo);
+		com.ralravia.work.util.Bimp.drr.add(photo);
+		com.ralravia.work.util.Bimp.drr.add(photo);
+		com.ralravia.work.util.Bimp.drr.add(photo);
+		com.ralravia.work.activity.ImageBucketActivity picker = launch(com.ralravia.work.activity.ImageBucketActivity.class, null);
+		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		awaitToast("最多选择4张图片");
+	}
+}
