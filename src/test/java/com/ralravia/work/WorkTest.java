@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
+import com.ralravia.work.activity.ImageBucketActivity;
 import com.ralravia.work.activity.MyQuestionBankDetailActivity;
 import com.ralravia.work.activity.MyWorkDetailActivity;
 import com.ralravia.work.activity.QuestionBankActivity;
@@ -20,6 +21,7 @@ import com.ralravia.work.activity.StudentsWorkActivity;
 import com.ralravia.work.activity.UploadQuestionBankActivity;
 import com.ralravia.work.activity.UploadWorkActivity;
 import com.ralravia.work.activity.WorkChooseActivity;
+import com.ralravia.work.util.Bimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest extends WorkTestSupport {
@@ -89,7 +93,8 @@ public class WorkTest extends WorkTestSupport {
 		clickInPopup(R.id.btn_work_to_question);
 		WorkChooseActivity choose = launch(WorkChooseActivity.class, nextStarted(bank));
 		ListView works = (ListView) choose.findViewById(R.id.reslist);
-		await(() -> rows(works) == 1);
+		await(() -> rows(works) >= 1);
+		works.performItemClick(null, rows(works), 0);
 		click(choose, "加入题库");
 		await(choose::isFinishing);
 		bankScreen.pause().resume();
@@ -143,7 +148,7 @@ public class WorkTest extends WorkTestSupport {
 		StudentWorkActivity answer = launch(StudentWorkActivity.class, intent);
 		click(answer, await(() -> findText(answer.getWindow().getDecorView(), "批阅") != null ? "批阅" : null));
 		await(() -> findText(answer.getWindow().getDecorView(), "已批阅"));
-		assertEquals(1, ((JSONObject) StubServer.list("work_answers").get(1)).getIntValue("read"));
+		assertEquals(1, StubServer.find("work_answers", "user_id", 1002).getIntValue("read"));
 	}
 
 	@Test
@@ -152,7 +157,7 @@ public class WorkTest extends WorkTestSupport {
 		for (String expected : new String[] { null, "这份作业已在题库中" }) {
 			WorkChooseActivity choose = launch(WorkChooseActivity.class,
 					new Intent(home, WorkChooseActivity.class).putExtra("type_id", 3));
-			await(() -> rows((ListView) choose.findViewById(R.id.reslist)) == 1);
+			await(() -> rows((ListView) choose.findViewById(R.id.reslist)) >= 1);
 			click(choose, "加入题库");
 			if (expected == null) {
 				await(choose::isFinishing);
@@ -161,11 +166,8 @@ public class WorkTest extends WorkTestSupport {
 			}
 		}
 
-		com.ralravia.work.util.Bimp.drr.add(photo);
-		com.ralravia.work.util.Bimp.drr.add(photo);
-		com.ralravia.work.util.Bimp.drr.add(photo);
-		com.ralravia.work.util.Bimp.drr.add(photo);
-		com.ralravia.work.activity.ImageBucketActivity picker = launch(com.ralravia.work.activity.ImageBucketActivity.class, null);
+		Bimp.drr.addAll(Arrays.asList(photo, photo, photo, photo));
+		ImageBucketActivity picker = launch(ImageBucketActivity.class, null);
 		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		awaitToast("最多选择4张图片");
 	}

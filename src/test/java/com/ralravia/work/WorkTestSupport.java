@@ -37,8 +37,8 @@ import java.util.Base64;
 
 /** Helpers for the homework and question tests: signing in, the device's photos, list rows, popups and dialogs. */
 public abstract class WorkTestSupport extends AppTestSupport {
-	static String photo;
-	ActivityController<MainActivity> main;
+	protected static String photo;
+	protected ActivityController<MainActivity> main;
 
 	/** The device's images as MediaStore gives them to the picker: one small PNG. */
 	public static class Images extends ContentProvider {
@@ -74,7 +74,7 @@ public abstract class WorkTestSupport extends AppTestSupport {
 	}
 
 	/** Signs in as the student and opens the main screen's tab with the given label. */
-	MainActivity signIn(String tab) throws Exception {
+	protected MainActivity signIn(String tab) throws Exception {
 		LoginActivity login = launch(LoginActivity.class, nextStarted(launch(LogoActivity.class, null)));
 		type(login, R.id.username, "student");
 		type(login, R.id.password, "123456");
@@ -87,12 +87,12 @@ public abstract class WorkTestSupport extends AppTestSupport {
 	}
 
 	/** Back on the main screen from the screens it opened. */
-	void resumeMain() {
+	protected void resumeMain() {
 		main.pause().resume();
 	}
 
 	/** In the picker the caller opened: ticks the photo and presses 完成; returns what the picker opens next (or null). */
-	static Intent pickPhoto(android.app.Activity caller) throws Exception {
+	protected static Intent pickPhoto(android.app.Activity caller) throws Exception {
 		ImageBucketActivity picker = launch(ImageBucketActivity.class, nextStarted(caller));
 		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
 		click(picker, "完成(1)");
@@ -100,27 +100,27 @@ public abstract class WorkTestSupport extends AppTestSupport {
 	}
 
 	/** The view of list row i (0 = first data row, after the list's header). */
-	static View row(ListView list, int i) {
+	protected static View row(ListView list, int i) {
 		int header = list.getHeaderViewsCount();
 		return list.getAdapter().getView(i + header, null, list);
 	}
 
 	/** The number of data rows (without the list's header and footer). */
-	static int rows(ListView list) {
+	protected static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static String text(View view, int id) {
+	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks a view of the popup window shown last. */
-	static void clickInPopup(int id) {
+	protected static void clickInPopup(int id) {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
 	/** Waits for the alert with the given message and presses its OK button. */
-	static void okAlert(String message) throws Exception {
+	protected static void okAlert(String message) throws Exception {
 		AlertDialog dialog = await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) ? ShadowAlertDialog.getLatestAlertDialog() : null);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -126,6 +126,7 @@ public class QuestionDetailActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						answer_img=null;
 						llanswerimg.setVisibility(View.GONE);
+						addanswer.setId(Integer.parseInt(result));// 上传结果是新回答的id
 						answers.add(addanswer);
 						adapter.notifyDataSetChanged();
 						lvanswers.setSelection(adapter.getCount()-1);
