@@ -197,7 +197,7 @@ public class WorkApi {
 
 	private static JSONObject withUser(JSONObject answer) {
 		JSONObject user = find("users", "id", answer.get("user_id"));
-		return ((JSONObject) answer.clone()).fluentPut("user_name", user.get("name")).fluentPut("user_icon", user.get("logo"));
+		return ((JSONObject) answer.clone()).fluentPut("user_name", user.get("name"));
 	}
 
 	private static JSONObject addQuestion(long uid, String type, String workId, String content, String subject, JSONArray images) {

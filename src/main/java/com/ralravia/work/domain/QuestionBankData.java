@@ -7,7 +7,6 @@ import java.util.ArrayList;
  */
 public class QuestionBankData {
 	private int id;
-	private int type_id;
 	private String work_id;
 	private String content;
 	private String subject_name;
@@ -20,14 +19,6 @@ public class QuestionBankData {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getType_id() {
-		return type_id;
-	}
-
-	public void setType_id(int type_id) {
-		this.type_id = type_id;
 	}
 
 	public String getWork_id() {

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 public class StudentWork extends MyBaseBean {
 	private int user_id;
 	private String user_name;
-	private String user_icon;
 	private int wid;
 	private String submit_time;
 	private int read;
@@ -28,14 +27,6 @@ public class StudentWork extends MyBaseBean {
 
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
-	}
-
-	public String getUser_icon() {
-		return user_icon;
-	}
-
-	public void setUser_icon(String user_icon) {
-		this.user_icon = user_icon;
 	}
 
 	public int getWid() {
