@@ -66,7 +66,8 @@ public class QuestionTest extends WorkTestSupport {
 
 		// 按科目筛选, 按关键字搜索
 		home.findViewById(R.id.llsubject).performClick();
-		GridView subjects = await(() -> (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview));
+		GridView subjects = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null ? null
+				: (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview));
 		subjects.performItemClick(null, 0, 0);
 		await(() -> rows(square) == 1);
 		subjects.performItemClick(null, 3, 0);

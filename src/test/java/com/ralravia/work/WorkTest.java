@@ -47,7 +47,7 @@ public class WorkTest extends WorkTestSupport {
 		row(pending, 0).findViewById(R.id.btnupload).performClick();
 		UploadWorkActivity upload = launch(UploadWorkActivity.class, pickPhoto(home));
 		ListView photos = (ListView) upload.findViewById(R.id.lvphotos);
-		EditText caption = await(() -> (EditText) photos.getChildAt(0).findViewById(R.id.etContent));
+		EditText caption = await(() -> photos.getChildCount() < 2 ? null : (EditText) photos.getChildAt(0).findViewById(R.id.etContent));
 		caption.requestFocus();
 		caption.setText("第1题的答案");
 		click(upload, "上传");
