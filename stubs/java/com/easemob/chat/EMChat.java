@@ -14,8 +14,9 @@ public class EMChat {
 		return INSTANCE;
 	}
 
-	/** Nothing to set up: all state is in memory. */
+	/** A new app process: the listeners of an earlier one are gone (signed-in user and data stay). */
 	public void init(Context context) {
+		EMChatManager.LISTENERS.clear();
 	}
 
 	public void setAppkey(String key) {

@@ -26,7 +26,7 @@ public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
 	private static volatile String currentUser;
 	private static final Map<String, Hashtable<String, EMConversation>> STORES = new HashMap<String, Hashtable<String, EMConversation>>();
-	private static final List<MessageListener> LISTENERS = new CopyOnWriteArrayList<MessageListener>();
+	static final List<MessageListener> LISTENERS = new CopyOnWriteArrayList<MessageListener>();
 	private static final Map<String, List<Runnable>> PENDING = new HashMap<String, List<Runnable>>();
 
 	private EMChatManager() {

@@ -26,6 +26,7 @@ public class DemoHXSDKHelper {
 	}
 
 	public boolean onInit(final Context context) {
+		EMChat.getInstance().init(context);
 		EMChat.getInstance().setAppkey(context.getString(R.string.ease_appkey));
 		// 好友申请存入"新的朋友"
 		EMContactManager.getInstance().setContactListener(new EMContactListener() {

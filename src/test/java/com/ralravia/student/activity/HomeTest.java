@@ -84,6 +84,11 @@ public class HomeTest extends AppTestSupport {
 		throw new AssertionError("no app " + appId);
 	}
 
+	/** A tab button of the main screen (the work tab's page has a button with the same id). */
+	private static View tab(Activity main, int id) {
+		return ((View) main.findViewById(R.id.btn_home).getParent()).findViewById(id);
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -121,10 +126,10 @@ public class HomeTest extends AppTestSupport {
 
 		// 作业 and 问答 switch the main screen's tabs; 更多 opens the market
 		tapApp(grid(main, R.id.gv_basic), 45);
-		assertTrue(main.findViewById(R.id.btn_work).isSelected());
+		assertTrue(tab(main, R.id.btn_work).isSelected());
 		tapApp(grid(main, R.id.gv_basic), 46);
-		assertTrue(main.findViewById(R.id.btn_question).isSelected());
-		assertFalse(main.findViewById(R.id.btn_work).isSelected());
+		assertTrue(tab(main, R.id.btn_question).isSelected());
+		assertFalse(tab(main, R.id.btn_work).isSelected());
 		tapApp(grid(main, R.id.gv_recommend), 100);
 		assertEquals(AppMarketActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
@@ -147,7 +152,7 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(1, back.getIntExtra("currentIndex", -1));
 		main.newIntent(back);
-		assertTrue(main.get().findViewById(R.id.btn_work).isSelected());
+		assertTrue(tab(main.get(), R.id.btn_work).isSelected());
 
 		// an app the client has no screen for
 		tapApp(grid(market, R.id.gv_apps), 36);
