@@ -15,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.ralravia.chat.Constant;
 import com.ralravia.chat.activity.ContactsConversationsFragment;
+import com.ralravia.friends.activity.FriendCircleFragment;
 import com.ralravia.question.activity.QuestionsFragment;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -62,12 +63,10 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.btn_contact) };
 		unreadLabel = (TextView) findViewById(R.id.unread_news_number);
 
-		fragments = new Fragment[] { homeFragment(), new WorksFragment(), new QuestionsFragment(), new com.ralravia.friends.activity.FriendCircleFragment(), new ContactsConversationsFragment() };
+		fragments = new Fragment[] { homeFragment(), new WorksFragment(), new QuestionsFragment(), new FriendCircleFragment(), new ContactsConversationsFragment() };
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
-			if (fragment != null) {
-				trx.add(R.id.fragment_container, fragment).hide(fragment);
-			}
+			trx.add(R.id.fragment_container, fragment).hide(fragment);
 		}
 		trx.commit();
 		switchTab(getIntent().getIntExtra("currentIndex", 0));
@@ -143,13 +142,9 @@ public class MainActivity extends BaseActivity {
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		if (currentTabIndex >= 0) {
 			mTabs[currentTabIndex].setSelected(false);
-			if (fragments[currentTabIndex] != null) {
-				trx.hide(fragments[currentTabIndex]);
-			}
+			trx.hide(fragments[currentTabIndex]);
 		}
-		if (fragments[index] != null) {
-			trx.show(fragments[index]);
-		}
+		trx.show(fragments[index]);
 		trx.commit();
 		mTabs[index].setSelected(true);
 		currentTabIndex = index;
