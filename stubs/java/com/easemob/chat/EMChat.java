@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class EMChat {
 	private static final EMChat INSTANCE = new EMChat();
-	private static String appkey;
 
 	private EMChat() {
 	}
@@ -19,16 +18,7 @@ public class EMChat {
 		EMChatManager.LISTENERS.clear();
 	}
 
+	/** Nothing to configure: there is no Easemob service behind the stand-in. */
 	public void setAppkey(String key) {
-		appkey = key;
-	}
-
-	public String getAppkey() {
-		return appkey;
-	}
-
-	/** True after a successful login and until logout (kept in a static field, so it survives an activity/app restart in this process). */
-	public boolean isLoggedIn() {
-		return EMChatManager.getInstance().getCurrentUser() != null;
 	}
 }

@@ -39,14 +39,7 @@ public class EMConversation {
 	}
 
 	public synchronized EMMessage getLastMessage() {
-		if (!history.isEmpty())
-			return history.get(history.size() - 1);
-		return window.isEmpty() ? null : window.get(window.size() - 1);
-	}
-
-	/** Number of messages in the whole history. */
-	public synchronized int getMsgCount() {
-		return history.size();
+		return history.isEmpty() ? null : history.get(history.size() - 1);
 	}
 
 	public synchronized int getUnreadMsgCount() {
@@ -83,11 +76,6 @@ public class EMConversation {
 				fresh.add(m);
 		window.addAll(0, fresh);
 		return page;
-	}
-
-	/** Same paging for a one-to-one conversation. */
-	public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pagesize) {
-		return loadMoreGroupMsgFromDB(startMsgId, pagesize);
 	}
 
 	/** Window back to the newest WINDOW messages (what a fresh load from the DB shows). */

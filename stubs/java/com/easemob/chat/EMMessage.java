@@ -96,10 +96,6 @@ public class EMMessage {
 		return msgTime;
 	}
 
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
-	}
-
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}

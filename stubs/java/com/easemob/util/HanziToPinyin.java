@@ -12,17 +12,9 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 /** Splits text into tokens: one upper-case pinyin token per Hanzi, runs of other characters kept as they are (via pinyin4j). */
 public class HanziToPinyin {
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		public int type;
-		public String source;
 		public String target;
 
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -53,7 +45,7 @@ public class HanziToPinyin {
 				continue;
 			}
 			flush(run, tokens);
-			tokens.add(new Token(Token.PINYIN, String.valueOf(c), py));
+			tokens.add(new Token(py));
 		}
 		flush(run, tokens);
 		return tokens;
@@ -73,11 +65,7 @@ public class HanziToPinyin {
 	private static void flush(StringBuilder run, ArrayList<Token> tokens) {
 		if (run.length() == 0)
 			return;
-		String s = run.toString();
-		boolean latin = true;
-		for (int i = 0; i < s.length() && latin; i++)
-			latin = s.charAt(i) < 128;
-		tokens.add(new Token(latin ? Token.LATIN : Token.UNKNOWN, s, s));
+		tokens.add(new Token(run.toString()));
 		run.setLength(0);
 	}
 }
