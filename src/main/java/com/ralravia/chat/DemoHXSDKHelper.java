@@ -25,7 +25,7 @@ public class DemoHXSDKHelper {
 		return instance;
 	}
 
-	public boolean onInit(final Context context) {
+	public void onInit(final Context context) {
 		EMChat.getInstance().init(context);
 		EMChat.getInstance().setAppkey(context.getString(R.string.ease_appkey));
 		// 好友申请存入"新的朋友"
@@ -42,7 +42,6 @@ public class DemoHXSDKHelper {
 						InviteMessgeDao.STATUS_AGREED);
 			}
 		});
-		return true;
 	}
 
 	/**

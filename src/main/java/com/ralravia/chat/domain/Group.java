@@ -21,19 +21,8 @@ public class Group {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getCount() {
 		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
-	}
-
-	public Group() {
 	}
 
 	public Group(String name, int count) {

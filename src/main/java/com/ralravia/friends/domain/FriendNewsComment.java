@@ -4,22 +4,12 @@ package com.ralravia.friends.domain;
  * 动态的评论
  */
 public class FriendNewsComment {
-	private String sid;
 	private String comment;
 	private String replyId;
 	private String replyutype;
 	private String replyName;
 	private String isReplyId;
-	private String isReplyutype;
 	private String isReplyName;
-
-	public String getSid() {
-		return sid;
-	}
-
-	public void setSid(String sid) {
-		this.sid = sid;
-	}
 
 	public String getComment() {
 		return comment;
@@ -59,14 +49,6 @@ public class FriendNewsComment {
 
 	public void setIsReplyId(String isReplyId) {
 		this.isReplyId = isReplyId;
-	}
-
-	public String getIsReplyutype() {
-		return isReplyutype;
-	}
-
-	public void setIsReplyutype(String isReplyutype) {
-		this.isReplyutype = isReplyutype;
 	}
 
 	public String getIsReplyName() {
