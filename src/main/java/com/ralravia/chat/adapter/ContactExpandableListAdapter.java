@@ -5,13 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.chat.domain.Group;
 import com.ralravia.student.R;
-import com.ralravia.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,13 +95,7 @@ public class ContactExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_contact, parent, false);
-		}
-		Contact contact = (Contact) getChild(groupPosition, childPosition);
-		((TextView) convertView.findViewById(R.id.name)).setText(contact.getName());
-		UserUtils.setUserAvatar(context, contact.getLogo(), (ImageView) convertView.findViewById(R.id.avatar));
-		return convertView;
+		return ContactListAdapter.getContactView(context, (Contact) getChild(groupPosition, childPosition), convertView, parent);
 	}
 
 	@Override

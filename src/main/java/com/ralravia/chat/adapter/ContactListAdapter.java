@@ -47,10 +47,16 @@ public class ContactListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		return getContactView(context, contacts.get(position), convertView, parent);
+	}
+
+	/**
+	 * 联系人一行:头像和名字
+	 */
+	static View getContactView(Context context, Contact contact, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.row_contact, parent, false);
 		}
-		Contact contact = contacts.get(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(contact.getName());
 		UserUtils.setUserAvatar(context, contact.getLogo(), (ImageView) convertView.findViewById(R.id.avatar));
 		return convertView;
