@@ -18,7 +18,6 @@ import com.ralravia.guidance.damain.Question;
 import com.ralravia.student.R;
 import com.ralravia.utils.ExamUtil;
 import com.ralravia.widget.LineEditText;
-import com.ralravia.widget.LineEditText;
 
 public class BlankQuestionFragment extends QuestionFragment {
 	private BlankViewGroup options;
