@@ -1,5 +1,7 @@
 package com.ralravia.guidance.damain;
 
+import android.text.TextUtils;
+
 import com.ralravia.guidance.activity.BlankQuestionFragment;
 
 import java.util.ArrayList;
@@ -36,23 +38,15 @@ public class BlankQuestion extends Question {
 	}
 
 	public String getStringAnswers() {
-		return join(answers);
+		return TextUtils.join(",", answers);
 	}
 
 	@Override
 	public JSONObject getJSON() {
-		String userAnswer = join(blanks);
+		String userAnswer = TextUtils.join(",", blanks);
 		if (userAnswer.replace(",", "").isEmpty()) {
 			return null;
 		}
 		return getJSON(userAnswer);
-	}
-
-	private static String join(List<String> list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.size(); i++) {
-			sb.append(i == 0 ? "" : ",").append(list.get(i));
-		}
-		return sb.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.ralravia.guidance.damain;
 
+import android.text.TextUtils;
+
 import com.ralravia.guidance.activity.MultipleQuestionFragment;
 
 import java.util.ArrayList;
@@ -36,11 +38,7 @@ public class MultipleChoiceQuestion extends Question {
 	}
 
 	public String getStringAnswers() {
-		StringBuilder sb = new StringBuilder();
-		for (String answer : answers) {
-			sb.append(answer);
-		}
-		return sb.toString();
+		return TextUtils.join("", answers);
 	}
 
 	@Override
@@ -48,10 +46,6 @@ public class MultipleChoiceQuestion extends Question {
 		if (userAnswers.isEmpty()) {
 			return null;
 		}
-		StringBuilder sb = new StringBuilder();
-		for (String answer : userAnswers) {
-			sb.append(answer);
-		}
-		return getJSON(sb.toString());
+		return getJSON(TextUtils.join("", userAnswers));
 	}
 }
