@@ -24,7 +24,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return imageFilePaths == null ? 0 : imageFilePaths.size();
+		return imageFilePaths.size();
 	}
 
 	@Override
