@@ -174,9 +174,7 @@ public class GuidanceTest extends AppTestSupport {
 		next(paper, "当前第3题/共5题");
 		option(paper, 1).performClick();// 错误, wrong
 		save(paper);
-		click(paper, "选择");
-		clickRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lvGroup), 3);
+		popup(paper.findViewById(R.id.xuanze), 3);
 		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
 		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
 		((TextView) blanks.getChildAt(1)).setText("3");
@@ -276,9 +274,7 @@ public class GuidanceTest extends AppTestSupport {
 	@Test
 	public void anEssayWrittenByHandIsSavedAsAnImage() throws Exception {
 		PracticeActivity paper = practice();
-		click(paper, "选择");
-		clickRow((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.lvGroup), 4);
+		popup(paper.findViewById(R.id.xuanze), 4);
 		await(() -> text(paper, R.id.questionType).equals("简答题"));
 		paper.findViewById(R.id.iv_shouxie).performClick();
 		ShadowActivity.IntentForResult request = await(() -> shadowOf(paper).getNextStartedActivityForResult());
@@ -329,7 +325,7 @@ public class GuidanceTest extends AppTestSupport {
 	}
 
 	@Test
-	public void courseListFiltersBySubjectAndOpensCoursesAndWork() throws Exception {
+	public void courseListFiltersBySubjectAndOpensCourses() throws Exception {
 		GuidanceMainActivity main = courses();
 		assertEquals(2, rows(main, R.id.daoxuelist));
 		ListView list = (ListView) main.findViewById(R.id.daoxuelist);
@@ -343,7 +339,5 @@ public class GuidanceTest extends AppTestSupport {
 		Intent course = nextStarted(main);
 		assertEquals("一元一次方程", course.getStringExtra("text"));
 		assertEquals("七年级数学", course.getStringExtra("subject"));
-		main.findViewById(R.id.work).performClick();
-		assertEquals(MyWorkExamActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 }

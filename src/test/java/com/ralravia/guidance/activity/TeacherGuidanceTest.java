@@ -2,11 +2,11 @@ package com.ralravia.guidance.activity;
 
 import static com.ralravia.guidance.activity.GuidanceTest.clickRow;
 import static com.ralravia.guidance.activity.GuidanceTest.follow;
+import static com.ralravia.guidance.activity.GuidanceTest.mark;
 import static com.ralravia.guidance.activity.GuidanceTest.next;
 import static com.ralravia.guidance.activity.GuidanceTest.option;
 import static com.ralravia.guidance.activity.GuidanceTest.rows;
 import static com.ralravia.guidance.activity.GuidanceTest.save;
-import static com.ralravia.guidance.activity.GuidanceTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -152,10 +152,6 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		ExamSubjectAnalysis2Activity chose = follow(question, ExamSubjectAnalysis2Activity.class);
 		AdapterView<?> who = (AdapterView<?>) chose.findViewById(R.id.gv_students);
 		assertEquals(2, (int) await(() -> who.getAdapter() == null ? null : who.getAdapter().getCount()));
-	}
-
-	static int mark(View row) {
-		return shadowOf(row.findViewById(R.id.correctimage).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
