@@ -189,16 +189,17 @@ public class GuidanceApi {
 		});
 		route("/defaultteststudentlistwork.ashx", r -> {
 			long paper = paperOf(r);
-			List<Long> submitted = new ArrayList<Long>();
+			List<String> submitted = new ArrayList<String>();
 			for (long s : students(r.get("groupID"))) {
 				for (Object o : list("guidanceAnswers")) {
 					JSONObject a = (JSONObject) o;
-					if (a.getLongValue("user") == s && a.getLongValue("paper") == paper && a.getBooleanValue("full") && !submitted.contains(s)) {
-						submitted.add(s);
+					if (a.getLongValue("user") == s && a.getLongValue("paper") == paper && a.getBooleanValue("full")) {
+						submitted.add(String.valueOf(s));
+						break;
 					}
 				}
 			}
-			return join(submitted);
+			return String.join(",", submitted);
 		});
 		route("/defaultteststudentwork.ashx", r -> rows(paperOf(r), r.getLong("userID")));
 		route("/defaulttestinfo.ashx", r -> {
@@ -242,15 +243,15 @@ public class GuidanceApi {
 		route("/defaultteststudentlist.ashx", r -> {
 			JSONObject q = question(r.getLong("titleID"));
 			String wanted = answerOf(q, r.get("useranswer"));
-			List<Long> users = new ArrayList<Long>();
+			List<String> users = new ArrayList<String>();
 			for (Object o : list("guidanceAnswers")) {
 				JSONObject a = (JSONObject) o;
 				if (a.getLongValue("paper") == r.getLong("pagerID") && a.getLongValue("title") == r.getLong("titleID")
 						&& a.getString("answer") != null && same(q, a.getString("answer"), wanted)) {
-					users.add(a.getLongValue("user"));
+					users.add(String.valueOf(a.getLongValue("user")));
 				}
 			}
-			return join(users);
+			return String.join(",", users);
 		});
 		route("/defaultsetquestioncorrect.ashx", r -> {
 			JSONObject a = answer(r.getLong("userID"), r.getLong("pagerID"), r.getLong("titleID"));
@@ -422,13 +423,5 @@ public class GuidanceApi {
 			}
 		}
 		return students;
-	}
-
-	static String join(List<Long> ids) {
-		StringBuilder sb = new StringBuilder();
-		for (long id : ids) {
-			sb.append(sb.length() == 0 ? "" : ",").append(id);
-		}
-		return sb.toString();
 	}
 }
