@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.EMCallBack;
+import com.ralravia.chat.activity.BlacklistActivity;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.AsynHttp;
 import com.ralravia.http.DownLoadManager;
@@ -24,6 +25,7 @@ import com.ralravia.http.ImageUpload;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.Config;
 import com.ralravia.student.R;
+import com.ralravia.student.cloud.FavoriteActivity;
 import com.ralravia.utils.UserUtils;
 import com.ralravia.widget.WaitProgressDialog;
 
@@ -53,11 +55,10 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 完善个人资料(按类名启动,注册模块未编入时不依赖它)
+	 * 完善个人资料
 	 */
 	public void completeInfo(View view) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.ralravia.student.activity.CompleteUserInfoActivity");
+		Intent intent = new Intent(this, CompleteUserInfoActivity.class);
 		intent.putExtra("userid", String.valueOf(user.getId()));
 		intent.putExtra("usertype", String.valueOf(user.getUsertype()));
 		intent.putExtra("role", 2);// 学生客户端只有学生能登录
@@ -68,14 +69,14 @@ public class SettingsActivity extends BaseActivity {
 	 * 我的收藏
 	 */
 	public void myCollects(View view) {
-		startActivity(new Intent().setClassName(this, "com.ralravia.student.cloud.FavoriteActivity"));
+		startActivity(new Intent(this, FavoriteActivity.class));
 	}
 
 	/**
 	 * 黑名单
 	 */
 	public void blacklist(View view) {
-		startActivity(new Intent().setClassName(this, "com.ralravia.chat.activity.BlacklistActivity"));
+		startActivity(new Intent(this, BlacklistActivity.class));
 	}
 
 	/**
