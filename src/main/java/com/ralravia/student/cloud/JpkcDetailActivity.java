@@ -53,11 +53,6 @@ public class JpkcDetailActivity extends BaseActivity {
 		getData();
 	}
 
-	@Override
-	public void back(View v) {
-		finish();
-	}
-
 	private void getData() {
 		String url = ChatHttpUrl.HOSTURL + CloudResourceUrl.GETRESDETAIL + "?res_type=" + restype + "&res_id=" + id;
 		new AsynHttp(new HttpTask(url, null) {

@@ -94,11 +94,6 @@ public class SelfStudyActivity extends BaseActivity {
 		getList(0);
 	}
 
-	@Override
-	public void back(View v) {
-		finish();
-	}
-
 	public void reloadData(View v) {
 		getList(0);
 		lv_res.onRefreshComplete();
