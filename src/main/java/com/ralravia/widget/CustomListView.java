@@ -29,7 +29,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;
-	private View head;
 	private TextView headTips;
 	private ProgressBar headProgress;
 	private TextView footMore;
@@ -42,7 +41,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		head = inflater.inflate(R.layout.head, null);
+		View head = inflater.inflate(R.layout.head, null);
 		headTips = (TextView) head.findViewById(R.id.head_tipsTextView);
 		headProgress = (ProgressBar) head.findViewById(R.id.head_progressBar);
 		View foot = inflater.inflate(R.layout.listfooter_more, null);
