@@ -240,11 +240,4 @@ public class StubServer {
 		}
 		return max + 1;
 	}
-
-	/** Runs the server alone until the process is stopped. */
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stand-in server on 127.0.0.1:80 and :8099");
-		Thread.currentThread().join();
-	}
 }
