@@ -25,6 +25,7 @@ public class LoginTest extends AppTestSupport {
 
 	private LoginActivity loginScreen() throws Exception {
 		LogoActivity logo = launch(LogoActivity.class, null);
+		assertTrue(logo.findViewById(R.id.welcome_logo) != null);
 		Intent next = nextStarted(logo);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		return launch(LoginActivity.class, next);
@@ -40,13 +41,6 @@ public class LoginTest extends AppTestSupport {
 
 	private String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	@Test
-	public void startShowsTheLogoThenTheLoginScreen() throws Exception {
-		LogoActivity logo = launch(LogoActivity.class, null);
-		assertTrue(logo.findViewById(R.id.welcome_logo) != null);
-		assertEquals(LoginActivity.class.getName(), nextStarted(logo).getComponent().getClassName());
 	}
 
 	@Test

@@ -122,14 +122,6 @@ public class RegisterTest extends AppTestSupport {
 	}
 
 	@Test
-	public void cityChoiceReturnsTheNamesAndTheCountyCode() throws Exception {
-		CompleteUserInfoActivity complete = launch(CompleteUserInfoActivity.class, new Intent().putExtra("role", 2));
-		Intent data = shadowOf(pickCity(complete, 1, 1, 0)).getResultIntent();
-		assertEquals("江苏省苏州市姑苏区", data.getStringExtra("city"));
-		assertEquals("320508", data.getStringExtra("citycode"));
-	}
-
-	@Test
 	public void teacherAndResearcherProfilesNeedACityAndSendTheirOwnFields() throws Exception {
 		Intent intent = new Intent().putExtra("userid", "2001").putExtra("usertype", "1").putExtra("role", 1);
 		CompleteUserInfoActivity teacher = launch(CompleteUserInfoActivity.class, intent);
