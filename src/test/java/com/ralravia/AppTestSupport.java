@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralravia.student.R;
+import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.stub.StubServer;
 import com.ralravia.widget.CustomListView;
 
@@ -61,6 +63,15 @@ public abstract class AppTestSupport {
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();
+	}
+
+	/** Logs in as the sample student on the login screen; returns the intent it starts. */
+	public static Intent loginAsStudent() throws Exception {
+		LoginActivity login = launch(LoginActivity.class, null);
+		type(login, R.id.username, "student");
+		type(login, R.id.password, "123456");
+		click(login, "登录");
+		return nextStarted(login);
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -48,11 +48,7 @@ public class HomeTest extends AppTestSupport {
 
 	/** Logs in as the sample student and opens the main screen on its home tab. */
 	private ActivityController<MainActivity> main() throws Exception {
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, loginAsStudent()).setup();
 		await(() -> grid(main.get(), R.id.gv_recommend).getCount() > 0);
 		return main;
 	}

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralravia.AppTestSupport;
 import com.ralravia.stub.StubServer;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.widget.CustomListView;
 
 import org.junit.Before;
@@ -32,11 +31,7 @@ public class CloudResourceTest extends AppTestSupport {
 	@Before
 	public void login() throws Exception {
 		StubServer.start();
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		nextStarted(login);
+		loginAsStudent();
 	}
 
 	/** Opens a detail as the lists do, with the extras id and restype. */
