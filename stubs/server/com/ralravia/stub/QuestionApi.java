@@ -75,7 +75,7 @@ public class QuestionApi {
 			long id = nextId("qa_questions");
 			list("qa_questions").add(new JSONObject().fluentPut("id", id).fluentPut("user_id", r.getLong("user_id"))
 					.fluentPut("subject_id", Long.parseLong(r.get("subject_id"))).fluentPut("title", r.get("title")).fluentPut("body", r.get("body"))
-					.fluentPut("addtime_str", WorkApi.now()).fluentPut("is_finish", 0).fluentPut("answerimgs", images(r, "question/q" + id))
+					.fluentPut("addtime_str", FriendsApi.now()).fluentPut("is_finish", 0).fluentPut("answerimgs", images(r, "question/q" + id))
 					.fluentPut("praises", new JSONArray()).fluentPut("favorites", new JSONArray()));
 			return result(1, String.valueOf(id));
 		});
@@ -86,7 +86,7 @@ public class QuestionApi {
 			long id = nextId("qa_answers");
 			list("qa_answers").add(new JSONObject().fluentPut("id", id).fluentPut("answer_id", Long.parseLong(r.get("answer_id")))
 					.fluentPut("user_id", r.getLong("user_id")).fluentPut("title", r.get("title")).fluentPut("body", r.get("body"))
-					.fluentPut("addtime_str", WorkApi.now()).fluentPut("answerimgs", images(r, "answer/a" + id))
+					.fluentPut("addtime_str", FriendsApi.now()).fluentPut("answerimgs", images(r, "answer/a" + id))
 					.fluentPut("praises", new JSONArray()).fluentPut("is_accept", 0));
 			return result(1, String.valueOf(id));
 		});

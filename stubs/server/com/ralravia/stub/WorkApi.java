@@ -9,9 +9,6 @@ package com.ralravia.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static com.ralravia.stub.StubServer.find;
 import static com.ralravia.stub.StubServer.list;
 import static com.ralravia.stub.StubServer.nextId;
@@ -51,7 +48,7 @@ public class WorkApi {
 			}
 			list("work_answers").remove(answer(work.get("id"), uid));
 			list("work_answers").add(new JSONObject().fluentPut("wid", work.get("id")).fluentPut("user_id", uid)
-					.fluentPut("submit_time", now()).fluentPut("read", 0).fluentPut("studentimages", images));
+					.fluentPut("submit_time", FriendsApi.now()).fluentPut("read", 0).fluentPut("studentimages", images));
 			return result(1, "上传成功");
 		});
 		route("/work/get_work_answer", r -> {
@@ -153,10 +150,6 @@ public class WorkApi {
 		return new JSONObject().fluentPut("successflag", successflag).fluentPut("responseBody", body);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	static JSONObject image(String name, String content) {
 		return new JSONObject().fluentPut("attach", UPLOAD + name + ".jpg").fluentPut("content", content == null ? "" : content);
 	}
@@ -181,18 +174,9 @@ public class WorkApi {
 		return null;
 	}
 
-	/** A work as the app reads it, with my answer and the class's counts. */
+	/** A work as the app reads it, with my answer. */
 	private static JSONObject work(JSONObject work, JSONObject myAnswer) {
-		int total = 0, answered = 0, read = 0;
-		for (Object member : find("classes", "id", work.get("class_id")).getJSONArray("members")) {
-			JSONObject user = find("users", "id", member);
-			JSONObject answer = answer(work.get("id"), user.getLongValue("id"));
-			total += user.getIntValue("usertype") == 2 ? 1 : 0;
-			answered += answer == null ? 0 : 1;
-			read += answer == null ? 0 : answer.getIntValue("read");
-		}
-		return ((JSONObject) work.clone()).fluentPut("subject", subject(work.get("subject_id"))).fluentPut("my_answer", myAnswer)
-				.fluentPut("answer_total", total).fluentPut("answer_count", answered).fluentPut("read_count", read);
+		return ((JSONObject) work.clone()).fluentPut("subject", subject(work.get("subject_id"))).fluentPut("my_answer", myAnswer);
 	}
 
 	private static JSONObject withUser(JSONObject answer) {
@@ -203,7 +187,7 @@ public class WorkApi {
 	private static JSONObject addQuestion(long uid, String type, String workId, String content, String subject, JSONArray images) {
 		JSONObject q = new JSONObject().fluentPut("id", nextId("question_bank")).fluentPut("user_id", uid).fluentPut("type_id", Integer.parseInt(type))
 				.fluentPut("work_id", workId).fluentPut("content", content).fluentPut("subject_name", subject)
-				.fluentPut("addtime_str", now()).fluentPut("questionimgs", images);
+				.fluentPut("addtime_str", FriendsApi.now()).fluentPut("questionimgs", images);
 		list("question_bank").add(q);
 		return q;
 	}
