@@ -35,8 +35,8 @@ import java.util.HashMap;
  * 拍照加入题库:选科目,写题目内容,选图片,上传
  */
 public class UploadQuestionBankActivity extends BaseActivity {
-	protected User user = ChatApplication.getInstance().getUser_2();
-	protected long subject_id;
+	private User user = ChatApplication.getInstance().getUser_2();
+	private long subject_id;
 	protected EditText etContent;
 	private TextView tvsubject;
 	private LinearLayout llimages;
