@@ -97,6 +97,13 @@ public class WorkTest extends WorkTestSupport {
 		works.performItemClick(null, rows(works), 0);
 		click(choose, "加入题库");
 		await(choose::isFinishing);
+		// 同一份作业不能再加一次
+		WorkChooseActivity again = launch(WorkChooseActivity.class, new Intent(bank, WorkChooseActivity.class).putExtra("type_id", 1));
+		ListView againWorks = (ListView) again.findViewById(R.id.reslist);
+		await(() -> rows(againWorks) >= 1);
+		againWorks.performItemClick(null, rows(againWorks), 0);
+		click(again, "加入题库");
+		awaitToast("这份作业已在题库中");
 		bankScreen.pause().resume();
 		await(() -> rows(questions) == 2);
 		questions.performItemClick(null, 1, 0);
@@ -152,20 +159,8 @@ public class WorkTest extends WorkTestSupport {
 	}
 
 	@Test
-	public void theBankRefusesAWorkTwiceAndThePickerStopsAtTheLimit() throws Exception {
-		MainActivity home = signIn("作业");
-		for (String expected : new String[] { null, "这份作业已在题库中" }) {
-			WorkChooseActivity choose = launch(WorkChooseActivity.class,
-					new Intent(home, WorkChooseActivity.class).putExtra("type_id", 3));
-			await(() -> rows((ListView) choose.findViewById(R.id.reslist)) >= 1);
-			click(choose, "加入题库");
-			if (expected == null) {
-				await(choose::isFinishing);
-			} else {
-				awaitToast(expected);
-			}
-		}
-
+	public void thePickerStopsAtTheLimit() throws Exception {
+		signIn("作业");
 		Bimp.drr.addAll(Arrays.asList(photo, photo, photo, photo));
 		ImageBucketActivity picker = launch(ImageBucketActivity.class, null);
 		((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
