@@ -11,6 +11,7 @@ import static com.ralravia.stub.StubServer.find;
 import static com.ralravia.stub.StubServer.list;
 import static com.ralravia.stub.StubServer.nextId;
 import static com.ralravia.stub.StubServer.route;
+import static com.ralravia.stub.WorkApi.images;
 import static com.ralravia.stub.WorkApi.page;
 import static com.ralravia.stub.WorkApi.result;
 
@@ -120,16 +121,6 @@ public class QuestionApi {
 			}
 		}
 		return page(rows, r);
-	}
-
-	private static JSONArray images(StubServer.Request r, String name) {
-		JSONArray images = new JSONArray();
-		for (int i = 1; i <= r.getLong("count"); i++) {
-			if (r.files.containsKey("attach" + i)) {
-				images.add(WorkApi.image(name + "_" + i, r.get("content" + i)));
-			}
-		}
-		return images;
 	}
 
 	/** A question as the app's AskQuestion reads it, for the user uid. */

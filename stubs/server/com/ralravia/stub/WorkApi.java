@@ -39,13 +39,7 @@ public class WorkApi {
 			if (work == null || !inClass(work, uid)) {
 				return result(0, "作业不存在");
 			}
-			JSONArray images = new JSONArray();
-			for (int i = 1; i <= r.getLong("count"); i++) {
-				if (r.files.containsKey("attach" + i)) {
-					images.add(image("work/" + work.get("id") + "_" + uid + "_" + i, r.get("content" + i))
-							.fluentPut("readflag", 0).fluentPut("readContent", "").fluentPut("readAttach", ""));
-				}
-			}
+			JSONArray images = images(r, "work/" + work.get("id") + "_" + uid);
 			list("work_answers").remove(answer(work.get("id"), uid));
 			list("work_answers").add(new JSONObject().fluentPut("wid", work.get("id")).fluentPut("user_id", uid)
 					.fluentPut("submit_time", FriendsApi.now()).fluentPut("read", 0).fluentPut("studentimages", images));
@@ -127,11 +121,7 @@ public class WorkApi {
 				return result(0, "请选择科目");
 			}
 			JSONObject q = addQuestion(r.getLong("user_id"), r.get("type_id"), "", r.get("content"), subject, new JSONArray());
-			for (int i = 1; i <= r.getLong("count"); i++) {
-				if (r.files.containsKey("attach" + i)) {
-					q.getJSONArray("questionimgs").add(image("question/" + q.get("id") + "_" + i, r.get("content" + i)));
-				}
-			}
+			q.getJSONArray("questionimgs").addAll(images(r, "question/" + q.get("id")));
 			return result(1, "加入成功");
 		});
 		QuestionApi.register();
@@ -150,8 +140,15 @@ public class WorkApi {
 		return new JSONObject().fluentPut("successflag", successflag).fluentPut("responseBody", body);
 	}
 
-	static JSONObject image(String name, String content) {
-		return new JSONObject().fluentPut("attach", UPLOAD + name + ".jpg").fluentPut("content", content == null ? "" : content);
+	/** The uploaded images attach1..attach{count} with their captions content1..., stored as name_1, name_2, ... */
+	static JSONArray images(StubServer.Request r, String name) {
+		JSONArray images = new JSONArray();
+		for (int i = 1; i <= r.getLong("count"); i++) {
+			if (r.files.containsKey("attach" + i)) {
+				images.add(new JSONObject().fluentPut("attach", UPLOAD + name + "_" + i + ".jpg").fluentPut("content", r.get("content" + i) == null ? "" : r.get("content" + i)));
+			}
+		}
+		return images;
 	}
 
 	static String subject(Object id) {
