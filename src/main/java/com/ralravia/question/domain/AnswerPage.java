@@ -1,7 +1,5 @@
 package com.ralravia.question.domain;
 
-import java.util.List;
-
 /**
  * 回答分页结果
  */

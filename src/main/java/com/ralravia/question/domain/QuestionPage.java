@@ -1,7 +1,5 @@
 package com.ralravia.question.domain;
 
-import java.util.List;
-
 /**
  * 问题分页结果
  */

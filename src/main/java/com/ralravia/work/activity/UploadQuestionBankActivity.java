@@ -24,7 +24,6 @@ import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.utils.FastjsonUtil;
-import com.ralravia.utils.FileUtils;
 import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.work.util.Bimp;
 

@@ -1,7 +1,5 @@
 package com.ralravia.work.domain;
 
-import java.util.List;
-
 /**
  * 题库分页结果
  */

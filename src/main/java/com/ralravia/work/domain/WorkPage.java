@@ -1,7 +1,5 @@
 package com.ralravia.work.domain;
 
-import java.util.List;
-
 /**
  * 作业分页结果
  */
