@@ -11,6 +11,7 @@ import static com.ralravia.stub.StubServer.find;
 import static com.ralravia.stub.StubServer.list;
 import static com.ralravia.stub.StubServer.nextId;
 import static com.ralravia.stub.StubServer.route;
+import static com.ralravia.stub.WorkApi.images;
 import static com.ralravia.stub.WorkApi.page;
 import static com.ralravia.stub.WorkApi.result;
 
@@ -75,7 +76,7 @@ public class QuestionApi {
 			long id = nextId("qa_questions");
 			list("qa_questions").add(new JSONObject().fluentPut("id", id).fluentPut("user_id", r.getLong("user_id"))
 					.fluentPut("subject_id", Long.parseLong(r.get("subject_id"))).fluentPut("title", r.get("title")).fluentPut("body", r.get("body"))
-					.fluentPut("addtime_str", WorkApi.now()).fluentPut("is_finish", 0).fluentPut("answerimgs", images(r, "question/q" + id))
+					.fluentPut("addtime_str", FriendsApi.now()).fluentPut("is_finish", 0).fluentPut("answerimgs", images(r, "question/q" + id))
 					.fluentPut("praises", new JSONArray()).fluentPut("favorites", new JSONArray()));
 			return result(1, String.valueOf(id));
 		});
@@ -86,7 +87,7 @@ public class QuestionApi {
 			long id = nextId("qa_answers");
 			list("qa_answers").add(new JSONObject().fluentPut("id", id).fluentPut("answer_id", Long.parseLong(r.get("answer_id")))
 					.fluentPut("user_id", r.getLong("user_id")).fluentPut("title", r.get("title")).fluentPut("body", r.get("body"))
-					.fluentPut("addtime_str", WorkApi.now()).fluentPut("answerimgs", images(r, "answer/a" + id))
+					.fluentPut("addtime_str", FriendsApi.now()).fluentPut("answerimgs", images(r, "answer/a" + id))
 					.fluentPut("praises", new JSONArray()).fluentPut("is_accept", 0));
 			return result(1, String.valueOf(id));
 		});
@@ -120,16 +121,6 @@ public class QuestionApi {
 			}
 		}
 		return page(rows, r);
-	}
-
-	private static JSONArray images(StubServer.Request r, String name) {
-		JSONArray images = new JSONArray();
-		for (int i = 1; i <= r.getLong("count"); i++) {
-			if (r.files.containsKey("attach" + i)) {
-				images.add(WorkApi.image(name + "_" + i, r.get("content" + i)));
-			}
-		}
-		return images;
 	}
 
 	/** A question as the app's AskQuestion reads it, for the user uid. */

@@ -24,7 +24,6 @@ import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
 import com.ralravia.utils.FastjsonUtil;
-import com.ralravia.utils.FileUtils;
 import com.ralravia.widget.WaitProgressDialog;
 import com.ralravia.work.util.Bimp;
 
@@ -35,8 +34,8 @@ import java.util.HashMap;
  * 拍照加入题库:选科目,写题目内容,选图片,上传
  */
 public class UploadQuestionBankActivity extends BaseActivity {
-	protected User user = ChatApplication.getInstance().getUser_2();
-	protected long subject_id;
+	private User user = ChatApplication.getInstance().getUser_2();
+	private long subject_id;
 	protected EditText etContent;
 	private TextView tvsubject;
 	private LinearLayout llimages;
