@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ralravia.AppTestSupport;
 import com.ralravia.friends.activity.PublishActivity;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.work.activity.ImageBucketActivity;
 import com.ralravia.work.util.Bimp;
@@ -33,11 +32,7 @@ public abstract class FriendsTestSupport extends AppTestSupport {
 
 	/** Logs in as the sample student; returns the intent that opens the main screen. */
 	public static Intent login() throws Exception {
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		Intent main = nextStarted(login);
+		Intent main = loginAsStudent();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		return main;
 	}

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.ralravia.AppTestSupport;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.LoginActivity;
-import com.ralravia.student.activity.LogoActivity;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.work.activity.ImageBucketActivity;
 import com.ralravia.work.util.Bimp;
@@ -75,11 +73,7 @@ public abstract class WorkTestSupport extends AppTestSupport {
 
 	/** Signs in as the student and opens the main screen's tab with the given label. */
 	protected MainActivity signIn(String tab) throws Exception {
-		LoginActivity login = launch(LoginActivity.class, nextStarted(launch(LogoActivity.class, null)));
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		Intent intent = nextStarted(login);
+		Intent intent = loginAsStudent();
 		await(() -> EMChatManager.getInstance().getCurrentUser());
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		click(main.get(), tab);

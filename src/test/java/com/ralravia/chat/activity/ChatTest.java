@@ -25,7 +25,6 @@ import com.ralravia.AppTestSupport;
 import com.ralravia.chat.ContactImageDownloader;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
 
@@ -48,11 +47,7 @@ public class ChatTest extends AppTestSupport {
 
 	/** Logs in as the student and opens the main screen's chat tab. */
 	private ActivityController<MainActivity> loginToChatTab() throws Exception {
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		Intent next = nextStarted(login);
+		Intent next = loginAsStudent();
 		await(() -> "s1001".equals(EMChatManager.getInstance().getCurrentUser()));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main.get().findViewById(R.id.btn_contact).performClick();

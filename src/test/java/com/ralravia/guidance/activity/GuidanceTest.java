@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.student.R;
-import com.ralravia.student.activity.LoginActivity;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
 
@@ -50,11 +49,7 @@ public class GuidanceTest extends AppTestSupport {
 	}
 
 	static GuidanceMainActivity courses() throws Exception {
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.username, "student");
-		type(login, R.id.password, "123456");
-		click(login, "登录");
-		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), loginAsStudent().getComponent().getClassName());
 		return open();
 	}
 
