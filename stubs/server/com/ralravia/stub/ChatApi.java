@@ -79,19 +79,27 @@ public class ChatApi {
 			return new JSONObject().fluentPut("successflag", 1).fluentPut("responseBody", String.valueOf(id));
 		});
 		route("/kapi/del_group_topic", r -> list("group_topics").remove(find("group_topics", "id", r.get("id"))) ? "ok" : "error");
-		// the friendship ends on both sides
-		route("/kapi/remove_friend", r -> {
-			JSONObject user = find("users", "ease_account", r.get("ease_id"));
-			JSONObject friend = find("users", "ease_account", r.get("friend_ease_id"));
-			if (user == null || friend == null) {
-				return "error";
-			}
-			user.getJSONArray("friends").remove(friend.get("id"));
-			friend.getJSONArray("friends").remove(user.get("id"));
-			return "ok";
-		});
+		// the friendship starts (answering the friend as a contact) or ends on both sides
+		route("/kapi/add_friend", r -> friendship(r, true));
+		route("/kapi/remove_friend", r -> friendship(r, false));
 		// a user's avatar file (a 1x1 image)
 		route("/upload/head/*", r -> find("users", "logo", r.path) == null ? null : image());
+	}
+
+	private static Object friendship(StubServer.Request r, boolean add) {
+		JSONObject user = find("users", "ease_account", r.get("ease_id"));
+		JSONObject friend = find("users", "ease_account", r.get("friend_ease_id"));
+		if (user == null || friend == null) {
+			return "error";
+		}
+		user.getJSONArray("friends").remove(friend.get("id"));
+		friend.getJSONArray("friends").remove(user.get("id"));
+		if (!add) {
+			return "ok";
+		}
+		user.getJSONArray("friends").add(friend.get("id"));
+		friend.getJSONArray("friends").add(user.get("id"));
+		return CoreApi.contact(friend);
 	}
 
 	private static byte[] image() throws IOException {

@@ -15,9 +15,18 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.ralravia.chat.db.InviteMessgeDao;
 import com.ralravia.chat.domain.Contact;
+import com.ralravia.http.AsynHttp;
+import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.http.HttpTask;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
+import com.ralravia.student.activity.LoginActivity;
+import com.ralravia.utils.JSONUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,12 +66,36 @@ public class NewFriendsMsgActivity extends BaseActivity {
 							dao.updateStatus(username, InviteMessgeDao.STATUS_AGREED);
 							msg.put("status", InviteMessgeDao.STATUS_AGREED);
 							notifyDataSetChanged();
+							addFriendOnRalravia(username);
 						} catch (EaseMobException e) {
 							Toast.makeText(NewFriendsMsgActivity.this, R.string.Agree_with_failure, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
 				return convertView;
+			}
+		});
+	}
+
+	/**
+	 * 调用接口，添加朋友关系，并把新朋友加入"我的好友"
+	 */
+	private void addFriendOnRalravia(String friend_ease_id) {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("ease_id", ChatApplication.getInstance().getUser_2().getEase_account());
+		param.put("friend_ease_id", friend_ease_id);
+		new AsynHttp(new HttpTask(ChatHttpUrl.HOSTURL + ChatHttpUrl.ADD_FRIEND, param) {
+
+			@Override
+			public void onSuccess(String response) {
+				try {
+					Contact contact = JSONUtil.parseContact(new JSONObject(response));
+					LoginActivity.setUserHearder(contact);
+					contact.setGroup("我的好友");
+					ChatApplication.getInstance().addContact(contact);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}

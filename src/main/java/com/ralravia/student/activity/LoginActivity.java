@@ -418,7 +418,7 @@ public class LoginActivity extends Activity {
 	 * 
 	 * @param user
 	 */
-	protected void setUserHearder(Contact user) {
+	public static void setUserHearder(Contact user) {
 		String headerName = null;
 		if (user.getName() != null && !TextUtils.isEmpty(user.getName())) {
 			headerName = user.getName().trim();

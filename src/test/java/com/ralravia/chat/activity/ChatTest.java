@@ -24,6 +24,7 @@ import com.easemob.chat.TextMessageBody;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.ContactImageDownloader;
 import com.ralravia.chat.domain.Contact;
+import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
@@ -252,6 +253,13 @@ public class ChatTest extends AppTestSupport {
 		await(() -> shows(requests, "王红") && shows(requests, "我是王红"));
 		shadowOf(requests).findItemContainingText("王红").findViewById(R.id.user_state).performClick();
 		assertTrue(shows(requests, "已同意"));
+		// she is a friend on the server and under 我的好友
+		await(() -> StubServer.contains(StubServer.find("users", "id", 1001).getJSONArray("friends"), 1002));
+		await(() -> ChatApplication.getInstance().getContactMap().get("我的好友").size() == 2);
+		main.pause().resume();
+		ExpandableListView contacts = (ExpandableListView) main.get().findViewById(R.id.contact_listview);
+		contacts.expandGroup(3);
+		assertTrue(shows(contacts, "王红"));
 
 		main.get().findViewById(R.id.iv_new_contact).performClick();
 		AddContactActivity add = next(main.get(), AddContactActivity.class);
