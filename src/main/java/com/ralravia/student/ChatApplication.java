@@ -399,11 +399,12 @@ public class ChatApplication extends Application {
 	/**
 	 * 删除联系人
 	 * @param easeid
+	 * @param group 所在分组
 	 */
-	public void removeContact(String easeid){
+	public void removeContact(String easeid, String group){
 		if(contactList!=null&&contactList.size()>0){
 			for(Contact c:contactList){
-				if(c.getEase_userid().equals(easeid)){
+				if(c.getEase_userid().equals(easeid)&&group.equals(c.getGroup())){
 					contactList.remove(c);
 					break;
 				}

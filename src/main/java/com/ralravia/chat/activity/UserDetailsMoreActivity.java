@@ -124,8 +124,8 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 					EMContactManager.getInstance().deleteContact(username);
 					// remove invitation message
 					messgeDao.deleteMessage(username);
-					contactDao.deleteContact(username);
-					ChatApplication.getInstance().removeContact(username);
+					contactDao.deleteContact(username, "我的好友");
+					ChatApplication.getInstance().removeContact(username, "我的好友");
 
 					// 并且把用户名/ease_userid对照list里的对应 ease_userid 也去除掉
 					ChatApplication.getInstance().getContactNameMap().remove(username);

@@ -60,7 +60,7 @@ public class ContactDao {
 		return list;
 	}
 
-	public void deleteContact(String easeUserid) {
-		dbHelper.getWritableDatabase().delete("contacts", "ease_userid = ?", new String[] { easeUserid });
+	public void deleteContact(String easeUserid, String group) {
+		dbHelper.getWritableDatabase().delete("contacts", "ease_userid = ? and groupname = ?", new String[] { easeUserid, group });
 	}
 }

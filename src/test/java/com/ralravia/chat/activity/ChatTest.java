@@ -23,6 +23,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.ContactImageDownloader;
+import com.ralravia.chat.db.ContactDao;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -42,6 +43,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
@@ -169,6 +172,11 @@ public class ChatTest extends AppTestSupport {
 		click(more, "删除好友");
 		await(() -> more.isFinishing());
 		assertFalse(StubServer.contains(StubServer.find("users", "id", 1001).getJSONArray("friends"), 1003));
+		// he leaves 我的好友 and stays in his class group, in memory and in the database
+		for (List<Contact> rows : Arrays.asList(ChatApplication.getInstance().getContactList(), new ContactDao(main.get()).getContactList())) {
+			assertEquals(Arrays.asList("七年级1班学生"), rows.stream().filter(c -> "s1003".equals(c.getEase_userid()))
+					.map(Contact::getGroup).collect(Collectors.toList()));
+		}
 	}
 
 	@Test
