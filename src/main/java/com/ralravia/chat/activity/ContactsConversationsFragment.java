@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -241,6 +242,21 @@ public class ContactsConversationsFragment extends Fragment{
 		
 		
 		
+		// 长按联系人:删除或加入黑名单
+		contactListView.setOnItemLongClickListener(new OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				long packed = contactListView.getExpandableListPosition(position);
+				if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					return false;
+				}
+				startActivityForResult(new Intent(getActivity(), ContextContactMenu.class)
+						.putExtra("groupPos", ExpandableListView.getPackedPositionGroup(packed))
+						.putExtra("childPos", ExpandableListView.getPackedPositionChild(packed)), REQUEST_CODE_CONTEXT_MENU);
+				return true;
+			}
+		});
+
 		contactListView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -526,6 +542,25 @@ private List<EMConversation> loadConversationsWithRecentChat() {
     public static final int RESULT_CODE_DELETE = 1;
     public static final int RESULT_CODE_MOVETOBACKLIST = 2;
     
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_CONTEXT_MENU || data == null) {
+            return;
+        }
+        Contact contact = (Contact) contactsadapter.getChild(data.getIntExtra("groupPos", -1), data.getIntExtra("childPos", -1));
+        Runnable refresh = new Runnable() {
+            public void run() {
+                refreshContacts();
+            }
+        };
+        if (resultCode == RESULT_CODE_DELETE) {
+            UserDetailsMoreActivity.deleteContact(getActivity(), contact.getEase_userid(), refresh);
+        } else if (resultCode == RESULT_CODE_MOVETOBACKLIST) {
+            UserDetailsMoreActivity.moveToBlacklist(getActivity(), contact.getEase_userid(), refresh);
+        }
+    }
+
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);

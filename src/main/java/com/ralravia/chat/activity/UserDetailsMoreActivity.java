@@ -1,6 +1,7 @@
 package com.ralravia.chat.activity;
 
 import com.ralravia.student.activity.BaseActivity;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -29,8 +30,6 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 	private ImageView iv_switch_close_black;
 	private RelativeLayout rl_switch_black;
 	private Button btnDeleteContact;
-	private InviteMessgeDao messgeDao;
-	private ContactDao contactDao;
 	List<String> blacklist;
 	String easeUserId;
 
@@ -40,8 +39,6 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_user_settings);
 		initView();
 		easeUserId = getIntent().getStringExtra("ease_userid");
-		messgeDao = new InviteMessgeDao(this);
-		contactDao = new ContactDao(this);
 		blacklist = EMContactManager.getInstance().getBlackListUsernames();
 
 		// 如果是已在黑名单的，勾选此项
@@ -94,12 +91,16 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 				// 移到黑名单中
 				iv_switch_open_black.setVisibility(View.VISIBLE);
 				iv_switch_close_black.setVisibility(View.GONE);
-				moveToBlacklist(easeUserId);
+				moveToBlacklist(this, easeUserId, null);
 			}
 			break;
 
 		case R.id.btn_delete: // 删除联系人
-			deleteContact(easeUserId);
+			deleteContact(this, easeUserId, new Runnable() {
+				public void run() {
+					finish();
+				}
+			});
 			break;
 		default:
 			break;
@@ -109,11 +110,12 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 删除联系人
 	 * @param username
+	 * @param finished 删除朋友关系后执行
 	 */
-	public void deleteContact(final String username) {
-		final String st1 = getResources().getString(R.string.deleting);
-		final String st2 = getResources().getString(R.string.Delete_failed);
-		final ProgressDialog pd = new ProgressDialog(this);
+	public static void deleteContact(final Activity activity, final String username, final Runnable finished) {
+		final String st1 = activity.getResources().getString(R.string.deleting);
+		final String st2 = activity.getResources().getString(R.string.Delete_failed);
+		final ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -123,26 +125,26 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 					// delete contact
 					EMContactManager.getInstance().deleteContact(username);
 					// remove invitation message
-					messgeDao.deleteMessage(username);
-					contactDao.deleteContact(username, "我的好友");
+					new InviteMessgeDao(activity).deleteMessage(username);
+					new ContactDao(activity).deleteContact(username, "我的好友");
 					ChatApplication.getInstance().removeContact(username, "我的好友");
 
 					// 并且把用户名/ease_userid对照list里的对应 ease_userid 也去除掉
 					ChatApplication.getInstance().getContactNameMap().remove(username);
 
-					runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							// 调用接口，删除朋友关系
-							deleteFriendOnRalravia(ChatApplication.getInstance().getUser_2().getEase_account(), username);
+							deleteFriendOnRalravia(ChatApplication.getInstance().getUser_2().getEase_account(), username, finished);
 							pd.dismiss();
 						}
 					});
 
 				} catch (final Exception e) {
-					runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(UserDetailsMoreActivity.this, st2, Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, st2, Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -152,7 +154,7 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 		}).start();
 	}
 
-	public void deleteFriendOnRalravia(String ease_id, String friend_ease_id) {
+	public static void deleteFriendOnRalravia(String ease_id, String friend_ease_id, final Runnable finished) {
 		String path = ChatHttpUrl.HOSTURL + ChatHttpUrl.REMOVE_FRIEND;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("ease_id", ease_id);
@@ -166,7 +168,7 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFinished() {
-				finish();
+				finished.run();
 			}
 
 		});
@@ -175,12 +177,13 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 把contact加入到黑名单
 	 * @param username
+	 * @param moved 加入后执行,可为null
 	 */
-	private void moveToBlacklist(final String username) {
-		final ProgressDialog pd = new ProgressDialog(this);
-		final String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
+	static void moveToBlacklist(final Activity activity, final String username, final Runnable moved) {
+		final ProgressDialog pd = new ProgressDialog(activity);
+		final String st1 = activity.getResources().getString(R.string.Is_moved_into_blacklist);
+		final String st2 = activity.getResources().getString(R.string.Move_into_blacklist_success);
+		final String st3 = activity.getResources().getString(R.string.Move_into_blacklist_failure);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -189,18 +192,21 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 				try {
 					// 加入到黑名单
 					EMContactManager.getInstance().addUserToBlackList(username, false);
-					runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(UserDetailsMoreActivity.this, st2, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, st2, Toast.LENGTH_SHORT).show();
+							if (moved != null) {
+								moved.run();
+							}
 						}
 					});
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(UserDetailsMoreActivity.this, st3, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -103,6 +103,15 @@ public class ChatTest extends AppTestSupport {
 		};
 	}
 
+	/** Long-presses the contact row that shows the name, chooses the menu's item and hands its result back. */
+	private static void chooseOnContact(MainActivity main, ExpandableListView contacts, String name, String item) throws Exception {
+		contacts.getOnItemLongClickListener().onItemLongClick(contacts, null, shadowOf(contacts).findIndexOfItemContainingText(name), 0);
+		Intent intent = nextStarted(main);
+		ContextContactMenu menu = launch(ContextContactMenu.class, intent);
+		click(menu, item);
+		shadowOf(main).receiveResult(intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+	}
+
 	private static void send(ChatActivity chat, String text) {
 		type(chat, R.id.et_sendmessage, text);
 		click(chat, "发送");
@@ -251,7 +260,7 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	@Test
-	public void newFriendRequestIsAgreedAndAFoundUserIsAsked() throws Exception {
+	public void newFriendRequestIsAgreedThenDeletedByLongPressAndAFoundUserIsAsked() throws Exception {
 		ActivityController<MainActivity> main = loginToChatTab();
 		EMContactManager.getInstance().receiveInvitation("s1002", "我是王红");
 		click(main.get(), "联系人");
@@ -263,11 +272,16 @@ public class ChatTest extends AppTestSupport {
 		assertTrue(shows(requests, "已同意"));
 		// she is a friend on the server and under 我的好友
 		await(() -> StubServer.contains(StubServer.find("users", "id", 1001).getJSONArray("friends"), 1002));
-		await(() -> ChatApplication.getInstance().getContactMap().get("我的好友").size() == 2);
+		await(() -> ChatApplication.getInstance().getContactList().stream()
+				.anyMatch(c -> "s1002".equals(c.getEase_userid()) && "我的好友".equals(c.getGroup())));
 		main.pause().resume();
 		ExpandableListView contacts = (ExpandableListView) main.get().findViewById(R.id.contact_listview);
 		contacts.expandGroup(3);
 		assertTrue(shows(contacts, "王红"));
+		// the contact's long-press menu deletes her again
+		chooseOnContact(main.get(), contacts, "王红", "删除联系人");
+		await(() -> !shows(contacts, "王红"));
+		assertFalse(StubServer.contains(StubServer.find("users", "id", 1001).getJSONArray("friends"), 1002));
 
 		main.get().findViewById(R.id.iv_new_contact).performClick();
 		AddContactActivity add = next(main.get(), AddContactActivity.class);
@@ -289,11 +303,16 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	@Test
-	public void contactMenuReturnsTheChosenActionAndContactAvatarsAreStored() throws Exception {
-		ContextContactMenu menu = launch(ContextContactMenu.class, new Intent().putExtra("groupPos", 3).putExtra("childPos", 0));
-		click(menu, "移入黑名单");
-		assertEquals(ContactsConversationsFragment.RESULT_CODE_MOVETOBACKLIST, shadowOf(menu).getResultCode());
-		assertEquals(3, shadowOf(menu).getResultIntent().getIntExtra("groupPos", -1));
+	public void contactMovedIntoTheBlacklistFromTheLongPressMenuAndContactAvatarsAreStored() throws Exception {
+		ActivityController<MainActivity> main = loginToChatTab();
+		click(main.get(), "联系人");
+		ExpandableListView contacts = (ExpandableListView) main.get().findViewById(R.id.contact_listview);
+		contacts.expandGroup(2);
+		chooseOnContact(main.get(), contacts, "张老师", "移入黑名单");
+		awaitToast("移入黑名单成功");
+		await(() -> !shows(contacts, "张老师"));
+		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("t2001"));
+		EMContactManager.getInstance().deleteUserFromBlackList("t2001");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Contact contact = new Contact();
