@@ -149,6 +149,11 @@ public class QuestionTest extends WorkTestSupport {
 	@Test
 	public void aNewAnswerNoticeIsCountedShownAndClearedWhenTheQuestionIsOpened() throws Exception {
 		MainActivity home = signIn("问答");
+		// My Q&A is open, with nothing unread, when the notice comes
+		home.findViewById(R.id.btmore).performClick();
+		ActivityController<MyQuestionsListActivity> mine = Robolectric.buildActivity(MyQuestionsListActivity.class, nextStarted(home)).setup();
+		ListView myQuestions = (ListView) mine.get().findViewById(R.id.myquestionslist);
+		await(() -> rows(myQuestions) > 0);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("title", "有人回答了你的提问！");
 		params.put("message", "赵刚回答了你的提问");
@@ -168,10 +173,7 @@ public class QuestionTest extends WorkTestSupport {
 		Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(2, open.getIntExtra("q_id", 0));
 
-		home.findViewById(R.id.btmore).performClick();
-		MyQuestionsListActivity mine = launch(MyQuestionsListActivity.class, nextStarted(home));
-		ListView myQuestions = (ListView) mine.findViewById(R.id.myquestionslist);
-		await(() -> rows(myQuestions) > 0);
+		mine.pause().resume();
 		assertEquals("1", text(row(myQuestions, rows(myQuestions) - 1), R.id.unread_questions_number));
 
 		// 打开通知:看过了,采纳回答
@@ -183,5 +185,7 @@ public class QuestionTest extends WorkTestSupport {
 		assertEquals(1, StubServer.find("qa_questions", "id", 2).getIntValue("is_finish"));
 		resumeMain();
 		assertTrue(unread.getVisibility() != View.VISIBLE);
+		mine.pause().resume();
+		assertEquals(View.GONE, row(myQuestions, rows(myQuestions) - 1).findViewById(R.id.llnewanswers).getVisibility());
 	}
 }

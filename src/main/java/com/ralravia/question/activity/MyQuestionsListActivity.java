@@ -144,8 +144,8 @@ public class MyQuestionsListActivity extends BaseActivity {
 	  runOnUiThread(new Runnable() {
 			public void run() {
 				List<AnswerMessage> newanswers = answersDao.getMessagesList();
+				newmessages = new HashMap<Integer, Integer>();
 				if (newanswers != null&&newanswers.size()>0) {
-					newmessages = new HashMap<Integer, Integer>();
 					for (AnswerMessage amsg : newanswers) {
 				    Integer count=	newmessages.get(amsg.getQuestionid());
 				    if(count==null)
@@ -153,11 +153,11 @@ public class MyQuestionsListActivity extends BaseActivity {
 				    else
 				    	newmessages.put(amsg.getQuestionid(), count+1);
 				    }
+				}
 				if(myquestionsAdapters!=null)
 					myquestionsAdapters.notifyDataSetChangedMSG(newmessages);
 				if(mycollectsAdapters!=null)
 					mycollectsAdapters.notifyDataSetChangedMSG(newmessages);
-				}
 				
 			}
 		});
