@@ -112,10 +112,17 @@ public class FriendCircleTest extends FriendsTestSupport {
 	@Test
 	public void myNewsTimelineOpensThePostsImagesAndANewPost() throws Exception {
 		ActivityController<MainActivity> main = circle();
+		main.get().findViewById(R.id.ib_right).performClick();
+		PublishActivity publish = pickPhotos(main.get(), 0);
+		type(publish, R.id.etContent, "没有照片");
+		click(publish, "发送");
+		await(() -> publish.isFinishing());
 		row(feed(main), 0).performClick();
 		MyNewsActivity mine = launch(MyNewsActivity.class, nextStarted(main.get()));
 		ListView list = (ListView) mine.findViewById(R.id.firend_circle);
 		await(() -> list.getAdapter().getCount() > 1);
+		// a post with no photo shows as a row too
+		assertEquals("共0张", text(row(list, index(list, R.id.tv_content, "没有照片")), R.id.tv_count));
 		int position = index(list, R.id.tv_content, "运动会的照片");
 		View post = row(list, position);
 		assertEquals("03", text(post, R.id.tv_day));

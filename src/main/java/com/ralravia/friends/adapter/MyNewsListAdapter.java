@@ -141,6 +141,7 @@ public class MyNewsListAdapter extends BaseAdapter {
                     holder = (ViewHolder) convertView.getTag(R.layout.item_gridview_new);
                 }
                 break;
+            case 0:
             case 1:
                 if (convertView == null || convertView.getTag(R.layout.item_gridview1) == null) {
                     holder = new ViewHolder();
