@@ -143,8 +143,9 @@ public class WorkTest extends WorkTestSupport {
 	@Test
 	public void theTeacherScreensShowAWorksAnswersAndMarkOneRead() throws Exception {
 		signIn("作业");
-		StudentsWorkActivity answers = launch(StudentsWorkActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), StudentsWorkActivity.class).putExtra("wid", 3));
+		ActivityController<StudentsWorkActivity> answersScreen = Robolectric.buildActivity(StudentsWorkActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StudentsWorkActivity.class).putExtra("wid", 3)).setup();
+		StudentsWorkActivity answers = answersScreen.get();
 		GridView grid = (GridView) answers.findViewById(R.id.gv_students);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		assertEquals("王红", text(grid.getAdapter().getView(0, null, grid), R.id.tvusername));
@@ -156,6 +157,8 @@ public class WorkTest extends WorkTestSupport {
 		click(answer, await(() -> findText(answer.getWindow().getDecorView(), "批阅") != null ? "批阅" : null));
 		await(() -> findText(answer.getWindow().getDecorView(), "已批阅"));
 		assertEquals(1, StubServer.find("work_answers", "user_id", 1002).getIntValue("read"));
+		answersScreen.pause().resume();
+		await(() -> "已批阅".equals(text(grid.getAdapter().getView(0, null, grid), R.id.tvstatus)));
 	}
 
 	@Test

@@ -112,12 +112,8 @@ public class StudentsWorkActivity extends BaseActivity {
 			public void onFinished() {
 				System.out.println(works);
 				if(works!=null){
-					if(adapter==null){
-						adapter = new WorksGridViewAdapter(StudentsWorkActivity.this, works);
-						gv_students.setAdapter(adapter);
-					}else{
-					 adapter.notifyDataSetChanged();
-					}
+					adapter = new WorksGridViewAdapter(StudentsWorkActivity.this, works);
+					gv_students.setAdapter(adapter);
 				}
 				WaitProgressDialog.hideDialog();
 			}
