@@ -134,8 +134,12 @@ public class AlbumsTest extends FriendsTestSupport {
 		ActivityController<PhotosActivity> albums = albums();
 		PhotoDetailWebViewActivity detail = open(albums.get(), "春游");
 		int comments = Integer.parseInt(text(detail.getWindow().getDecorView(), R.id.tvcomment));
+		detail.findViewById(R.id.llpraise).performClick();
+		await(() -> detail.findViewById(R.id.ivparse).isSelected());
 		detail.findViewById(R.id.llcomment).performClick();
 		PraisesCommentsActivity page = launch(PraisesCommentsActivity.class, nextStarted(detail));
+		// the icon starts from the album's praise, so the first tap takes it back
+		assertTrue(page.findViewById(R.id.praise).isSelected());
 		CustomListView list = (CustomListView) page.findViewById(R.id.list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 3);
 		loadMore(list);
@@ -143,8 +147,8 @@ public class AlbumsTest extends FriendsTestSupport {
 		GridView avatars = (GridView) row(list, 1).findViewById(R.id.gv_avatars);
 		int praisers = avatars.getAdapter().getCount();
 		page.findViewById(R.id.praise).performClick();
-		await(() -> page.findViewById(R.id.praise).isSelected());
-		assertEquals(praisers + 1 + "人", text(row(list, 1), R.id.tvpraisecount));
+		await(() -> !page.findViewById(R.id.praise).isSelected());
+		assertEquals(praisers - 1 + "人", text(row(list, 1), R.id.tvpraisecount));
 
 		list.performItemClick(row(list, 2), 2, 0);
 		assertEquals("回复赵刚：", ((TextView) page.findViewById(R.id.reply)).getHint().toString());
@@ -161,7 +165,7 @@ public class AlbumsTest extends FriendsTestSupport {
 
 		pullToRefresh(list(albums.get()));
 		await(() -> (comments + 2 + "").equals(text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvcomment)));
-		assertEquals(praisers + 1 + "", text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvparse));
+		assertEquals(praisers - 1 + "", text(row(list(albums.get()), position(list(albums.get()), "春游")), R.id.tvparse));
 		JSONArray saved = StubServer.find("fp_albums", "id", 1).getJSONArray("comments");
 		assertEquals("谢谢 1001 1003", saved.getJSONObject(comments).getString("comment") + " " + saved.getJSONObject(comments).get("replyId")
 				+ " " + saved.getJSONObject(comments).get("isReplyId"));

@@ -88,6 +88,7 @@ public class PraisesCommentsActivity extends Activity {
 	private void init() {
 		etReply = (EditText) findViewById(R.id.reply);
 		ivPraise = (ImageView) findViewById(R.id.praise);
+		ivPraise.setSelected("Y".equals(data.getPraiseflag()));
 		ivPraise.setOnClickListener(new View.OnClickListener(){
 
 			@Override
