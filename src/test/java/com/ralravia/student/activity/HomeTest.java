@@ -135,7 +135,7 @@ public class HomeTest extends AppTestSupport {
 		ActivityController<MainActivity> main = main();
 		tapApp(grid(main.get(), R.id.gv_recommend), 100);
 		AppMarketActivity market = launch(AppMarketActivity.class, nextStarted(main.get()));
-		assertEquals("45,46,47,41,3,42,9,36", await(() -> ids(grid(market, R.id.gv_apps)).isEmpty() ? null : ids(grid(market, R.id.gv_apps))));
+		assertEquals("45,46,47,41,3,42,9,36,6,21,17,22,23", await(() -> ids(grid(market, R.id.gv_apps)).isEmpty() ? null : ids(grid(market, R.id.gv_apps))));
 
 		tapApp(grid(market, R.id.gv_apps), 45);
 		Intent open = nextStarted(market);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralravia.AppTestSupport;
 import com.ralravia.stub.StubServer;
 import com.ralravia.student.R;
+import com.ralravia.student.activity.AppInfoActivity;
 import com.ralravia.widget.CustomListView;
 
 import org.junit.Before;
@@ -66,20 +67,24 @@ public class CloudResourceTest extends AppTestSupport {
 	@Test
 	public void eachListShowsItsResourcesNewestFirstAndOpensThem() throws Exception {
 		Object[][] lists = {
-				{ BkActivity.class, "一元一次方程备课", ".cloud.BkDetailActivity 2 bk" },
-				{ GkkActivity.class, "光的反射", "http://c.campus-cloud.example/gkk/3" },
-				{ SkActivity.class, "《背影》说课", "http://c.campus-cloud.example/shuoke/4" },
-				{ TbktActivity.class, "有理数的加法", ".cloud.TbktDetailActivity 5 tongbu" },
-				{ TkygActivity.class, "《桃花源记》同课异构", ".cloud.TbktDetailActivity 6 tongke" },
-				{ SelfStudyActivity.class, "英语单词自习", ".cloud.SelfStudyDetailActivity 7 zixi" },
-				{ JzxxActivity.class, "如何陪孩子写作业", "http://c.campus-cloud.example/jzxx/9" },
-				{ JpkcActivity.class, "初中几何精品课", ".cloud.JpkcDetailActivity 8 jpkc" } };
-		for (Object[] each : lists) {// started with no extras, as HomeFragment and AppInfoActivity do
-			Activity screen = launch((Class<? extends Activity>) each[0], null);
+				{ 21, BkActivity.class, "一元一次方程备课", ".cloud.BkDetailActivity 2 bk" },
+				{ 6, GkkActivity.class, "光的反射", "http://c.campus-cloud.example/gkk/3" },
+				{ 17, SkActivity.class, "《背影》说课", "http://c.campus-cloud.example/shuoke/4" },
+				{ 23, TbktActivity.class, "有理数的加法", ".cloud.TbktDetailActivity 5 tongbu" },
+				{ 22, TkygActivity.class, "《桃花源记》同课异构", ".cloud.TbktDetailActivity 6 tongke" },
+				{ 3, SelfStudyActivity.class, "英语单词自习", ".cloud.SelfStudyDetailActivity 7 zixi" },
+				{ 9, JzxxActivity.class, "如何陪孩子写作业", "http://c.campus-cloud.example/jzxx/9" },
+				{ 42, JpkcActivity.class, "初中几何精品课", ".cloud.JpkcDetailActivity 8 jpkc" } };
+		for (Object[] each : lists) {// each market app's info page, then 进入应用 (HomeTest checks that the market lists them)
+			AppInfoActivity info = launch(AppInfoActivity.class, new Intent().putExtra("appID", (Integer) each[0]));
+			click(info, "进入应用");
+			Intent open = nextStarted(info);
+			assertEquals(((Class<?>) each[1]).getName(), open.getComponent().getClassName());
+			Activity screen = launch((Class<? extends Activity>) each[1], open);
 			CustomListView list = loaded(screen);
-			assertEquals(each[1], text(row(list, 1), R.id.title));
+			assertEquals(each[2], text(row(list, 1), R.id.title));
 			list.performItemClick(null, 1, 0);
-			assertEquals(each[2], target(nextStarted(screen)));
+			assertEquals(each[3], target(nextStarted(screen)));
 		}
 	}
 
