@@ -522,7 +522,7 @@ public class ExamActivity extends BaseActivity {
             case 2:
             	time.setText("考试结束");
             	ExamUtil.isSubmitAll=true;
-            	vf.setCurrentAnswer();
+            	MyWorkActivity.submitAll(questions, vf, new Handler());// 交卷或时间到:提交试卷
             break;
         	}  
         }  

@@ -271,6 +271,13 @@ public class MyWorkActivity extends BaseActivity{
 	}
 	
 	private void submitAll(){
+		submitAll(questions, vf, messageHandler);
+	}
+
+	/**
+	 * 全部提交(作业和考试共用):保存当前题,再提交所有答案,结果(SUCCESS/ERROR)发给messageHandler
+	 */
+	static void submitAll(List<Question> questions, QuestionFragment vf, final Handler messageHandler){
 		ExamUtil.isSubmitAll=true;
 		JSONArray jsonArray = new JSONArray();
 		vf.setCurrentAnswer();

@@ -237,6 +237,9 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, exam.findViewById(R.id.correctimage).getVisibility());
 		assertEquals(R.drawable.correct, mark(exam.findViewById(android.R.id.content)));
 		assertEquals("考试结束", await(() -> text(exam, R.id.time).equals("考试结束") ? "考试结束" : null));
+		// the paper is handed in
+		await(() -> StubServer.find("guidanceAnswers", "title", 8) != null && StubServer.find("guidanceAnswers", "title", 8).getBooleanValue("full"));
+		assertEquals("C", StubServer.find("guidanceAnswers", "title", 8).getString("answer"));
 	}
 
 	@Test
