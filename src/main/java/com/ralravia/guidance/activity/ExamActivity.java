@@ -105,6 +105,7 @@ public class ExamActivity extends BaseActivity {
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
+				initGroupTitles();
 				if(questions.size()!=0){ 
 					Question question = questions.get(currentQuestion);
 					question.setIsExam(false);
@@ -325,7 +326,6 @@ public class ExamActivity extends BaseActivity {
 		submitall=(Button) findViewById(R.id.submitexam);
 		xuanze = (Button) findViewById(R.id.xuanze);
 		top=findViewById(R.id.practictop);
-		initGroupTitles();
 		nextbtn.setOnClickListener(new View.OnClickListener() {    //下一题
 			@Override
 			public void onClick(View v) {

@@ -240,6 +240,8 @@ public class GuidanceTest extends AppTestSupport {
 		// the paper is handed in
 		await(() -> StubServer.find("guidanceAnswers", "title", 8) != null && StubServer.find("guidanceAnswers", "title", 8).getBooleanValue("full"));
 		assertEquals("C", StubServer.find("guidanceAnswers", "title", 8).getString("answer"));
+		popup(exam.findViewById(R.id.xuanze), 1);// 选择 lists the questions
+		assertEquals("当前第2题/共2题", text(exam, R.id.counttext));
 	}
 
 	@Test
