@@ -246,6 +246,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                 if (gv_students.getVisibility() == View.VISIBLE) {
                     initContacts();
                     getState(caseID, pagerID, groupid);
+                    gv_students.setAdapter(new GridViewStudentAdapter(ExamAnalysisActivity.this, contacts));
                 }
             }
         });

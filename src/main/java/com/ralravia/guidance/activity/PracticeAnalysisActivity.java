@@ -274,6 +274,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					initContacts();
 					getState(caseID, pagerID, groupid);
+					gv_students.setAdapter(new GridViewStudentAdapter(PracticeAnalysisActivity.this, contacts, yijiaoContacts));
 
 				}
 

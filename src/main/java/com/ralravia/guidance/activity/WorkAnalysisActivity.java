@@ -256,6 +256,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					initContacts();
 					getState(caseID, pagerID, groupid);
+					gv_students.setAdapter(new GridViewStudentAdapter(WorkAnalysisActivity.this, contacts, yijiaoContacts));
 				}
 			}
 		});

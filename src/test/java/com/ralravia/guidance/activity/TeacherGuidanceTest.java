@@ -68,6 +68,8 @@ public class TeacherGuidanceTest extends AppTestSupport {
 
 	/** The teacher as the login screen would keep him, with his contacts loaded by the login screen's own code. */
 	static void teacher() throws Exception {
+		// a second class of his, so that one class and 全部 list different students
+		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
 		ChatApplication.getInstance().setUser(null);
 		LoginActivity login = launch(LoginActivity.class, null);
 		HashMap<String, String> form = new HashMap<String, String>();
@@ -104,6 +106,15 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		return view.getAdapter().getView(position, null, view);
 	}
 
+	/** In an analysis' student grid: the second class alone, then 全部 lists both classes' students. */
+	static void classThenAll(Activity analysis) throws Exception {
+		AdapterView<?> students = (AdapterView<?>) analysis.findViewById(R.id.gv_students);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), 1);
+		await(() -> students.getAdapter().getCount() == 1);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), -1);
+		await(() -> students.getAdapter().getCount() == 3 + 1);
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -131,6 +142,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		});
 		assertEquals(R.drawable.yijiao, marks[0]);
 		assertEquals(R.drawable.yijiao, marks[1]);
+		classThenAll(analysis);
 		clickRow(students, position(students, 1001));
 		Intent report = nextStarted(analysis);
 		assertEquals(StudentAnalysisActivity.class.getName(), report.getComponent().getClassName());
@@ -221,6 +233,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		WorkAnalysisActivity homework = follow(papers, WorkAnalysisActivity.class);
 		assertEquals("67%", text(row(homework, R.id.lv_subjects, 0), R.id.textView2));// B: 1001 1002 of 3
 		homework.findViewById(R.id.btn_student).performClick();
+		classThenAll(homework);
 		AdapterView<?> students = (AdapterView<?>) homework.findViewById(R.id.gv_students);
 		clickRow(students, position(students, 1001));
 		Intent report = nextStarted(homework);
@@ -234,6 +247,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		ExamSubjectAnalysisActivity question = follow(exam, ExamSubjectAnalysisActivity.class);
 		assertEquals("1人，占50.0%", text(row(question, R.id.lv_zhuzhangtu, 2), R.id.textView2));// C of the 2 answers
 		exam.findViewById(R.id.btn_student).performClick();
+		classThenAll(exam);
 		AdapterView<?> takers = (AdapterView<?>) exam.findViewById(R.id.gv_students);
 		clickRow(takers, position(takers, 1003));
 		ExamStudentAnalysisActivity sheet = follow(exam, ExamStudentAnalysisActivity.class);
