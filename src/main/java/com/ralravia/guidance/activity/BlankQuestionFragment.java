@@ -121,7 +121,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 						options.addView(et, lp);
 						et.setText(cq.getBlanks().get(i));
 						if (cq.getUserAnswer() != null
-								&& cq.getUserAnswer().size() != 0) {
+								&& cq.getUserAnswer().size() > i) {
 							et.setText(cq.getUserAnswer().get(i));
 						}
 					}
@@ -201,7 +201,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 						lp.gravity = Gravity.TOP;
 						options.addView(et, lp);
 						if (cq.getUserAnswer() != null
-								&& cq.getUserAnswer().size() != 0) {
+								&& cq.getUserAnswer().size() > i) {
 							et.setText(cq.getUserAnswer().get(i));
 						}
 					}

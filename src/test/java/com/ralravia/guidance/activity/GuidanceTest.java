@@ -153,6 +153,14 @@ public class GuidanceTest extends AppTestSupport {
 		ShadowToast.reset();
 	}
 
+	/** Opens the blank question (the 4th) and reads its blanks, joined by "|". */
+	static String blanks(Activity paper) throws Exception {
+		popup(paper.findViewById(R.id.xuanze), 3);
+		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
+		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
+		return ((TextView) blanks.getChildAt(1)).getText() + "|" + ((TextView) blanks.getChildAt(3)).getText();
+	}
+
 	static int mark(View row) {
 		return shadowOf(row.findViewById(R.id.correctimage).getBackground()).getCreatedFromResId();
 	}
@@ -172,8 +180,7 @@ public class GuidanceTest extends AppTestSupport {
 		popup(paper.findViewById(R.id.xuanze), 3);
 		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
 		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
-		((TextView) blanks.getChildAt(1)).setText("3");
-		((TextView) blanks.getChildAt(3)).setText("5");// 3,5: wrong
+		((TextView) blanks.getChildAt(1)).setText("3");// the second blank left empty: wrong
 		save(paper);
 		next(paper, "当前第5题/共5题");
 		type(paper, R.id.et_answer, "先移项，再合并同类项");
@@ -185,9 +192,11 @@ public class GuidanceTest extends AppTestSupport {
 		assertTrue(option(again, 1).isChecked());
 		next(again, "当前第2题/共5题");
 		assertTrue(option(again, 0).isChecked() && !option(again, 1).isChecked() && option(again, 2).isChecked());
+		assertEquals("3|", blanks(again));
 		click(again, "全部提交");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("提交成功！");
+		assertEquals("3|", blanks(again));// read-only now
 
 		again.finish();
 		PracticeActivity review = launch(PracticeActivity.class, paper.getIntent());
