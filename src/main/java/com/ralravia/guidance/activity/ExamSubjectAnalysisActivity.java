@@ -192,6 +192,7 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements
 					}
 				}
 
+				final String stuAnswer = answer;
 				if (state > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							ExamSubjectAnalysisActivity.this);
@@ -243,10 +244,10 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements
 										bundle.putString("questionType",
 												question.getType() + "");
 										bundle.putString("stuTextAnswer",
-												question.getStuTextAnswer());
+												stuAnswer.contains("http://") ? null : stuAnswer);
 										bundle.putString(
 												"stuImageAnswerPath",
-												question.getStuImageAnswerPath());
+												stuAnswer.contains("http://") ? stuAnswer : null);
 										intent.putExtras(bundle);
 										startActivity(intent);
 										dialog.dismiss();

@@ -181,6 +181,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                         break;
                     }
                 }
+                final String stuAnswer = answer;
                 if (state > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SubjectAnalysisActivity.this);
                     builder.setTitle(contact.getName() + "的答案：");
@@ -213,8 +214,8 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                                 bundle.putString("titleID", question.getId());
                                 bundle.putString("questionTitle", question.getQuestionTitle());
                                 bundle.putString("questionType", question.getType() + "");
-                                bundle.putString("stuTextAnswer", question.getStuTextAnswer()); // 文本答案
-                                bundle.putString("stuImageAnswerPath", question.getStuImageAnswerPath()); // 图片答案
+                                bundle.putString("stuTextAnswer", stuAnswer.contains("http://") ? null : stuAnswer); // 文本答案
+                                bundle.putString("stuImageAnswerPath", stuAnswer.contains("http://") ? stuAnswer : null); // 图片答案
                                 intent.putExtras(bundle);
                                 startActivity(intent); 
                                 dialog.dismiss();

@@ -164,6 +164,15 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		ExamSubjectAnalysis2Activity chose = follow(question, ExamSubjectAnalysis2Activity.class);
 		AdapterView<?> who = (AdapterView<?>) chose.findViewById(R.id.gv_students);
 		assertEquals(2, (int) await(() -> who.getAdapter() == null ? null : who.getAdapter().getCount()));
+
+		// 批阅 from the essay's analysis opens the pad with the tapped student's answer
+		row(analysis, R.id.lv_subjects, 4).findViewById(R.id.chakan).performClick();
+		SubjectAnalysisActivity essay = follow(analysis, SubjectAnalysisActivity.class);
+		AdapterView<?> writers = (AdapterView<?>) essay.findViewById(R.id.gv_students);
+		clickRow(writers, position(writers, 1001));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TeacherTuyaActivity pad = follow(essay, TeacherTuyaActivity.class);
+		assertEquals("两边同减3再除以2", GuidanceTest.text(pad, R.id.timuleixing));
 	}
 
 	@Test
