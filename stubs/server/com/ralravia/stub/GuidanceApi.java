@@ -335,9 +335,9 @@ public class GuidanceApi {
 		return a;
 	}
 
-	/** The answer as kept: a true-or-false comes as "true"/"false" and is kept as "1"/"0". */
+	/** The answer as kept: a true-or-false comes as "true"/"false" (or "正确"/"错误") and is kept as "1"/"0". */
 	static String answerOf(JSONObject q, String answer) {
-		return "判断题".equals(q.getString("p_type")) ? ("true".equals(answer) ? "1" : "0") : answer;
+		return "判断题".equals(q.getString("p_type")) ? ("true".equals(answer) || "正确".equals(answer) ? "1" : "0") : answer;
 	}
 
 	/** Whether an answer is right; null for essays, which the teacher marks. */

@@ -255,6 +255,12 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		row(exam, R.id.lv_subjects, 0).findViewById(R.id.chakan).performClick();
 		ExamSubjectAnalysisActivity question = follow(exam, ExamSubjectAnalysisActivity.class);
 		assertEquals("1人，占50.0%", text(row(question, R.id.lv_zhuzhangtu, 2), R.id.textView2));// C of the 2 answers
+		row(exam, R.id.lv_subjects, 1).findViewById(R.id.chakan).performClick();
+		ExamSubjectAnalysisActivity judged = follow(exam, ExamSubjectAnalysisActivity.class);
+		rows(judged, R.id.lv_zhuzhangtu);
+		clickRow((AdapterView<?>) judged.findViewById(R.id.lv_zhuzhangtu), 0);
+		AdapterView<?> who = (AdapterView<?>) follow(judged, ExamSubjectAnalysis2Activity.class).findViewById(R.id.gv_students);
+		assertEquals(1003, await(() -> who.getAdapter() == null ? null : (Contact) who.getAdapter().getItem(0)).getUserid());// 正确
 		exam.findViewById(R.id.btn_student).performClick();
 		classThenAll(exam);
 		AdapterView<?> takers = (AdapterView<?>) exam.findViewById(R.id.gv_students);
