@@ -281,6 +281,8 @@ public class HomeTest extends AppTestSupport {
 					.fluentPut("n_title", "公告" + i).fluentPut("n_time", String.format("2024-05-%02d 08:00:00", i)).fluentPut("n_file", new Object[0]));
 		}
 		NewsActivity news = news();
+		// the first tab's page comes in before the third tab is opened (a page adds to the tab shown when it arrives)
+		await(() -> ((CustomListView) news.findViewById(R.id.list_1)).getAdapter() != null);
 		news.findViewById(R.id.news3).performClick();
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_3);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
