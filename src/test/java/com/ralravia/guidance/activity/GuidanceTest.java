@@ -153,11 +153,16 @@ public class GuidanceTest extends AppTestSupport {
 		ShadowToast.reset();
 	}
 
-	/** Opens the blank question (the 4th) and reads its blanks, joined by "|". */
-	static String blanks(Activity paper) throws Exception {
+	/** Opens the blank question (the 4th) through 选择; returns its text and blanks. */
+	static ViewGroup blankQuestion(Activity paper) throws Exception {
 		popup(paper.findViewById(R.id.xuanze), 3);
 		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
-		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
+		return (ViewGroup) paper.findViewById(R.id.options);
+	}
+
+	/** The blank question's two blanks, joined by "|". */
+	static String blanks(Activity paper) throws Exception {
+		ViewGroup blanks = blankQuestion(paper);
 		return ((TextView) blanks.getChildAt(1)).getText() + "|" + ((TextView) blanks.getChildAt(3)).getText();
 	}
 
@@ -177,10 +182,7 @@ public class GuidanceTest extends AppTestSupport {
 		next(paper, "当前第3题/共5题");
 		option(paper, 1).performClick();// 错误, wrong
 		save(paper);
-		popup(paper.findViewById(R.id.xuanze), 3);
-		await(() -> text(paper, R.id.counttext).equals("当前第4题/共5题") && text(paper, R.id.questionType).equals("填空题"));
-		ViewGroup blanks = (ViewGroup) paper.findViewById(R.id.options);
-		((TextView) blanks.getChildAt(1)).setText("3");// the second blank left empty: wrong
+		((TextView) blankQuestion(paper).getChildAt(1)).setText("3");// the second blank left empty: wrong
 		save(paper);
 		next(paper, "当前第5题/共5题");
 		type(paper, R.id.et_answer, "先移项，再合并同类项");
