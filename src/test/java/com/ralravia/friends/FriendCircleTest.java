@@ -1,6 +1,8 @@
 package com.ralravia.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -121,8 +123,11 @@ public class FriendCircleTest extends FriendsTestSupport {
 		MyNewsActivity mine = launch(MyNewsActivity.class, nextStarted(main.get()));
 		ListView list = (ListView) mine.findViewById(R.id.firend_circle);
 		await(() -> list.getAdapter().getCount() > 1);
-		// a post with no photo shows as a row too
-		assertEquals("共0张", text(row(list, index(list, R.id.tv_content, "没有照片")), R.id.tv_count));
+		// a post with no photo shows as a row too; a tap on it opens no pager
+		int empty = index(list, R.id.tv_content, "没有照片");
+		assertEquals("共0张", text(row(list, empty), R.id.tv_count));
+		list.performItemClick(row(list, empty), empty, empty);
+		assertNull(shadowOf(mine).getNextStartedActivity());
 		int position = index(list, R.id.tv_content, "运动会的照片");
 		View post = row(list, position);
 		assertEquals("03", text(post, R.id.tv_day));

@@ -42,7 +42,8 @@ public class MyNewsActivity extends BaseActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position > 0) {// 第0行是发新动态
+				if (position > 0 && news.get(position - 1).getFriendimage() != null
+						&& news.get(position - 1).getFriendimage().size() > 0) {// 第0行是发新动态,没有照片的动态不打开
 					Intent intent = new Intent(MyNewsActivity.this, MyImagePagerActivity.class);
 					intent.putExtra(MyImagePagerActivity.EXTRA_NEWS_ID, news.get(position - 1).getId());
 					startActivity(intent);
