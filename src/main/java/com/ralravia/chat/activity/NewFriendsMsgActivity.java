@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
+import com.ralravia.chat.db.ContactDao;
 import com.ralravia.chat.db.InviteMessgeDao;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.http.AsynHttp;
@@ -93,6 +94,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 					LoginActivity.setUserHearder(contact);
 					contact.setGroup("我的好友");
 					ChatApplication.getInstance().addContact(contact);
+					new ContactDao(NewFriendsMsgActivity.this).saveContactList(ChatApplication.getInstance().getContactList());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -272,8 +273,10 @@ public class ChatTest extends AppTestSupport {
 		assertTrue(shows(requests, "已同意"));
 		// she is a friend on the server and under 我的好友
 		await(() -> StubServer.contains(StubServer.find("users", "id", 1001).getJSONArray("friends"), 1002));
-		await(() -> ChatApplication.getInstance().getContactList().stream()
-				.anyMatch(c -> "s1002".equals(c.getEase_userid()) && "我的好友".equals(c.getGroup())));
+		Predicate<Contact> friend = c -> "s1002".equals(c.getEase_userid()) && "我的好友".equals(c.getGroup());
+		await(() -> ChatApplication.getInstance().getContactList().stream().anyMatch(friend));
+		// and in the database that a start with the saved login reads
+		await(() -> new ContactDao(friends).getContactList().stream().anyMatch(friend));
 		main.pause().resume();
 		ExpandableListView contacts = (ExpandableListView) main.get().findViewById(R.id.contact_listview);
 		contacts.expandGroup(3);
