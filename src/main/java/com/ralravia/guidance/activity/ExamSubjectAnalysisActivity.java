@@ -243,8 +243,8 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements
 												question.getQuestionTitle());
 										bundle.putString("questionType",
 												question.getType() + "");
-										bundle.putString("stuTextAnswer",
-												stuAnswer.contains("http://") ? null : stuAnswer);
+										bundle.putString("stuTextAnswer", stuAnswer == null || "null".equals(stuAnswer)
+												|| stuAnswer.contains("http://") ? null : stuAnswer);
 										bundle.putString(
 												"stuImageAnswerPath",
 												stuAnswer.contains("http://") ? stuAnswer : null);

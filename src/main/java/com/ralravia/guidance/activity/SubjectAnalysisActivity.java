@@ -214,7 +214,8 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                                 bundle.putString("titleID", question.getId());
                                 bundle.putString("questionTitle", question.getQuestionTitle());
                                 bundle.putString("questionType", question.getType() + "");
-                                bundle.putString("stuTextAnswer", stuAnswer.contains("http://") ? null : stuAnswer); // 文本答案
+                                bundle.putString("stuTextAnswer", stuAnswer == null || "null".equals(stuAnswer)
+                                        || stuAnswer.contains("http://") ? null : stuAnswer); // 文本答案,空白卷没有
                                 bundle.putString("stuImageAnswerPath", stuAnswer.contains("http://") ? stuAnswer : null); // 图片答案
                                 intent.putExtras(bundle);
                                 startActivity(intent); 

@@ -173,6 +173,11 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TeacherTuyaActivity pad = follow(essay, TeacherTuyaActivity.class);
 		assertEquals("两边同减3再除以2", GuidanceTest.text(pad, R.id.timuleixing));
+		// 1003 left the essay blank: the pad gets no text answer
+		clickRow(writers, position(writers, 1003));
+		assertEquals("未作答，空白卷", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("", GuidanceTest.text(follow(essay, TeacherTuyaActivity.class), R.id.timuleixing));
 	}
 
 	@Test
