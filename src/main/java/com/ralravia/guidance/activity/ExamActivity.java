@@ -47,7 +47,7 @@ public class ExamActivity extends BaseActivity {
 	private int currentQuestion=0;
 	private ImageView backbtn;
 	private QuestionFragment vf;
-	private List<String>questionList;
+	private List<String>questionList=new ArrayList<String>();
 	private Button nextbtn;  //下一题
 	private Button prebtn; 
 	private TextView counttext;

@@ -253,6 +253,11 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("C", StubServer.find("guidanceAnswers", "title", 8).getString("answer"));
 		popup(exam.findViewById(R.id.xuanze), 1);// 选择 lists the questions
 		assertEquals("当前第2题/共2题", text(exam, R.id.counttext));
+		// a paper that can't be loaded: 选择 opens an empty list
+		StubServer.stop();
+		launch(ExamActivity.class, exam.getIntent()).findViewById(R.id.xuanze).performClick();
+		View questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
 	}
 
 	@Test
