@@ -275,7 +275,7 @@ public class MyWorkActivity extends BaseActivity{
 	}
 
 	/**
-	 * 全部提交(作业和考试共用):保存当前题,再提交所有答案,结果(SUCCESS/ERROR)发给messageHandler
+	 * 全部提交(练习、作业和考试共用):保存当前题,再提交所有答案,结果(SUCCESS/ERROR)发给messageHandler
 	 */
 	static void submitAll(List<Question> questions, QuestionFragment vf, final Handler messageHandler){
 		ExamUtil.isSubmitAll=true;

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
@@ -46,7 +45,6 @@ import com.ralravia.guidance.damain.Question;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.EssayImageUpload;
 import com.ralravia.http.GuidanceHttpUrl;
-import com.ralravia.http.HttpClient;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -56,16 +54,11 @@ import com.ralravia.http.HttpTask;
 import com.ralravia.widget.LineEditText;
 import com.ralravia.widget.WaitProgressDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.ParseException;
-import org.apache.http.protocol.HTTP;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -357,60 +350,8 @@ public class PracticeActivity extends BaseActivity {
 	};
 
 	private void submitAll() {
-		ExamUtil.isSubmitAll = true;
-		JSONArray jsonArray = new JSONArray();
-		vf.setCurrentAnswer();
-		for (int i = 0; i < questions.size(); i++) {
-			Question question = questions.get(i);
-			JSONObject jsonObject = question.getJSON();
-			if (jsonObject != null) {
-				jsonArray.put(jsonObject);
-			}
-		}
-		final String answer = jsonArray.toString();
-		new Thread() {
-			@Override
-			public void run() {
-				submit(answer);
-			};
-
-			public boolean submit(String answer) {
-				boolean result = true;
-				HashMap<String, String> param = new HashMap<String, String>();
-				param.put("receive", answer);
-				HttpClient http = new HttpClient();
-				HttpResponse r = null;
-				try {
-					r = http.postParam(param, GuidanceHttpUrl.HOSTURL + "/"
-							+ "defaultanswerfull.ashx", HTTP.UTF_8);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (r != null && r.getStatusLine().getStatusCode() == 200) {
-					String content;
-					try {
-						content = EntityUtils.toString(r.getEntity());
-						if (content.equals("1")) {
-							Message msg = new Message();
-							msg.what = SUCCESS;
-							messageHandler.sendMessage(msg);
-						} else {
-							Message msg = new Message();
-							msg.what = ERROR;
-							messageHandler.sendMessage(msg);
-						}
-					} catch (ParseException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				} else {
-					result = false;
-				}
-				return result;
-			}
-		}.start();
-	};
+		MyWorkActivity.submitAll(questions, vf, messageHandler);
+	}
 
 	@Override
 	protected void onRestart() {
