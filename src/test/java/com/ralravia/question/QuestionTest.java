@@ -135,15 +135,17 @@ public class QuestionTest extends WorkTestSupport {
 
 		home.findViewById(R.id.btmore).performClick();
 		MyQuestionsListActivity mine = launch(MyQuestionsListActivity.class, nextStarted(home));
+		// 我的回答 is opened before 我的收藏's page arrives: each page goes to its own list
 		mine.findViewById(R.id.llmycollect).performClick();
-		ListView collects = (ListView) mine.findViewById(R.id.mycollectslist);
-		await(() -> rows(collects) == 1);
-		assertEquals("一元一次方程怎么移项？", text(row(collects, 0), R.id.tvtitle));
 		mine.findViewById(R.id.llmyanswer).performClick();
 		ListView myAnswers = (ListView) mine.findViewById(R.id.myanswerslist);
 		await(() -> rows(myAnswers) == 1);
 		myAnswers.performItemClick(null, 1, 0);
 		assertEquals(1, nextStarted(mine).getIntExtra("q_id", 0));
+		mine.findViewById(R.id.llmycollect).performClick();
+		ListView collects = (ListView) mine.findViewById(R.id.mycollectslist);
+		await(() -> rows(collects) == 1);
+		assertEquals("一元一次方程怎么移项？", text(row(collects, 0), R.id.tvtitle));
 	}
 
 	@Test

@@ -333,34 +333,34 @@ public class MyQuestionsListActivity extends BaseActivity {
 		            }
 		            if (fList != null && fList.getDatas() != null) {
 		              if (offset==0) { //初始化或者 下拉刷新
-		                listviews[currentIndex].onRefreshComplete();
+		                listviews[0].onRefreshComplete();
 		              } else {
-		                listviews[currentIndex].onLoadMoreComplete();
+		                listviews[0].onLoadMoreComplete();
 		              }
 		              if (fList.getDatas().size() < pageSize) {
-		                listviews[currentIndex].setCanLoadMore(false);
-		                hasMore[currentIndex] = false;
+		                listviews[0].setCanLoadMore(false);
+		                hasMore[0] = false;
 		              } else {
-		                listviews[currentIndex].setCanLoadMore(true);
-		                hasMore[currentIndex] = true;
+		                listviews[0].setCanLoadMore(true);
+		                hasMore[0] = true;
 		              }
 
 		              if (fList.getDatas().size() > 0) {
 		                myquestions.addAll(fList.getDatas());
-		                nowIndexs[currentIndex] = Integer.parseInt(fList.getOffset());
+		                nowIndexs[0] = Integer.parseInt(fList.getOffset());
 		              }
 		            } else {
 		              if (offset==0) { //初始化或者 下拉刷新
-		                listviews[currentIndex].onRefreshComplete();
+		                listviews[0].onRefreshComplete();
 		              } else {
-		                listviews[currentIndex].onLoadMoreComplete(false);
+		                listviews[0].onLoadMoreComplete(false);
 		              }
 		            }
 		            if(myquestionsAdapters!=null){
 		              myquestionsAdapters.notifyDataSetChanged();
 		            }else{
 		              myquestionsAdapters = new MyQuestionListAdapter(MyQuestionsListActivity.this, myquestions,newmessages);
-		              listviews[currentIndex].setAdapter(myquestionsAdapters);
+		              listviews[0].setAdapter(myquestionsAdapters);
 		            }
 	          }
 		      }
@@ -408,34 +408,34 @@ public class MyQuestionsListActivity extends BaseActivity {
 		          }
 		          if (fList != null && fList.getDatas() != null) {
 		            if (offset==0) { //初始化或者 下拉刷新
-		              listviews[currentIndex].onRefreshComplete();
+		              listviews[2].onRefreshComplete();
 		            } else {
-		              listviews[currentIndex].onLoadMoreComplete();
+		              listviews[2].onLoadMoreComplete();
 		            }
 		            if (fList.getDatas().size() < pageSize) {
-		              listviews[currentIndex].setCanLoadMore(false);
-		              hasMore[currentIndex] = false;
+		              listviews[2].setCanLoadMore(false);
+		              hasMore[2] = false;
 		            } else {
-		              listviews[currentIndex].setCanLoadMore(true);
-		              hasMore[currentIndex] = true;
+		              listviews[2].setCanLoadMore(true);
+		              hasMore[2] = true;
 		            }
 
 		            if (fList.getDatas().size() > 0) {
 		              mycollects.addAll(fList.getDatas());
-		              nowIndexs[currentIndex] = Integer.parseInt(fList.getOffset());
+		              nowIndexs[2] = Integer.parseInt(fList.getOffset());
 		            }
 		          } else {
 		            if (offset==0) { //初始化或者 下拉刷新
-		              listviews[currentIndex].onRefreshComplete();
+		              listviews[2].onRefreshComplete();
 		            } else {
-		              listviews[currentIndex].onLoadMoreComplete(false);
+		              listviews[2].onLoadMoreComplete(false);
 		            }
 		          }
 		          if(mycollectsAdapters!=null){
 		              mycollectsAdapters.notifyDataSetChanged();
 		            }else{
 		              mycollectsAdapters = new MyQuestionListAdapter(MyQuestionsListActivity.this, mycollects,newmessages);
-		              listviews[currentIndex].setAdapter(mycollectsAdapters);
+		              listviews[2].setAdapter(mycollectsAdapters);
 		            }
 	        }
 		      }
@@ -484,34 +484,34 @@ public class MyQuestionsListActivity extends BaseActivity {
 		            }
 		            if (fList != null && fList.getDatas() != null) {
 		              if (offset==0) { //初始化或者 下拉刷新
-		                listviews[currentIndex].onRefreshComplete();
+		                listviews[1].onRefreshComplete();
 		              } else {
-		                listviews[currentIndex].onLoadMoreComplete();
+		                listviews[1].onLoadMoreComplete();
 		              }
 		              if (fList.getDatas().size() < pageSize) {
-		                listviews[currentIndex].setCanLoadMore(false);
-		                hasMore[currentIndex] = false;
+		                listviews[1].setCanLoadMore(false);
+		                hasMore[1] = false;
 		              } else {
-		                listviews[currentIndex].setCanLoadMore(true);
-		                hasMore[currentIndex] = true;
+		                listviews[1].setCanLoadMore(true);
+		                hasMore[1] = true;
 		              }
 
 		              if (fList.getDatas().size() > 0) {
 		                myanswers.addAll(fList.getDatas());
-		                nowIndexs[currentIndex] = Integer.parseInt(fList.getOffset());
+		                nowIndexs[1] = Integer.parseInt(fList.getOffset());
 		              }
 		            } else {
 		              if (offset==0) { //初始化或者 下拉刷新
-		                listviews[currentIndex].onRefreshComplete();
+		                listviews[1].onRefreshComplete();
 		              } else {
-		                listviews[currentIndex].onLoadMoreComplete(false);
+		                listviews[1].onLoadMoreComplete(false);
 		              }
 		            }
 		            if(myanswersAdapters!=null){
 		              myanswersAdapters.notifyDataSetChanged();
 		            }else{
 		              myanswersAdapters = new MyAnswersListAdapter(MyQuestionsListActivity.this,myanswers);
-		              listviews[currentIndex].setAdapter(myanswersAdapters);
+		              listviews[1].setAdapter(myanswersAdapters);
 		            }
 	          }
 		      }
