@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -102,6 +103,17 @@ public class QuestionTest extends WorkTestSupport {
 		} finally {
 			StubServer.list("qa_questions").removeIf(q -> ((JSONObject) q).getIntValue("id") >= 100);
 		}
+	}
+
+	@Test
+	public void aSquareListThatFailsAfterTheMainScreenClosedEndsQuietly() throws Exception {
+		signIn("问答");
+		StubServer.stop();
+		main.get().findViewById(R.id.search_btn).performClick();
+		closeMain();
+		main = null;
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
 	}
 
 	@Test

@@ -279,6 +279,7 @@ public class QuestionsFragment extends Fragment {
 			
 			@Override
 			public void onFinished() {
+				if (getActivity() == null) return;
 				if (subjects != null){
 					SubjectItem all = new SubjectItem();
 					all.setName("全部");
@@ -338,12 +339,14 @@ public class QuestionsFragment extends Fragment {
 			@Override
 			public void onError() {
 				WaitProgressDialog.hideDialog();
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), R.string.page_load_error, Toast.LENGTH_LONG).show();
 			}
 			
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
+				if (getActivity() == null) return;
 				if (fm != null) {
 					if ("0".equals(fm.getError())) {
 						fList = fm.getFriendPager();
