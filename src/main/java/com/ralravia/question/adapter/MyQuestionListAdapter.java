@@ -46,13 +46,11 @@ public class MyQuestionListAdapter extends BaseAdapter {
 	 * @param questions
 	 */
 	public void notifyDataSetChangedEx(ArrayList<AskQuestion> questions){
-		this.questions.clear();
 		this.questions = questions;
 		notifyDataSetChanged();
 	}
 	
 	public void notifyDataSetChangedMSG(HashMap<Integer,Integer> newmessages){
-		this.newmessages.clear();
 		this.newmessages = newmessages;
 		notifyDataSetChanged();
 	}
