@@ -57,7 +57,6 @@ public class AnswersListAdapter extends BaseAdapter {
 	 * @param answers
 	 */
 	public void notifyDataSetChangedEx(ArrayList<Answer> answers){
-		this.answers.clear();
 		this.answers = answers;
 		notifyDataSetChanged();
 	}

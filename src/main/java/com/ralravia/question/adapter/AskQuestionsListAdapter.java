@@ -60,7 +60,6 @@ public class AskQuestionsListAdapter extends BaseAdapter {
 	 * @param questions
 	 */
 	public void notifyDataSetChangedEx(ArrayList<AskQuestion> questions){
-		this.questions.clear();
 		this.questions = questions;
 		notifyDataSetChanged();
 	}
