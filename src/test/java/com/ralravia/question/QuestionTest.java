@@ -73,9 +73,13 @@ public class QuestionTest extends WorkTestSupport {
 		await(() -> rows(square) == 1);
 		subjects.performItemClick(null, 3, 0);
 		await(() -> rows(square) >= 3);
+		View recycled = row(square, 0);
 		type(home, R.id.query, "现在完成时");
 		click(home, "搜索");
 		await(() -> rows(square) == 1 && text(row(square, 0), R.id.tvtitle).equals("现在完成时什么时候用？"));
+		// the first row, reused for a question without a body, shows no body
+		assertEquals("第一单元", text(recycled, R.id.tvcontent));
+		assertEquals("", text(square.getAdapter().getView(square.getHeaderViewsCount(), recycled, square), R.id.tvcontent));
 
 		home.findViewById(R.id.btmore).performClick();
 		MyQuestionsListActivity mine = launch(MyQuestionsListActivity.class, nextStarted(home));

@@ -173,6 +173,8 @@ public class AskQuestionsListAdapter extends BaseAdapter {
         //设置问题内容
         if(question.getBody() != null && !question.getBody().isEmpty()){
         	holder.tvcontent.setText(question.getBody());
+        }else{
+        	holder.tvcontent.setText("");
         }
         
         if(question.getAnswerimgs()!=null&&question.getAnswerimgs().size()>0){
