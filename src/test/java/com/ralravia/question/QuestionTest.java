@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -72,9 +73,13 @@ public class QuestionTest extends WorkTestSupport {
 		await(() -> rows(square) == 1);
 		subjects.performItemClick(null, 3, 0);
 		await(() -> rows(square) >= 3);
+		View recycled = row(square, 0);
 		type(home, R.id.query, "现在完成时");
 		click(home, "搜索");
 		await(() -> rows(square) == 1 && text(row(square, 0), R.id.tvtitle).equals("现在完成时什么时候用？"));
+		// the first row, reused for a question without a body, shows no body
+		assertEquals("第一单元", text(recycled, R.id.tvcontent));
+		assertEquals("", text(square.getAdapter().getView(square.getHeaderViewsCount(), recycled, square), R.id.tvcontent));
 
 		home.findViewById(R.id.btmore).performClick();
 		MyQuestionsListActivity mine = launch(MyQuestionsListActivity.class, nextStarted(home));
@@ -102,6 +107,17 @@ public class QuestionTest extends WorkTestSupport {
 		} finally {
 			StubServer.list("qa_questions").removeIf(q -> ((JSONObject) q).getIntValue("id") >= 100);
 		}
+	}
+
+	@Test
+	public void aSquareListThatFailsAfterTheMainScreenClosedEndsQuietly() throws Exception {
+		signIn("问答");
+		StubServer.stop();
+		main.get().findViewById(R.id.search_btn).performClick();
+		closeMain();
+		main = null;
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
 	}
 
 	@Test
@@ -135,15 +151,17 @@ public class QuestionTest extends WorkTestSupport {
 
 		home.findViewById(R.id.btmore).performClick();
 		MyQuestionsListActivity mine = launch(MyQuestionsListActivity.class, nextStarted(home));
+		// 我的回答 is opened before 我的收藏's page arrives: each page goes to its own list
 		mine.findViewById(R.id.llmycollect).performClick();
-		ListView collects = (ListView) mine.findViewById(R.id.mycollectslist);
-		await(() -> rows(collects) == 1);
-		assertEquals("一元一次方程怎么移项？", text(row(collects, 0), R.id.tvtitle));
 		mine.findViewById(R.id.llmyanswer).performClick();
 		ListView myAnswers = (ListView) mine.findViewById(R.id.myanswerslist);
 		await(() -> rows(myAnswers) == 1);
 		myAnswers.performItemClick(null, 1, 0);
 		assertEquals(1, nextStarted(mine).getIntExtra("q_id", 0));
+		mine.findViewById(R.id.llmycollect).performClick();
+		ListView collects = (ListView) mine.findViewById(R.id.mycollectslist);
+		await(() -> rows(collects) == 1);
+		assertEquals("一元一次方程怎么移项？", text(row(collects, 0), R.id.tvtitle));
 	}
 
 	@Test
