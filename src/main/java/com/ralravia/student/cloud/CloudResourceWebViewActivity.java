@@ -127,10 +127,10 @@ public class CloudResourceWebViewActivity extends BaseActivity {
 									} else if (".ppt".equals(last)
 											|| ".pptx".equals(last)) {
 										intent.setDataAndType(uri,
-												"application/msppt");
+												"application/vnd.ms-powerpoint");
 									} else {
 										intent.setDataAndType(uri,
-												"application/msxls");
+												"application/vnd.ms-excel");
 									}
 									CloudResourceWebViewActivity.this
 											.startActivity(intent);

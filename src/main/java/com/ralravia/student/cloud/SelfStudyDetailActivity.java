@@ -154,7 +154,7 @@ public class SelfStudyDetailActivity extends BaseActivity {
 											"application/msword");
 								else
 									intent.setDataAndType(uri,
-											"application/msppt");
+											"application/vnd.ms-powerpoint");
 								startActivity(intent);
 							} catch (Exception e) {
 								runOnUiThread(new Runnable() {

@@ -151,7 +151,7 @@ public class TbktDetailActivity extends BaseActivity {
 											"application/msword");
 								} else {
 									intent.setDataAndType(uri,
-											"application/msppt");
+											"application/vnd.ms-powerpoint");
 								}
 								startActivity(intent);
 							} catch (Exception e) {

@@ -184,7 +184,13 @@ public class CloudResourceTest extends AppTestSupport {
 		AdapterView<?> plans = (AdapterView<?>) tbkt.findViewById(R.id.jiaoanlistview);
 		assertEquals(2, plans.getCount());
 		plans.performItemClick(null, 1, 0);
-		assertEquals("application/msppt", nextStarted(tbkt).getType());
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(tbkt).getType());
+
+		Activity zixi = start(SelfStudyDetailActivity.class, 7, "zixi");
+		AdapterView<?> slides = (AdapterView<?>) zixi.findViewById(R.id.jiaoanlistview);
+		await(() -> slides.getCount() == 1);
+		slides.performItemClick(null, 0, 0);
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(zixi).getType());
 
 		Activity jpkc = start(JpkcDetailActivity.class, 8, "jpkc");
 		ExpandableListView files = (ExpandableListView) jpkc.findViewById(R.id.files_listview);
@@ -199,7 +205,12 @@ public class CloudResourceTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudResourceWebViewActivity.class);
 		Activity web = launch(CloudResourceWebViewActivity.class, new Intent(intent).putExtra("title", "光的反射").putExtra("detail_url", "http://c.campus-cloud.example/gkk/3"));
 		assertEquals("光的反射", text(web.getWindow().getDecorView(), R.id.title));
-		assertEquals("http://c.campus-cloud.example/gkk/3", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webview);
+		assertEquals("http://c.campus-cloud.example/gkk/3", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://c.campus-cloud.example/files/quandeng.pptx");
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(web).getType());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://c.campus-cloud.example/files/chengji.xls");
+		assertEquals("application/vnd.ms-excel", nextStarted(web).getType());
 		Activity missing = launch(CloudResourceWebViewActivity.class, intent);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.page_unexist), text(missing.getWindow().getDecorView(), R.id.errorMes));
 	}
