@@ -131,6 +131,7 @@ public class FavoriteCloudResourceListAdapter extends BaseAdapter
 			  @Override
 			   public void onClick(View v) {
 					 String path = ChatHttpUrl.HOSTURL + CloudResourceUrl.CANCELFAVORITE;
+						final FavoriteCloudResource item = alls.get(position);
 						HashMap<String, String> param = new HashMap<String, String>();
 						param.put("u_id", ChatApplication.getInstance().getUser_2().getId()+"");
 						param.put("u_type", ChatApplication.getInstance().getUser_2().getUsertype()+"");
@@ -151,7 +152,7 @@ public class FavoriteCloudResourceListAdapter extends BaseAdapter
 							public void onFinished()
 							{
 								if(success){
-									alls.remove(position);
+									alls.remove(item);
 									notifyDataSetChanged();
 									Toast.makeText(context, str + "成功", Toast.LENGTH_SHORT).show();
 								}else{

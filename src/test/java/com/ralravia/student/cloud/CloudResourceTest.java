@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -124,9 +125,17 @@ public class CloudResourceTest extends AppTestSupport {
 			assertEquals(expected[i], target(nextStarted(favorites)));
 		}
 		assertEquals("一元一次方程备课", text(row(list, 2), R.id.title));
-		row(list, 2).findViewById(R.id.collection).performClick();
-		awaitToast("取消收藏成功");
-		assertEquals(2 + 2, list.getAdapter().getCount());
+		View second = row(list, 2).findViewById(R.id.collection);
+		ShadowToast.reset();
+		row(list, 1).findViewById(R.id.collection).performClick();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);// the first answer waits on the main looper while the second row is tapped
+		}
+		second.performClick();
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals("关于春季运动会的通知", text(row(list, 1), R.id.title));
 		assertEquals("收藏", text(row(loaded(launch(BkActivity.class, null)), 1), R.id.tvcollection));
 	}
 
