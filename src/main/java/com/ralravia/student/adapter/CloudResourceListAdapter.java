@@ -134,6 +134,7 @@ public class CloudResourceListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				final CloudResource item = alls.get(position);
 				String path = ChatHttpUrl.HOSTURL;
 
 				if (alls.get(position).isShoucan()) {
@@ -164,7 +165,7 @@ public class CloudResourceListAdapter extends BaseAdapter {
 					@Override
 					public void onFinished() {
 						if (success) {
-							alls.get(position).setShoucan(!alls.get(position).isShoucan());
+							item.setShoucan("收藏".equals(str));
 							notifyDataSetChanged();
 							Toast.makeText(context, str + "成功", Toast.LENGTH_SHORT)
 									.show();

@@ -114,8 +114,12 @@ public class CloudResourceTest extends AppTestSupport {
 		awaitToast("收藏成功");
 		assertEquals("取消收藏", text(row(bk, 1), R.id.tvcollection));
 		CustomListView tkyg = loaded(launch(TkygActivity.class, null));
-		row(tkyg, 1).findViewById(R.id.collection).performClick();
-		await(() -> text(row(tkyg, 1), R.id.tvcollection).equals("取消收藏"));
+		View star = row(tkyg, 1).findViewById(R.id.collection);
+		ShadowToast.reset();
+		star.performClick();
+		star.performClick();// a double tap favourites it twice
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("取消收藏", text(row(tkyg, 1), R.id.tvcollection));
 
 		Activity favorites = launch(FavoriteActivity.class, null);
 		CustomListView list = loaded(favorites);
