@@ -239,6 +239,8 @@ public class BkDetailActivity extends BaseActivity {
 						comments.add(0, comment );
 						commentsAdapter.notifyDataSetChanged();
 						commentstab.setText(comments != null?"备课评价（"+comments.size()+"）":"（0）");
+					}else{
+						onError();
 					}
 				}
 				@Override

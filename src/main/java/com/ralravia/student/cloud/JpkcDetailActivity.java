@@ -121,6 +121,8 @@ public class JpkcDetailActivity extends BaseActivity {
 					comment.setAddtime("Date(" + new Date().getTime() + ")");
 					comments.add(0, comment);
 					commentsAdapter.notifyDataSetChanged();
+				} else {
+					onError();
 				}
 			}
 

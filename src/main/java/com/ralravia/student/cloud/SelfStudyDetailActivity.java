@@ -361,6 +361,8 @@ public class SelfStudyDetailActivity extends BaseActivity {
 						}
 						comments.add(0, comment);
 						commentsAdapter.notifyDataSetChanged();
+					} else {
+						onError();
 					}
 
 				}

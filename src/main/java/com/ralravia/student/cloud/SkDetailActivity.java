@@ -244,6 +244,8 @@ public class SkDetailActivity extends BaseActivity {
 						}
 						comments.add(0, c);
 						commentsAdapter.notifyDataSetChanged();
+					} else {
+						onError();
 					}
 				}
 

@@ -363,6 +363,8 @@ public class TbktDetailActivity extends BaseActivity {
 					}
 					comments.add(0, comment);
 					commentsAdapter.notifyDataSetChanged();
+				} else {
+					onError();
 				}
 			}
 

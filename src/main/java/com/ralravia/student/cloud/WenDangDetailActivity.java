@@ -289,6 +289,8 @@ public class WenDangDetailActivity extends BaseActivity {
 					}
 					comments.add(0, ccc);
 					commentsAdapter.notifyDataSetChanged();
+				} else {
+					onError();
 				}
 			}
 
