@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -113,8 +114,12 @@ public class CloudResourceTest extends AppTestSupport {
 		awaitToast("收藏成功");
 		assertEquals("取消收藏", text(row(bk, 1), R.id.tvcollection));
 		CustomListView tkyg = loaded(launch(TkygActivity.class, null));
-		row(tkyg, 1).findViewById(R.id.collection).performClick();
-		await(() -> text(row(tkyg, 1), R.id.tvcollection).equals("取消收藏"));
+		View star = row(tkyg, 1).findViewById(R.id.collection);
+		ShadowToast.reset();
+		star.performClick();
+		star.performClick();// a double tap favourites it twice
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("取消收藏", text(row(tkyg, 1), R.id.tvcollection));
 
 		Activity favorites = launch(FavoriteActivity.class, null);
 		CustomListView list = loaded(favorites);
@@ -124,9 +129,17 @@ public class CloudResourceTest extends AppTestSupport {
 			assertEquals(expected[i], target(nextStarted(favorites)));
 		}
 		assertEquals("一元一次方程备课", text(row(list, 2), R.id.title));
-		row(list, 2).findViewById(R.id.collection).performClick();
-		awaitToast("取消收藏成功");
-		assertEquals(2 + 2, list.getAdapter().getCount());
+		View second = row(list, 2).findViewById(R.id.collection);
+		ShadowToast.reset();
+		row(list, 1).findViewById(R.id.collection).performClick();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);// the first answer waits on the main looper while the second row is tapped
+		}
+		second.performClick();
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1 + 2, list.getAdapter().getCount());
+		assertEquals("关于春季运动会的通知", text(row(list, 1), R.id.title));
 		assertEquals("收藏", text(row(loaded(launch(BkActivity.class, null)), 1), R.id.tvcollection));
 	}
 
@@ -184,7 +197,13 @@ public class CloudResourceTest extends AppTestSupport {
 		AdapterView<?> plans = (AdapterView<?>) tbkt.findViewById(R.id.jiaoanlistview);
 		assertEquals(2, plans.getCount());
 		plans.performItemClick(null, 1, 0);
-		assertEquals("application/msppt", nextStarted(tbkt).getType());
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(tbkt).getType());
+
+		Activity zixi = start(SelfStudyDetailActivity.class, 7, "zixi");
+		AdapterView<?> slides = (AdapterView<?>) zixi.findViewById(R.id.jiaoanlistview);
+		await(() -> slides.getCount() == 1);
+		slides.performItemClick(null, 0, 0);
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(zixi).getType());
 
 		Activity jpkc = start(JpkcDetailActivity.class, 8, "jpkc");
 		ExpandableListView files = (ExpandableListView) jpkc.findViewById(R.id.files_listview);
@@ -199,7 +218,12 @@ public class CloudResourceTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudResourceWebViewActivity.class);
 		Activity web = launch(CloudResourceWebViewActivity.class, new Intent(intent).putExtra("title", "光的反射").putExtra("detail_url", "http://c.campus-cloud.example/gkk/3"));
 		assertEquals("光的反射", text(web.getWindow().getDecorView(), R.id.title));
-		assertEquals("http://c.campus-cloud.example/gkk/3", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webview);
+		assertEquals("http://c.campus-cloud.example/gkk/3", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://c.campus-cloud.example/files/quandeng.pptx");
+		assertEquals("application/vnd.ms-powerpoint", nextStarted(web).getType());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://c.campus-cloud.example/files/chengji.xls");
+		assertEquals("application/vnd.ms-excel", nextStarted(web).getType());
 		Activity missing = launch(CloudResourceWebViewActivity.class, intent);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.page_unexist), text(missing.getWindow().getDecorView(), R.id.errorMes));
 	}
