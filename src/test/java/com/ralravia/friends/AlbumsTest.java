@@ -173,6 +173,18 @@ public class AlbumsTest extends FriendsTestSupport {
 	}
 
 	@Test
+	public void anAlbumIsPraisedWhenItsPraisesAndCommentsFailedToLoad() throws Exception {
+		PhotoDetailWebViewActivity detail = open(albums().get(), "春游");
+		StubServer.stop();
+		detail.findViewById(R.id.llcomment).performClick();
+		PraisesCommentsActivity page = launch(PraisesCommentsActivity.class, nextStarted(detail));
+		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.page_load_error));
+		StubServer.start();
+		page.findViewById(R.id.praise).performClick();
+		await(() -> page.findViewById(R.id.praise).isSelected());
+	}
+
+	@Test
 	public void aPublishedAlbumShowsFirstAndAPreviewIsPublishedFromItsPage() throws Exception {
 		ActivityController<PhotosActivity> albums = albums();
 		albums.get().findViewById(R.id.ib_right).performClick();

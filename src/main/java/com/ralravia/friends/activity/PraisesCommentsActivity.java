@@ -192,7 +192,9 @@ public class PraisesCommentsActivity extends Activity {
 						p.setUsericon(usericon);
 						p.setUtype(utype);
 						praises.add(p);
-						mAdapter.notifyDataSetChanged();
+						if(mAdapter!=null){
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
