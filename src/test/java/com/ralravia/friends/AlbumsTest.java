@@ -173,7 +173,7 @@ public class AlbumsTest extends FriendsTestSupport {
 	}
 
 	@Test
-	public void anAlbumIsPraisedWhenItsPraisesAndCommentsFailedToLoad() throws Exception {
+	public void anAlbumIsPraisedAndCommentedWhenItsPraisesAndCommentsFailedToLoad() throws Exception {
 		PhotoDetailWebViewActivity detail = open(albums().get(), "春游");
 		StubServer.stop();
 		detail.findViewById(R.id.llcomment).performClick();
@@ -182,6 +182,10 @@ public class AlbumsTest extends FriendsTestSupport {
 		StubServer.start();
 		page.findViewById(R.id.praise).performClick();
 		await(() -> page.findViewById(R.id.praise).isSelected());
+		type(page, R.id.reply, "真好");
+		page.findViewById(R.id.send_msg).performClick();
+		await(() -> ((TextView) page.findViewById(R.id.reply)).getText().length() == 0);
+		assertEquals("真好", StubServer.find("fp_albums", "id", 1).getJSONArray("comments").getJSONObject(1).getString("comment"));
 	}
 
 	@Test

@@ -375,7 +375,9 @@ public class PraisesCommentsActivity extends Activity {
 				@Override
 				public void onFinished() {
 					comments.add(newComment);
-					mAdapter.notifyDataSetChanged();
+					if(mAdapter!=null){
+						mAdapter.notifyDataSetChanged();
+					}
 					etReply.setText("");
 					isReplyId = "0";
 					isReplyutype = "0";
