@@ -366,6 +366,15 @@ public class PraisesCommentsActivity extends Activity {
 			params.put("comment", newComment.getComment());
 			System.out.println(JSON.toJSONString(params));
 			new AsynHttp(new HttpTask(url, params) {
+				
+				boolean success = false;
+				
+				@Override
+				public void onSuccess(String result) {
+					if("ok".equals(result)){
+						success = true;
+					}
+				}
 
 				@Override
 				public void onError() {
@@ -374,6 +383,9 @@ public class PraisesCommentsActivity extends Activity {
 
 				@Override
 				public void onFinished() {
+					if(!success){
+						return;
+					}
 					comments.add(newComment);
 					if(mAdapter!=null){
 						mAdapter.notifyDataSetChanged();
