@@ -89,9 +89,19 @@ public class AlbumsTest extends FriendsTestSupport {
 		await(() -> list.getAdapter().getCount() == 12);
 
 		StubServer.stop();
-		Robolectric.buildActivity(PhotosActivity.class).setup();
+		ActivityController<PhotosActivity> failed = Robolectric.buildActivity(PhotosActivity.class).setup();
 		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.page_load_error));
 		StubServer.start();
+		// an album published from the list that failed shows once the list loads
+		failed.get().findViewById(R.id.ib_right).performClick();
+		PublishActivity publish = pickPhotos(failed.get(), 1);
+		type(publish, R.id.etTitle, "运动会");
+		click(publish, "发布");
+		await(() -> publish.isFinishing());
+		failed.pause().resume();
+		pullToRefresh(list(failed.get()));
+		await(() -> list(failed.get()).getAdapter() != null);
+		assertEquals("运动会", text(row(list(failed.get()), 1), R.id.tvtitle));
 	}
 
 	@Test

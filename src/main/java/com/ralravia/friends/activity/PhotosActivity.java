@@ -66,7 +66,9 @@ public class PhotosActivity extends BaseActivity {
 		Bimp.maxSelectPhoto = MAXPHOTO;
 		if (Bimp.postBookData != null) {
 			listdatas.add(0, Bimp.postBookData);
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			Bimp.postBookData = null;
 		}
 
