@@ -56,7 +56,9 @@ public class MainActivity extends Activity {
 		Bimp.maxSelectPhoto=MAXPHOTO;
 		if(Bimp.postBookData!=null){
 			listdatas.add(0,Bimp.postBookData);
-			mAdapter.notifyDataSetChanged();
+			if(mAdapter!=null){
+				mAdapter.notifyDataSetChanged();
+			}
 			Bimp.postBookData=null;
 		}
 		super.onResume();
