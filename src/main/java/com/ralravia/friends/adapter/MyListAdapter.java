@@ -63,7 +63,9 @@ public class MyListAdapter extends BaseAdapter{
 	}
 	
 	public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-		this.mList.clear();
+		if (this.mList != mLists) {
+			this.mList.clear();
+		}
 		this.mList = mLists;
         this.notifyDataSetChanged();
     }
