@@ -42,7 +42,9 @@ public class AutographBookListAdapter extends BaseAdapter{
 	}
 	
 	public void notifyDataSetChangedEx(List<AutographBookData> mLists) {
-		this.mList.clear();
+		if (this.mList != mLists) {
+			this.mList.clear();
+		}
 		this.mList = mLists;
         this.notifyDataSetChanged();
     }
