@@ -62,7 +62,9 @@ public class MyNewsListAdapter extends BaseAdapter {
     SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 
     public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-        mList.clear();
+        if (mList != mLists) {
+            mList.clear();
+        }
         mList = mLists;
         notifyDataSetChanged();
 
