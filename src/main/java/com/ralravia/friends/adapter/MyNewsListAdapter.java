@@ -221,7 +221,7 @@ public class MyNewsListAdapter extends BaseAdapter {
         }
         if (position > 0) {
             bean = mList.get(position - 1);
-            ArrayList<FriendNewsImage> fImage = bean.getFriendimage();
+            ArrayList<FriendNewsImage> fImage = bean.getFriendimage() == null ? new ArrayList<FriendNewsImage>() : bean.getFriendimage();
             Calendar c2 = Calendar.getInstance();
             try {
                 c2.setTime(dateformat.parse(bean.getSendtime().substring(0, 10)));
