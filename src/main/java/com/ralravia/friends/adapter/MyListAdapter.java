@@ -128,6 +128,9 @@ public class MyListAdapter extends BaseAdapter{
 			.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 			.bitmapConfig(Bitmap.Config.RGB_565);
 			ImageLoader.getInstance().displayImage(this.bean.getUsericon(), holder.avator, builder.build());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.avator);
+			holder.avator.setImageResource(R.drawable.ic_launcher);
 		}
 
 		holder.name.setText(this.bean.getUname());
