@@ -134,6 +134,9 @@ public class PraisesCommentsAdapter extends BaseAdapter implements View.OnClickL
             holder.avator.setOval(true);
             if (comment.getUsericon() != null && !comment.getUsericon().isEmpty()) {
                 ImageLoader.getInstance().displayImage(comment.getUsericon(), holder.avator, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.avator);
+                holder.avator.setImageResource(R.drawable.ic_launcher);
             }
             holder.sendName.setText(comment.getReplyName());
             holder.replyName.setText(comment.getIsReplyName());
