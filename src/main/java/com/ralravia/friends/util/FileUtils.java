@@ -30,8 +30,11 @@ public class FileUtils {
 		try {
 			new File(dirPath).mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dirPath, fileName));
-			out.write(text.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
