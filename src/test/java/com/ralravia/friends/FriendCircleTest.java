@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.ralravia.friends.activity.MyNewsActivity;
 import com.ralravia.friends.activity.PublishActivity;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
+import com.ralravia.stub.StubServer;
 import com.ralravia.work.activity.ImageBucketActivity;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleTest extends FriendsTestSupport {
@@ -71,6 +75,22 @@ public class FriendCircleTest extends FriendsTestSupport {
 		((GridView) post.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
 		ImagePagerActivity pager = launch(ImagePagerActivity.class, nextStarted(main.get()));
 		assertEquals("2/2", text(pager.getWindow().getDecorView(), R.id.indicator));
+	}
+
+	@Test
+	public void aFeedThatFailsAfterTheMainScreenClosedShowsNoMessage() throws Exception {
+		// the feed fails only once the main screen is gone
+		CountDownLatch closed = new CountDownLatch(1);
+		StubServer.route("/friend/get_list", r -> {
+			closed.await();
+			return null;
+		});
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login()).setup();
+		main.pause().stop().destroy();
+		closed.countDown();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		StubServer.start();
 	}
 
 	@Test

@@ -169,6 +169,9 @@ public class FriendCircleFragment extends Fragment implements MyListAdapter.Flus
 	}
 
 	private void showError() {
+		if (getActivity() == null) {
+			return;
+		}
 		Toast.makeText(getActivity(), R.string.page_load_error, Toast.LENGTH_SHORT).show();
 	}
 
