@@ -137,6 +137,16 @@ public class AlbumsTest extends FriendsTestSupport {
 	}
 
 	@Test
+	public void anAlbumWithoutPhotosIsSharedWithoutAPicture() throws Exception {
+		JSONObject album = JSON.parseObject(StubServer.list("fp_albums").getJSONObject(0).toJSONString());
+		StubServer.list("fp_albums").add(album.fluentPut("id", 50).fluentPut("title", "空相册").fluentPut("photos", new JSONArray()));
+		PhotoDetailWebViewActivity detail = open(albums().get(), "空相册");
+		detail.findViewById(R.id.llfenxiang).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("空相册http://c.campus-cloud.example/fp/page/50", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void praisesAndCommentsShowOnTheAlbum() throws Exception {
 		for (int i = 0; i < 10; i++) {
 			StubServer.find("fp_albums", "id", 1).getJSONArray("comments").add(JSON.parseObject("{replyId:1002,comment:'第" + i + "条',isReplyId:0}"));

@@ -193,9 +193,9 @@ public class PhotoDetailWebViewActivity extends Activity implements View.OnClick
 			oks.disableSSOWhenAuthorize();
 			oks.setTitle("孩子的成长路");
 			oks.setText(data.getTitle() + detailUrl);
-			if (localcover == 1) {
+			if (data.getCover() != null && localcover == 1) {
 				oks.setImagePath(data.getCover().getAttach());
-			} else {
+			} else if (data.getCover() != null) {
 				oks.setImageUrl(data.getCover().getAttach());
 			}
 			oks.setUrl(detailUrl);
