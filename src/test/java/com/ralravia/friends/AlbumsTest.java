@@ -139,7 +139,7 @@ public class AlbumsTest extends FriendsTestSupport {
 	@Test
 	public void anAlbumWithoutPhotosIsSharedWithoutAPicture() throws Exception {
 		JSONObject album = JSON.parseObject(StubServer.list("fp_albums").getJSONObject(0).toJSONString());
-		StubServer.list("fp_albums").add(album.fluentPut("id", 50).fluentPut("title", "空相册").fluentPut("photos", new JSONArray()));
+		StubServer.list("fp_albums").add(0, album.fluentPut("id", 50).fluentPut("title", "空相册").fluentPut("photos", new JSONArray()));
 		PhotoDetailWebViewActivity detail = open(albums().get(), "空相册");
 		detail.findViewById(R.id.llfenxiang).performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -206,6 +206,7 @@ public class AlbumsTest extends FriendsTestSupport {
 		page.findViewById(R.id.send_msg).performClick();
 		await(() -> ((TextView) page.findViewById(R.id.reply)).getText().length() == 0);
 		assertEquals("真好", StubServer.find("fp_albums", "id", 1).getJSONArray("comments").getJSONObject(1).getString("comment"));
+		StubServer.start();// the other tests find album 1 as the data has it
 	}
 
 	@Test
