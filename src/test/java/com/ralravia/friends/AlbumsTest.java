@@ -89,9 +89,19 @@ public class AlbumsTest extends FriendsTestSupport {
 		await(() -> list.getAdapter().getCount() == 12);
 
 		StubServer.stop();
-		Robolectric.buildActivity(PhotosActivity.class).setup();
+		ActivityController<PhotosActivity> failed = Robolectric.buildActivity(PhotosActivity.class).setup();
 		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.page_load_error));
 		StubServer.start();
+		// an album published from the list that failed shows once the list loads
+		failed.get().findViewById(R.id.ib_right).performClick();
+		PublishActivity publish = pickPhotos(failed.get(), 1);
+		type(publish, R.id.etTitle, "运动会");
+		click(publish, "发布");
+		await(() -> publish.isFinishing());
+		failed.pause().resume();
+		pullToRefresh(list(failed.get()));
+		await(() -> list(failed.get()).getAdapter() != null);
+		assertEquals("运动会", text(row(list(failed.get()), 1), R.id.tvtitle));
 	}
 
 	@Test
@@ -124,6 +134,16 @@ public class AlbumsTest extends FriendsTestSupport {
 		assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void anAlbumWithoutPhotosIsSharedWithoutAPicture() throws Exception {
+		JSONObject album = JSON.parseObject(StubServer.list("fp_albums").getJSONObject(0).toJSONString());
+		StubServer.list("fp_albums").add(0, album.fluentPut("id", 50).fluentPut("title", "空相册").fluentPut("photos", new JSONArray()));
+		PhotoDetailWebViewActivity detail = open(albums().get(), "空相册");
+		detail.findViewById(R.id.llfenxiang).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("空相册http://c.campus-cloud.example/fp/page/50", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -170,6 +190,23 @@ public class AlbumsTest extends FriendsTestSupport {
 		assertEquals("谢谢 1001 1003", saved.getJSONObject(comments).getString("comment") + " " + saved.getJSONObject(comments).get("replyId")
 				+ " " + saved.getJSONObject(comments).get("isReplyId"));
 		assertEquals(0, saved.getJSONObject(comments + 1).getIntValue("isReplyId"));
+	}
+
+	@Test
+	public void anAlbumIsPraisedAndCommentedWhenItsPraisesAndCommentsFailedToLoad() throws Exception {
+		PhotoDetailWebViewActivity detail = open(albums().get(), "春游");
+		StubServer.stop();
+		detail.findViewById(R.id.llcomment).performClick();
+		PraisesCommentsActivity page = launch(PraisesCommentsActivity.class, nextStarted(detail));
+		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.page_load_error));
+		StubServer.start();
+		page.findViewById(R.id.praise).performClick();
+		await(() -> page.findViewById(R.id.praise).isSelected());
+		type(page, R.id.reply, "真好");
+		page.findViewById(R.id.send_msg).performClick();
+		await(() -> ((TextView) page.findViewById(R.id.reply)).getText().length() == 0);
+		assertEquals("真好", StubServer.find("fp_albums", "id", 1).getJSONArray("comments").getJSONObject(1).getString("comment"));
+		StubServer.start();// the other tests find album 1 as the data has it
 	}
 
 	@Test

@@ -192,7 +192,9 @@ public class PraisesCommentsActivity extends Activity {
 						p.setUsericon(usericon);
 						p.setUtype(utype);
 						praises.add(p);
-						mAdapter.notifyDataSetChanged();
+						if(mAdapter!=null){
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -364,6 +366,15 @@ public class PraisesCommentsActivity extends Activity {
 			params.put("comment", newComment.getComment());
 			System.out.println(JSON.toJSONString(params));
 			new AsynHttp(new HttpTask(url, params) {
+				
+				boolean success = false;
+				
+				@Override
+				public void onSuccess(String result) {
+					if("ok".equals(result)){
+						success = true;
+					}
+				}
 
 				@Override
 				public void onError() {
@@ -372,8 +383,13 @@ public class PraisesCommentsActivity extends Activity {
 
 				@Override
 				public void onFinished() {
+					if(!success){
+						return;
+					}
 					comments.add(newComment);
-					mAdapter.notifyDataSetChanged();
+					if(mAdapter!=null){
+						mAdapter.notifyDataSetChanged();
+					}
 					etReply.setText("");
 					isReplyId = "0";
 					isReplyutype = "0";

@@ -63,7 +63,9 @@ public class MyListAdapter extends BaseAdapter{
 	}
 	
 	public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-		this.mList.clear();
+		if (this.mList != mLists) {
+			this.mList.clear();
+		}
 		this.mList = mLists;
         this.notifyDataSetChanged();
     }
@@ -126,6 +128,9 @@ public class MyListAdapter extends BaseAdapter{
 			.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 			.bitmapConfig(Bitmap.Config.RGB_565);
 			ImageLoader.getInstance().displayImage(this.bean.getUsericon(), holder.avator, builder.build());
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.avator);
+			holder.avator.setImageResource(R.drawable.ic_launcher);
 		}
 
 		holder.name.setText(this.bean.getUname());

@@ -62,7 +62,9 @@ public class MyNewsListAdapter extends BaseAdapter {
     SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 
     public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-        mList.clear();
+        if (mList != mLists) {
+            mList.clear();
+        }
         mList = mLists;
         notifyDataSetChanged();
 
@@ -219,7 +221,7 @@ public class MyNewsListAdapter extends BaseAdapter {
         }
         if (position > 0) {
             bean = mList.get(position - 1);
-            ArrayList<FriendNewsImage> fImage = bean.getFriendimage();
+            ArrayList<FriendNewsImage> fImage = bean.getFriendimage() == null ? new ArrayList<FriendNewsImage>() : bean.getFriendimage();
             Calendar c2 = Calendar.getInstance();
             try {
                 c2.setTime(dateformat.parse(bean.getSendtime().substring(0, 10)));
