@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,15 @@ public class WorkTest extends WorkTestSupport {
 		ListView questions = (ListView) bank.findViewById(R.id.reslist);
 		await(() -> rows(questions) == 1);
 		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aPickedPhotoThatCannotBeReadIsLeftOutOfTheAnswer() throws Exception {
+		loginAsStudent();
+		new File(photo).delete();
+		Bimp.drr.add(photo);
+		UploadWorkActivity upload = launch(UploadWorkActivity.class, null);
+		assertEquals(1, ((ListView) upload.findViewById(R.id.lvphotos)).getAdapter().getCount());
 	}
 
 	@Test

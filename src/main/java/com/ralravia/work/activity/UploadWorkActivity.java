@@ -389,6 +389,7 @@ public class UploadWorkActivity extends Activity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						} else {
 							Message message = new Message();
