@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,18 @@ public class WorkTest extends WorkTestSupport {
 		Bimp.drr.add(photo);
 		UploadWorkActivity upload = launch(UploadWorkActivity.class, null);
 		assertEquals(1, ((ListView) upload.findViewById(R.id.lvphotos)).getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPickedFileThatIsNoImageIsLeftOutOfTheQuestion() throws Exception {
+		loginAsStudent();
+		Files.write(new File(photo).toPath(), "no image".getBytes());
+		ActivityController<UploadQuestionBankActivity> uploadScreen = Robolectric.buildActivity(UploadQuestionBankActivity.class).setup();
+		click(uploadScreen.get(), "添加图片");
+		pickPhoto(uploadScreen.get());
+		uploadScreen.pause().stop().restart().resume();
+		assertEquals(0, ((LinearLayout) uploadScreen.get().findViewById(R.id.llimages)).getChildCount());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class Bimp {
 	/** 提了新问题,问题列表要刷新 */
 	public static boolean newQuestion = false;
 
-	/** 压缩图片,宽高都不超过1000 */
+	/** 压缩图片,宽高都不超过1000;不是图片时抛IOException */
 	public static Bitmap revitionImageSize(String path) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -65,6 +65,9 @@ public class Bimp {
 		in = new FileInputStream(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		in.close();
+		if (bitmap == null) {
+			throw new IOException("not an image: " + path);
+		}
 		return bitmap;
 	}
 
