@@ -49,7 +49,9 @@ public class WorkTest extends WorkTestSupport {
 		assertEquals("数学", text(row(pending, 0), R.id.tvsubject));
 
 		row(pending, 0).findViewById(R.id.btnupload).performClick();
-		UploadWorkActivity upload = launch(UploadWorkActivity.class, pickPhoto(home));
+		ActivityController<UploadWorkActivity> uploadScreen = Robolectric.buildActivity(UploadWorkActivity.class, pickPhoto(home)).setup();
+		uploadScreen.recreate();
+		UploadWorkActivity upload = uploadScreen.get();
 		ListView photos = (ListView) upload.findViewById(R.id.lvphotos);
 		EditText caption = await(() -> photos.getChildCount() < 2 ? null : (EditText) photos.getChildAt(0).findViewById(R.id.etContent));
 		caption.requestFocus();

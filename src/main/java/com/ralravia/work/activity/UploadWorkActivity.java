@@ -294,7 +294,9 @@ public class UploadWorkActivity extends Activity {
 		}
 
 		private void initDate() {
-			Bimp.contents.clear();
+			// 重建(如旋转屏幕)时已加载的图片保留各自的说明
+			if (Bimp.bmp.isEmpty())
+				Bimp.contents.clear();
 		}
 		
 		public void update() {
