@@ -3,7 +3,11 @@ package com.ralravia.work;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -32,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,21 @@ public class WorkTest extends WorkTestSupport {
 		ListView questions = (ListView) bank.findViewById(R.id.reslist);
 		await(() -> rows(questions) == 1);
 		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraShowsInTheAnswer() throws Exception {
+		loginAsStudent();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UploadWorkActivity> uploadScreen = Robolectric.buildActivity(UploadWorkActivity.class).setup();
+		click(uploadScreen.get(), "添加");
+		clickInPopup(R.id.item_popupwindows_camera);
+		Intent camera = nextStarted(uploadScreen.get());
+		Files.copy(new File(photo).toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		uploadScreen.pause().stop().restart();
+		shadowOf(uploadScreen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		uploadScreen.resume();
+		assertEquals(2, ((ListView) uploadScreen.get().findViewById(R.id.lvphotos)).getAdapter().getCount());
 	}
 
 	@Test

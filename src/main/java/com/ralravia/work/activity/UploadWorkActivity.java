@@ -269,6 +269,7 @@ public class UploadWorkActivity extends Activity {
 		case TAKE_PICTURE:
 			if (Bimp.drr.size() < Bimp.maxSelectPhoto) {
 				Bimp.drr.add(path);
+				adapter.update();
 			}
 			break;
 		}
