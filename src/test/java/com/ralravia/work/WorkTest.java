@@ -99,6 +99,7 @@ public class WorkTest extends WorkTestSupport {
 		clickInPopup(R.id.item_popupwindows_camera);
 		Intent camera = nextStarted(uploadScreen.get());
 		Files.copy(new File(photo).toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		uploadScreen.recreate();
 		uploadScreen.pause().stop().restart();
 		shadowOf(uploadScreen.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		uploadScreen.resume();

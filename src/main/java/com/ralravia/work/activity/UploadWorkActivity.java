@@ -115,6 +115,8 @@ public class UploadWorkActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_work);
+		if (savedInstanceState != null)
+			path = savedInstanceState.getString("path");
 		Init();
 	}
 
@@ -256,6 +258,13 @@ public class UploadWorkActivity extends Activity {
 	}
 
 	private String path = "";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照时页面可能被回收,回来后还要用这张照片的路径
+		outState.putString("path", path);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
