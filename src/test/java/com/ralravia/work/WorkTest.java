@@ -1,6 +1,8 @@
 package com.ralravia.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +14,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
+import com.ralravia.widget.CustomListView;
 import com.ralravia.work.activity.ImageBucketActivity;
 import com.ralravia.work.activity.MyQuestionBankDetailActivity;
 import com.ralravia.work.activity.MyWorkDetailActivity;
@@ -187,6 +192,27 @@ public class WorkTest extends WorkTestSupport {
 		await(() -> rows(questions) == 2);
 		assertEquals(null, StubServer.find("question_bank", "content", "解方程 2x+3=7"));
 		assertEquals("抄写第一单元单词", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aWorkChosenBeforeTheNextPageLoadsIsTheOneAddedToTheBank() throws Exception {
+		loginAsStudent();
+		for (int id = 100; id < 120; id++) {
+			StubServer.list("works").add(new JSONObject().fluentPut("id", id).fluentPut("subject_id", 3).fluentPut("content", "练习" + id).fluentPut("workimages", new JSONArray()));
+			StubServer.list("work_answers").add(new JSONObject().fluentPut("wid", id).fluentPut("user_id", 1001).fluentPut("studentimages", new JSONArray()));
+		}
+		WorkChooseActivity choose = launch(WorkChooseActivity.class, null);
+		CustomListView works = (CustomListView) choose.findViewById(R.id.reslist);
+		await(() -> rows(works) == 20);
+		works.performItemClick(null, 3, 0);
+		loadMore(works);
+		await(() -> rows(works) == 21);
+		assertFalse(((RadioButton) row(works, 0).findViewById(R.id.btnchoose)).isChecked());
+		assertTrue(((RadioButton) row(works, 2).findViewById(R.id.btnchoose)).isChecked());
+		click(choose, "加入题库");
+		await(choose::isFinishing);
+		assertEquals("练习117", StubServer.list("question_bank").getJSONObject(StubServer.list("question_bank").size() - 1).getString("content"));
+		StubServer.start();
 	}
 
 	@Test

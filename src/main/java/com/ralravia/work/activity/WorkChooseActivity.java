@@ -185,12 +185,14 @@ public class WorkChooseActivity extends BaseActivity{
 							if (fList.getDatas().size() > 0) {
 								datas.addAll(fList.getDatas());
 								min_id = Integer.parseInt(fList.getOffset());
-								for(int i=0;i<datas.size();i++){
+								for(int i=chooseflag.size();i<datas.size();i++){
 									chooseflag.add(false);
 								}
-								chooseflag.set(0, true);
-								work_id=datas.get(0).getId();
-								choosePosition=0;
+								if (offset == 0) {// 刷新时默认选中第一项,加载更多保留已选的
+									chooseflag.set(0, true);
+									work_id=datas.get(0).getId();
+									choosePosition=0;
+								}
 							}
 						}else {
 							if (offset == 0)
