@@ -2,6 +2,7 @@ package com.ralravia.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -93,6 +95,23 @@ public class WorkTest extends WorkTestSupport {
 		ListView questions = (ListView) bank.findViewById(R.id.reslist);
 		await(() -> rows(questions) == 1);
 		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void anEmptyReplyToAddingAWorkToTheBankLeavesItsDetailOpen() throws Exception {
+		MainActivity home = signIn("作业");
+		click(home, "已完成");
+		ListView done = (ListView) home.findViewById(R.id.list_donework);
+		await(() -> rows(done) == 1);
+		row(done, 0).findViewById(R.id.btnupload).performClick();
+		MyWorkDetailActivity detail = launch(MyWorkDetailActivity.class, nextStarted(home));
+		StubServer.route("/question/work_to_question", r -> "");
+		detail.findViewById(R.id.ib_right).performClick();
+		clickInPopup(R.id.btn_goodbank);
+		clickInPopup(R.id.sure);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		StubServer.start();
 	}
 
 	@Test

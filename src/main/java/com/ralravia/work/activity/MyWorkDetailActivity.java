@@ -321,6 +321,9 @@ public class MyWorkDetailActivity extends Activity{
 			@Override
 			public void onFinished(){			
 				WaitProgressDialog.hideDialog();
+				if (myresponse == null) {
+					return;
+				}
 				if (myresponse.getSuccessflag()==1) {
 					Intent intent            = new Intent(MyWorkDetailActivity.this,QuestionBankActivity.class);
 					intent.putExtra("type_id", type_id);
