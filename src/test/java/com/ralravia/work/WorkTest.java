@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralravia.http.HttpTask;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest extends WorkTestSupport {
@@ -95,6 +98,25 @@ public class WorkTest extends WorkTestSupport {
 		ListView questions = (ListView) bank.findViewById(R.id.reslist);
 		await(() -> rows(questions) == 1);
 		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aRefreshThatFailsAfterTheMainScreenClosedIsDropped() throws Exception {
+		MainActivity home = signIn("作业");
+		CustomListView pending = (CustomListView) home.findViewById(R.id.list_undowork);
+		await(() -> rows(pending) == 2);
+		CountDownLatch reply = new CountDownLatch(1);
+		StubServer.route("/work/get_work", r -> {
+			reply.await();
+			return null;
+		});
+		pullToRefresh(pending);
+		main.pause().stop().destroy();
+		main = null;
+		reply.countDown();
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpTask));
+		shadowOf(Looper.getMainLooper()).idle();
+		StubServer.start();
 	}
 
 	@Test

@@ -300,12 +300,18 @@ public class WorksFragment extends Fragment {
 
 			@Override
 			public void onError() {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				WaitProgressDialog.hideDialog();
 				Toast.makeText(getActivity(), R.string.page_load_error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFinished() {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				WaitProgressDialog.hideDialog();
 				
 				if (workPage != null) {
@@ -376,12 +382,18 @@ public class WorksFragment extends Fragment {
 
 			@Override
 			public void onError() {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				WaitProgressDialog.hideDialog();
 				Toast.makeText(getActivity(), R.string.page_load_error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFinished() {
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				WaitProgressDialog.hideDialog();
 				
 				if (workPage != null) {
