@@ -47,7 +47,7 @@ public class MultiImageUpload implements Runnable {
 		try {
 			
 			Part[] parts;
-			parts = new Part[filePaths.size() + datas.size()];
+			parts = new Part[(filePaths == null ? 0 : filePaths.size()) + datas.size()];
 
 			// 通过以下方法可以模拟页面参数提交
 			int i = 0;
