@@ -14,12 +14,10 @@ public class FileUtils {
 	public static String SDPATH = Environment.getExternalStorageDirectory() + "/formats/";
 
 	public static void saveBitmap(Bitmap bm, String picName) {
-		try {
-			new File(SDPATH).mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(SDPATH, picName + ".JPEG"));
+		new File(SDPATH).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(SDPATH, picName + ".JPEG"))) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
