@@ -1,17 +1,30 @@
 package com.ralravia.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralravia.http.HttpTask;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
+import com.ralravia.widget.CustomListView;
 import com.ralravia.work.activity.ImageBucketActivity;
 import com.ralravia.work.activity.MyQuestionBankDetailActivity;
 import com.ralravia.work.activity.MyWorkDetailActivity;
@@ -29,9 +42,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkTest extends WorkTestSupport {
@@ -45,7 +65,9 @@ public class WorkTest extends WorkTestSupport {
 		assertEquals("数学", text(row(pending, 0), R.id.tvsubject));
 
 		row(pending, 0).findViewById(R.id.btnupload).performClick();
-		UploadWorkActivity upload = launch(UploadWorkActivity.class, pickPhoto(home));
+		ActivityController<UploadWorkActivity> uploadScreen = Robolectric.buildActivity(UploadWorkActivity.class, pickPhoto(home)).setup();
+		uploadScreen.recreate();
+		UploadWorkActivity upload = uploadScreen.get();
 		ListView photos = (ListView) upload.findViewById(R.id.lvphotos);
 		EditText caption = await(() -> photos.getChildCount() < 2 ? null : (EditText) photos.getChildAt(0).findViewById(R.id.etContent));
 		caption.requestFocus();
@@ -76,6 +98,79 @@ public class WorkTest extends WorkTestSupport {
 		ListView questions = (ListView) bank.findViewById(R.id.reslist);
 		await(() -> rows(questions) == 1);
 		assertEquals("完成课本第12页练习1-3题", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aRefreshThatFailsAfterTheMainScreenClosedIsDropped() throws Exception {
+		MainActivity home = signIn("作业");
+		CustomListView pending = (CustomListView) home.findViewById(R.id.list_undowork);
+		await(() -> rows(pending) == 2);
+		CountDownLatch reply = new CountDownLatch(1);
+		StubServer.route("/work/get_work", r -> {
+			reply.await();
+			return null;
+		});
+		pullToRefresh(pending);
+		main.pause().stop().destroy();
+		main = null;
+		reply.countDown();
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpTask));
+		shadowOf(Looper.getMainLooper()).idle();
+		StubServer.start();
+	}
+
+	@Test
+	public void anEmptyReplyToAddingAWorkToTheBankLeavesItsDetailOpen() throws Exception {
+		MainActivity home = signIn("作业");
+		click(home, "已完成");
+		ListView done = (ListView) home.findViewById(R.id.list_donework);
+		await(() -> rows(done) == 1);
+		row(done, 0).findViewById(R.id.btnupload).performClick();
+		MyWorkDetailActivity detail = launch(MyWorkDetailActivity.class, nextStarted(home));
+		StubServer.route("/question/work_to_question", r -> "");
+		detail.findViewById(R.id.ib_right).performClick();
+		clickInPopup(R.id.btn_goodbank);
+		clickInPopup(R.id.sure);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		StubServer.start();
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraShowsInTheAnswer() throws Exception {
+		loginAsStudent();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UploadWorkActivity> uploadScreen = Robolectric.buildActivity(UploadWorkActivity.class).setup();
+		click(uploadScreen.get(), "添加");
+		clickInPopup(R.id.item_popupwindows_camera);
+		Intent camera = nextStarted(uploadScreen.get());
+		Files.copy(new File(photo).toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		uploadScreen.recreate();
+		uploadScreen.pause().stop().restart();
+		shadowOf(uploadScreen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		uploadScreen.resume();
+		assertEquals(2, ((ListView) uploadScreen.get().findViewById(R.id.lvphotos)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPickedPhotoThatCannotBeReadIsLeftOutOfTheAnswer() throws Exception {
+		loginAsStudent();
+		new File(photo).delete();
+		Bimp.drr.add(photo);
+		UploadWorkActivity upload = launch(UploadWorkActivity.class, null);
+		assertEquals(1, ((ListView) upload.findViewById(R.id.lvphotos)).getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPickedFileThatIsNoImageIsLeftOutOfTheQuestion() throws Exception {
+		loginAsStudent();
+		Files.write(new File(photo).toPath(), "no image".getBytes());
+		ActivityController<UploadQuestionBankActivity> uploadScreen = Robolectric.buildActivity(UploadQuestionBankActivity.class).setup();
+		click(uploadScreen.get(), "添加图片");
+		pickPhoto(uploadScreen.get());
+		uploadScreen.pause().stop().restart().resume();
+		assertEquals(0, ((LinearLayout) uploadScreen.get().findViewById(R.id.llimages)).getChildCount());
 	}
 
 	@Test
@@ -138,6 +233,27 @@ public class WorkTest extends WorkTestSupport {
 		await(() -> rows(questions) == 2);
 		assertEquals(null, StubServer.find("question_bank", "content", "解方程 2x+3=7"));
 		assertEquals("抄写第一单元单词", text(row(questions, 0), R.id.tvcontent));
+	}
+
+	@Test
+	public void aWorkChosenBeforeTheNextPageLoadsIsTheOneAddedToTheBank() throws Exception {
+		loginAsStudent();
+		for (int id = 100; id < 120; id++) {
+			StubServer.list("works").add(new JSONObject().fluentPut("id", id).fluentPut("subject_id", 3).fluentPut("content", "练习" + id).fluentPut("workimages", new JSONArray()));
+			StubServer.list("work_answers").add(new JSONObject().fluentPut("wid", id).fluentPut("user_id", 1001).fluentPut("studentimages", new JSONArray()));
+		}
+		WorkChooseActivity choose = launch(WorkChooseActivity.class, null);
+		CustomListView works = (CustomListView) choose.findViewById(R.id.reslist);
+		await(() -> rows(works) == 20);
+		works.performItemClick(null, 3, 0);
+		loadMore(works);
+		await(() -> rows(works) == 21);
+		assertFalse(((RadioButton) row(works, 0).findViewById(R.id.btnchoose)).isChecked());
+		assertTrue(((RadioButton) row(works, 2).findViewById(R.id.btnchoose)).isChecked());
+		click(choose, "加入题库");
+		await(choose::isFinishing);
+		assertEquals("练习117", StubServer.list("question_bank").getJSONObject(StubServer.list("question_bank").size() - 1).getString("content"));
+		StubServer.start();
 	}
 
 	@Test

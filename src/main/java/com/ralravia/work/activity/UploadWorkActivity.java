@@ -115,6 +115,8 @@ public class UploadWorkActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_work);
+		if (savedInstanceState != null)
+			path = savedInstanceState.getString("path");
 		Init();
 	}
 
@@ -258,6 +260,13 @@ public class UploadWorkActivity extends Activity {
 	private String path = "";
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照时页面可能被回收,回来后还要用这张照片的路径
+		outState.putString("path", path);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v(TAG, "requestCode：" + requestCode);
 		Log.v(TAG, "resultCode：" + resultCode);
@@ -269,6 +278,7 @@ public class UploadWorkActivity extends Activity {
 		case TAKE_PICTURE:
 			if (Bimp.drr.size() < Bimp.maxSelectPhoto) {
 				Bimp.drr.add(path);
+				adapter.update();
 			}
 			break;
 		}
@@ -294,7 +304,9 @@ public class UploadWorkActivity extends Activity {
 		}
 
 		private void initDate() {
-			Bimp.contents.clear();
+			// 重建(如旋转屏幕)时已加载的图片保留各自的说明
+			if (Bimp.bmp.isEmpty())
+				Bimp.contents.clear();
 		}
 		
 		public void update() {
@@ -389,6 +401,7 @@ public class UploadWorkActivity extends Activity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						} else {
 							Message message = new Message();
