@@ -226,6 +226,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (gv_students.getVisibility() == View.VISIBLE) {
                     contacts = ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
+                    if (contacts == null) {
+                        contacts = new ArrayList<Contact>();
+                    }
                     getState(caseID, pagerID, groups.get(position).getGroupid());
                     gv_students.setAdapter(new GridViewStudentAdapter(ExamAnalysisActivity.this, contacts));
                 }

@@ -250,6 +250,9 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					contacts = ChatApplication.getInstance().getContactMap()
 							.get(groups.get(position).getName());
+					if (contacts == null) {
+						contacts = new ArrayList<Contact>();
+					}
 					getState(caseID, pagerID, groups.get(position).getGroupid());
 					GridViewStudentAdapter adapter = new GridViewStudentAdapter(
 							PracticeAnalysisActivity.this, contacts,

@@ -238,6 +238,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 				}
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					contacts = ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
+					if (contacts == null) {
+						contacts = new ArrayList<Contact>();
+					}
 					getState(caseID, pagerID, groups.get(position).getGroupid());
 					gv_students.setAdapter(new GridViewStudentAdapter(WorkAnalysisActivity.this, contacts, yijiaoContacts));
 				}

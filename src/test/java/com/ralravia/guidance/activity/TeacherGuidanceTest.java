@@ -68,8 +68,9 @@ public class TeacherGuidanceTest extends AppTestSupport {
 
 	/** The teacher as the login screen would keep him, with his contacts loaded by the login screen's own code. */
 	static void teacher() throws Exception {
-		// a second class of his, so that one class and 全部 list different students
+		// a second class of his, so that one class and 全部 list different students, and a third with no students yet
 		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
+		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:303,name:'七年级3班学生',members:[2001]}"));
 		ChatApplication.getInstance().setUser(null);
 		LoginActivity login = launch(LoginActivity.class, null);
 		HashMap<String, String> form = new HashMap<String, String>();
@@ -106,11 +107,13 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		return view.getAdapter().getView(position, null, view);
 	}
 
-	/** In an analysis' student grid: the second class alone, then 全部 lists both classes' students. */
+	/** In an analysis' student grid: the second class alone, the third with none, then 全部 lists both classes' students. */
 	static void classThenAll(Activity analysis) throws Exception {
 		AdapterView<?> students = (AdapterView<?>) analysis.findViewById(R.id.gv_students);
 		GuidanceTest.popup(analysis.findViewById(R.id.banji), 1);
 		await(() -> students.getAdapter().getCount() == 1);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), 2);
+		await(() -> students.getAdapter().getCount() == 0);
 		GuidanceTest.popup(analysis.findViewById(R.id.banji), -1);
 		await(() -> students.getAdapter().getCount() == 3 + 1);
 	}
