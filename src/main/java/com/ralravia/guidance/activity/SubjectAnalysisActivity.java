@@ -658,7 +658,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                 rate = FormatData.round(rate, 2);
             }
             holder.rateText.setText(count + "人，占" + rate + "%");
-            holder.llcolor.setBackgroundResource(colors[position]);
+            holder.llcolor.setBackgroundResource(colors[position % colors.length]);
             if (count > 0) {
                 holder.llcolor.setLayoutParams(new LinearLayout.LayoutParams(count * 300 / maxrate, 40));
             } else { // 没有人选，这个答案

@@ -181,6 +181,17 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		assertEquals("未作答，空白卷", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("", GuidanceTest.text(follow(essay, TeacherTuyaActivity.class), R.id.timuleixing));
+
+		// six more students fill the blanks each their own way: eight bars, more than the colours
+		for (int i = 0; i < 6; i++) {
+			StubServer.list("users").add(com.alibaba.fastjson.JSON.parseObject("{id:" + (1101 + i) + ",usertype:2,name:'学生" + i + "'}"));
+			StubServer.find("classes", "id", 301).getJSONArray("members").add(1101 + i);
+			StubServer.list("guidanceAnswers").add(com.alibaba.fastjson.JSON.parseObject("{user:" + (1101 + i) + ",paper:101,title:4,answer:'" + i + ",7'}"));
+		}
+		row(analysis, R.id.lv_subjects, 3).findViewById(R.id.chakan).performClick();
+		SubjectAnalysisActivity blank = follow(analysis, SubjectAnalysisActivity.class);
+		assertEquals(8, rows(blank, R.id.lv_zhuzhangtu));
+		assertEquals("1人，占12.5%", text(row(blank, R.id.lv_zhuzhangtu, 7), R.id.textView2));
 	}
 
 	@Test
