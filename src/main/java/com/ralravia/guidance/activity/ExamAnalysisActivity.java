@@ -339,7 +339,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                         double rate = FormatData.round((double) truecount / totalcount, 2);
                         data.put("question", question);
                         data.put("rate", (int) (100 * rate) + "%");
-                        datas.add(data);
+                        if (question != null) {
+                            datas.add(data);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -614,7 +614,9 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 						Question  question = parseQuestions(jsonObject);
-						questions.add(question);
+						if (question != null) {
+							questions.add(question);
+						}
 
 					}
 				} catch (JSONException e) {

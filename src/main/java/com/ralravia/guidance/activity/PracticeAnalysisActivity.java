@@ -374,7 +374,9 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 								/ (double) totalcount), 2);
 						data.put("question", question);
 						data.put("rate", ((int) (rate * 100)) + "%");
-						datas.add(data);
+						if (question != null) {
+							datas.add(data);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -497,7 +497,8 @@ public class StudentAnalysisActivity extends BaseActivity implements
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 							Question question=parseQuestions(jsonObject);	
-							questions.add(question);
+							if(question!=null)
+								questions.add(question);
 						}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -353,7 +353,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 						data.put("question", question);
 						data.put("rate", (int) (rate * 100) + "%");
 						// 将bundle加入到datas
-						datas.add(data);
+						if (question != null) {
+							datas.add(data);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

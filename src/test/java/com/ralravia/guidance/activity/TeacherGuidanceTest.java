@@ -71,6 +71,11 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		// a second class of his, so that one class and 全部 list different students, and a third with no students yet
 		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
 		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:303,name:'七年级3班学生',members:[2001]}"));
+		// and a question of a kind the app has no view for on every paper
+		StubServer.list("guidanceQuestions").add(com.alibaba.fastjson.JSON.parseObject("{p_titleid:10,p_type:'论述题',Title:'论述等式的性质',Answer:'',p_mark:10}"));
+		for (Object paper : StubServer.list("guidancePapers")) {
+			((com.alibaba.fastjson.JSONObject) paper).getJSONArray("questions").add(10);
+		}
 		ChatApplication.getInstance().setUser(null);
 		LoginActivity login = launch(LoginActivity.class, null);
 		HashMap<String, String> form = new HashMap<String, String>();
@@ -200,6 +205,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		teacher();
 		StudentAnalysisActivity report = launch(StudentAnalysisActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				StudentAnalysisActivity.class).putExtra("caseID", "11").putExtra("stuID", "1001"));
+		assertEquals(5, rows(report, R.id.lv_subjects));
 		int[] marks = new int[5];
 		for (int i = 0; i < 5; i++) {
 			marks[i] = mark(row(report, R.id.lv_subjects, i));
@@ -285,6 +291,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		AdapterView<?> takers = (AdapterView<?>) exam.findViewById(R.id.gv_students);
 		clickRow(takers, position(takers, 1003));
 		ExamStudentAnalysisActivity sheet = follow(exam, ExamStudentAnalysisActivity.class);
+		assertEquals(2, rows(sheet, R.id.lv_subjects));
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 0)));// A
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 1)));// 正确
 	}
