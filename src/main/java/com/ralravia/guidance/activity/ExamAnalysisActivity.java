@@ -303,6 +303,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
 
     private void initQuestions(String caseID, String pagerID, String groupid) {
         datas.clear();
+        if (lv_subjects.getAdapter() != null) {
+            ((MyListAdapter) lv_subjects.getAdapter()).notifyDataSetChanged();
+        }
         String path = GuidanceHttpUrl.HOSTURL + "/defaulttest.ashx";
         HashMap<String, String> params = new HashMap<String, String>();
         if (groupid != null) {

@@ -310,6 +310,12 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
     public void getAnswersAndStates(Question question, String groupid) {
         answers.clear();
         states.clear();
+        if (lv_zhuzhuangtu.getAdapter() != null) {
+            ((MyListAdapter) lv_zhuzhuangtu.getAdapter()).notifyDataSetChanged();
+        }
+        if (gv_students.getAdapter() != null) {
+            ((GridViewStudentAdapter) gv_students.getAdapter()).notifyDataSetChanged();
+        }
         String path = GuidanceHttpUrl.HOSTURL + "/defaulttestinfo.ashx";
         HashMap<String, String> params = new HashMap<String, String>();
         System.out.println("***********pagerId*************" + question.getPaperid());

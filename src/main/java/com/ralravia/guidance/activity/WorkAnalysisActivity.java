@@ -317,6 +317,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 	/* 获取题目信息 */
 	private void initQuestions(String caseID, String pagerID, String groupid) {
 		datas.clear();
+		if (lv_subjects.getAdapter() != null) {
+			((MyListAdapter) lv_subjects.getAdapter()).notifyDataSetChanged();
+		}
 		String path = GuidanceHttpUrl.HOSTURL + "/defaulttest.ashx";
 		System.out.println("******************groupid************" + groupid);
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -197,6 +197,14 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		SubjectAnalysisActivity blank = follow(analysis, SubjectAnalysisActivity.class);
 		assertEquals(8, rows(blank, R.id.lv_zhuzhangtu));
 		assertEquals("1人，占12.5%", text(row(blank, R.id.lv_zhuzhangtu, 7), R.id.textView2));
+
+		// a class, then 全部, picked while the server can't be reached: the bars and rates shown before are not left as theirs
+		StubServer.stop();
+		GuidanceTest.popup(blank.findViewById(R.id.banji), 0);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), -1);
+		ListView chart = (ListView) blank.findViewById(R.id.lv_zhuzhangtu);
+		ListView rates = (ListView) analysis.findViewById(R.id.lv_subjects);
+		await(() -> chart.getChildCount() == 0 && rates.getChildCount() == 0);
 	}
 
 	@Test
@@ -294,6 +302,21 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		assertEquals(2, rows(sheet, R.id.lv_subjects));
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 0)));// A
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 1)));// 正确
+
+		// a class, or 全部, picked while the server can't be reached: the bars, students and rates shown before are not left as theirs
+		exam.findViewById(R.id.btn_subject).performClick();
+		homework.findViewById(R.id.btn_subject).performClick();
+		rows(exam, R.id.lv_subjects);
+		rows(homework, R.id.lv_subjects);
+		StubServer.stop();
+		GuidanceTest.popup(question.findViewById(R.id.banji), 0);
+		GuidanceTest.popup(exam.findViewById(R.id.banji), -1);
+		GuidanceTest.popup(homework.findViewById(R.id.banji), -1);
+		ListView bars = (ListView) question.findViewById(R.id.lv_zhuzhangtu);
+		AdapterView<?> grid = (AdapterView<?>) question.findViewById(R.id.gv_students);
+		ListView examRates = (ListView) exam.findViewById(R.id.lv_subjects);
+		ListView workRates = (ListView) homework.findViewById(R.id.lv_subjects);
+		await(() -> bars.getChildCount() == 0 && grid.getChildCount() == 3 && examRates.getChildCount() == 0 && workRates.getChildCount() == 0);
 	}
 
 	@Test
