@@ -57,12 +57,27 @@ public class CheckFeedbackActivity extends BaseActivity {
 
 		if (path != null) {
 			WaitProgressDialog.show(this, true, true);
-			String fileName = path.substring(path.lastIndexOf("/") + 1);
+			final String fileName = path.substring(path.lastIndexOf("/") + 1);
 
-			if (!DownLoadManager.getImageFromServer(path, savePath, fileName)) {
-				Toast.makeText(this, "一张图片加载过程中出错", Toast.LENGTH_LONG).show();
-			}
-			WaitProgressDialog.hideDialog();
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					final boolean loaded = DownLoadManager.getImageFromServer(path, savePath, fileName);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (!loaded) {
+								Toast.makeText(CheckFeedbackActivity.this, "一张图片加载过程中出错", Toast.LENGTH_LONG).show();
+							}
+							paths = FileUtil.GetImageFiles(savePath);
+							gv_feedback.setAdapter(new ImageAdapter(CheckFeedbackActivity.this, paths));
+							WaitProgressDialog.hideDialog();
+						}
+					});
+				}
+			}).start();
 		} else {
 			downloadFeedbacks();
 		}

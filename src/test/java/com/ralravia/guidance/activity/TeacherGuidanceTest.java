@@ -9,6 +9,7 @@ import static com.ralravia.guidance.activity.GuidanceTest.rows;
 import static com.ralravia.guidance.activity.GuidanceTest.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.http.HttpClient;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -41,7 +43,11 @@ import com.ralravia.utils.JSONUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -348,6 +354,30 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		awaitToast("上传视频成功，刷新页面");
 		assertEquals("录像3", await(() -> ((ListView) lessons.findViewById(R.id.jiaoanlist)).getAdapter().getCount() == 4
 				? text(row(lessons, R.id.jiaoanlist, 2), R.id.homelisttext) : null));
+	}
+
+	@Test
+	public void aSharedImageOpensWhileItDownloads() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean served = slowFiles("/uploadfile/uploadshare/*", release);
+		CheckFeedbackActivity images = launch(CheckFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckFeedbackActivity.class)
+				.putExtra("path", GuidanceHttpUrl.HOSTURL + "/uploadfile/uploadshare/2001_1.png").putExtra("contactID", 2001L));
+		assertFalse(served.get());
+		release.countDown();
+		AdapterView<?> shared = (AdapterView<?>) images.findViewById(R.id.gv_feedback);
+		await(() -> shared.getAdapter().getCount() == 1);
+	}
+
+	/** Serves the route's files (a shared image) only when released, or after 5 s, as a slow server would; the flag tells whether one was sent. */
+	static AtomicBoolean slowFiles(String route, CountDownLatch release) {
+		AtomicBoolean served = new AtomicBoolean();
+		byte[] image = Base64.getDecoder().decode(StubServer.data.getJSONObject("guidanceFiles").getString("/uploadfile/uploadshare/2001_1.png"));
+		StubServer.route(route, r -> {
+			release.await(5, TimeUnit.SECONDS);
+			served.set(true);
+			return image;
+		});
+		return served;
 	}
 
 	static int position(AdapterView<?> grid, long userid) throws Exception {
