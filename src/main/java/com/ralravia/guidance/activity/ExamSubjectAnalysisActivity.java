@@ -199,22 +199,30 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements
 					builder.setTitle(contact.getName() + "的答案：");
 
 					if (answer.contains("http://")) {
-						String dirPath = Environment.getExternalStorageDirectory()
+						final String dirPath = Environment.getExternalStorageDirectory()
 								.getPath() + "/campusChat/tuya/paper"+question.getPaperid()+"/title"+question.getId();
-						String fileName = "student" + contact.getUserid()
+						final String fileName = "student" + contact.getUserid()
 								+ ".jpg";
-						// 下载图片到local,并获取bitmap
-						DownLoadManager.getImageFromServer(answer, dirPath,
-								fileName);
-						Bitmap bmp = BitmapFactory.decodeFile(dirPath + "/"
-								+ fileName, null);
-						// 显示图片到dialog
-						if (bmp != null) {
-							ImageView image_answer = new ImageView(
-									ExamSubjectAnalysisActivity.this);
-							image_answer.setImageBitmap(bmp);
-							builder.setView(image_answer);
-						}
+						final ImageView image_answer = new ImageView(
+								ExamSubjectAnalysisActivity.this);
+						builder.setView(image_answer);
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								// 下载图片到local,并获取bitmap
+								DownLoadManager.getImageFromServer(stuAnswer, dirPath,
+										fileName);
+								final Bitmap bmp = BitmapFactory.decodeFile(dirPath + "/"
+										+ fileName, null);
+								// 显示图片到dialog
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										image_answer.setImageBitmap(bmp);
+									}
+								});
+							}
+						}).start();
 					} else {
 						if (answer == null || "null".equals(answer))
 							builder.setMessage("未作答，空白卷");

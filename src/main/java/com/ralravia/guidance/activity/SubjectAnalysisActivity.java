@@ -186,17 +186,24 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                     AlertDialog.Builder builder = new AlertDialog.Builder(SubjectAnalysisActivity.this);
                     builder.setTitle(contact.getName() + "的答案：");
                     if (answer.contains("http://")) { // 图片答案
-                        String dirPath = Environment.getExternalStorageDirectory().getPath() + "/campusChat/tuya/paper"
+                        final String dirPath = Environment.getExternalStorageDirectory().getPath() + "/campusChat/tuya/paper"
                                 + question.getPaperid() + "/title" + question.getId();
-                        String fileName = "student" + contact.getUserid() + ".jpg";
-                        DownLoadManager.getImageFromServer(answer, dirPath, fileName);
-
-                        Bitmap bmp = BitmapFactory.decodeFile(dirPath + "/" + fileName, null);
-                        if (bmp != null) {
-                            ImageView image_answer = new ImageView(SubjectAnalysisActivity.this);
-                            image_answer.setImageBitmap(bmp);
-                            builder.setView(image_answer);
-                        }
+                        final String fileName = "student" + contact.getUserid() + ".jpg";
+                        final ImageView image_answer = new ImageView(SubjectAnalysisActivity.this);
+                        builder.setView(image_answer);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DownLoadManager.getImageFromServer(stuAnswer, dirPath, fileName);
+                                final Bitmap bmp = BitmapFactory.decodeFile(dirPath + "/" + fileName, null);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        image_answer.setImageBitmap(bmp);
+                                    }
+                                });
+                            }
+                        }).start();
                     } else if (answer == null || "null".equals(answer)) { // 有提交但是没有答案，说明是空白卷,没有下载图片答案
                         builder.setMessage("未作答，空白卷");
                     } else {

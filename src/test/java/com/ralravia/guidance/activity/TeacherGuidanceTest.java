@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,9 +181,22 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		assertEquals(2, (int) await(() -> who.getAdapter() == null ? null : who.getAdapter().getCount()));
 
 		// 批阅 from the essay's analysis opens the pad with the tapped student's answer
+		for (Object o : StubServer.list("guidanceAnswers")) {// 1002 answered the essay by a photo
+			com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
+			if (a.getIntValue("user") == 1002 && a.getIntValue("title") == 5) {
+				a.put("answer", GuidanceHttpUrl.HOSTURL + "/uploadfile/uploadanswer/1002_101_5.jpg");
+			}
+		}
 		row(analysis, R.id.lv_subjects, 4).findViewById(R.id.chakan).performClick();
 		SubjectAnalysisActivity essay = follow(analysis, SubjectAnalysisActivity.class);
 		AdapterView<?> writers = (AdapterView<?>) essay.findViewById(R.id.gv_students);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean served = slowFiles("/uploadfile/uploadanswer/*", release);
+		clickRow(writers, position(writers, 1002));
+		assertFalse(served.get());// the dialog didn't wait for the photo
+		release.countDown();
+		ImageView photo = (ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		await(() -> photo.getDrawable() != null);
 		clickRow(writers, position(writers, 1001));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TeacherTuyaActivity pad = follow(essay, TeacherTuyaActivity.class);
