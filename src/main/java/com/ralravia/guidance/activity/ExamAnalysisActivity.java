@@ -226,6 +226,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (gv_students.getVisibility() == View.VISIBLE) {
                     contacts = ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
+                    if (contacts == null) {
+                        contacts = new ArrayList<Contact>();
+                    }
                     getState(caseID, pagerID, groups.get(position).getGroupid());
                     gv_students.setAdapter(new GridViewStudentAdapter(ExamAnalysisActivity.this, contacts));
                 }
@@ -300,6 +303,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
 
     private void initQuestions(String caseID, String pagerID, String groupid) {
         datas.clear();
+        if (lv_subjects.getAdapter() != null) {
+            ((MyListAdapter) lv_subjects.getAdapter()).notifyDataSetChanged();
+        }
         String path = GuidanceHttpUrl.HOSTURL + "/defaulttest.ashx";
         HashMap<String, String> params = new HashMap<String, String>();
         if (groupid != null) {
@@ -336,7 +342,9 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                         double rate = FormatData.round((double) truecount / totalcount, 2);
                         data.put("question", question);
                         data.put("rate", (int) (100 * rate) + "%");
-                        datas.add(data);
+                        if (question != null) {
+                            datas.add(data);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -250,6 +250,9 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					contacts = ChatApplication.getInstance().getContactMap()
 							.get(groups.get(position).getName());
+					if (contacts == null) {
+						contacts = new ArrayList<Contact>();
+					}
 					getState(caseID, pagerID, groups.get(position).getGroupid());
 					GridViewStudentAdapter adapter = new GridViewStudentAdapter(
 							PracticeAnalysisActivity.this, contacts,
@@ -338,6 +341,9 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 	 */
 	private void initQuestions(String caseID, String pagerID, String groupid) {
 		datas.clear();
+		if (lv_subjects.getAdapter() != null) {
+			((MyListAdapter) lv_subjects.getAdapter()).notifyDataSetChanged();
+		}
 		String path = GuidanceHttpUrl.HOSTURL + "/defaulttest.ashx";
 		System.out.println("******************groupid************" + groupid);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -371,7 +377,9 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 								/ (double) totalcount), 2);
 						data.put("question", question);
 						data.put("rate", ((int) (rate * 100)) + "%");
-						datas.add(data);
+						if (question != null) {
+							datas.add(data);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

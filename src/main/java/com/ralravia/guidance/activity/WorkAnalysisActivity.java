@@ -238,6 +238,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 				}
 				if (gv_students.getVisibility() == View.VISIBLE) {
 					contacts = ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
+					if (contacts == null) {
+						contacts = new ArrayList<Contact>();
+					}
 					getState(caseID, pagerID, groups.get(position).getGroupid());
 					gv_students.setAdapter(new GridViewStudentAdapter(WorkAnalysisActivity.this, contacts, yijiaoContacts));
 				}
@@ -314,6 +317,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 	/* 获取题目信息 */
 	private void initQuestions(String caseID, String pagerID, String groupid) {
 		datas.clear();
+		if (lv_subjects.getAdapter() != null) {
+			((MyListAdapter) lv_subjects.getAdapter()).notifyDataSetChanged();
+		}
 		String path = GuidanceHttpUrl.HOSTURL + "/defaulttest.ashx";
 		System.out.println("******************groupid************" + groupid);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -350,7 +356,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 						data.put("question", question);
 						data.put("rate", (int) (rate * 100) + "%");
 						// 将bundle加入到datas
-						datas.add(data);
+						if (question != null) {
+							datas.add(data);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

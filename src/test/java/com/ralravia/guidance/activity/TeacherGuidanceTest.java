@@ -9,6 +9,7 @@ import static com.ralravia.guidance.activity.GuidanceTest.rows;
 import static com.ralravia.guidance.activity.GuidanceTest.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.http.HttpClient;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -41,7 +44,11 @@ import com.ralravia.utils.JSONUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -68,8 +75,14 @@ public class TeacherGuidanceTest extends AppTestSupport {
 
 	/** The teacher as the login screen would keep him, with his contacts loaded by the login screen's own code. */
 	static void teacher() throws Exception {
-		// a second class of his, so that one class and 全部 list different students
+		// a second class of his, so that one class and 全部 list different students, and a third with no students yet
 		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
+		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:303,name:'七年级3班学生',members:[2001]}"));
+		// and a question of a kind the app has no view for on every paper
+		StubServer.list("guidanceQuestions").add(com.alibaba.fastjson.JSON.parseObject("{p_titleid:10,p_type:'论述题',Title:'论述等式的性质',Answer:'',p_mark:10}"));
+		for (Object paper : StubServer.list("guidancePapers")) {
+			((com.alibaba.fastjson.JSONObject) paper).getJSONArray("questions").add(10);
+		}
 		ChatApplication.getInstance().setUser(null);
 		LoginActivity login = launch(LoginActivity.class, null);
 		HashMap<String, String> form = new HashMap<String, String>();
@@ -106,11 +119,13 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		return view.getAdapter().getView(position, null, view);
 	}
 
-	/** In an analysis' student grid: the second class alone, then 全部 lists both classes' students. */
+	/** In an analysis' student grid: the second class alone, the third with none, then 全部 lists both classes' students. */
 	static void classThenAll(Activity analysis) throws Exception {
 		AdapterView<?> students = (AdapterView<?>) analysis.findViewById(R.id.gv_students);
 		GuidanceTest.popup(analysis.findViewById(R.id.banji), 1);
 		await(() -> students.getAdapter().getCount() == 1);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), 2);
+		await(() -> students.getAdapter().getCount() == 0);
 		GuidanceTest.popup(analysis.findViewById(R.id.banji), -1);
 		await(() -> students.getAdapter().getCount() == 3 + 1);
 	}
@@ -166,9 +181,22 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		assertEquals(2, (int) await(() -> who.getAdapter() == null ? null : who.getAdapter().getCount()));
 
 		// 批阅 from the essay's analysis opens the pad with the tapped student's answer
+		for (Object o : StubServer.list("guidanceAnswers")) {// 1002 answered the essay by a photo
+			com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
+			if (a.getIntValue("user") == 1002 && a.getIntValue("title") == 5) {
+				a.put("answer", GuidanceHttpUrl.HOSTURL + "/uploadfile/uploadanswer/1002_101_5.jpg");
+			}
+		}
 		row(analysis, R.id.lv_subjects, 4).findViewById(R.id.chakan).performClick();
 		SubjectAnalysisActivity essay = follow(analysis, SubjectAnalysisActivity.class);
 		AdapterView<?> writers = (AdapterView<?>) essay.findViewById(R.id.gv_students);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean served = slowFiles("/uploadfile/uploadanswer/*", release);
+		clickRow(writers, position(writers, 1002));
+		assertFalse(served.get());// the dialog didn't wait for the photo
+		release.countDown();
+		ImageView photo = (ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		await(() -> photo.getDrawable() != null);
 		clickRow(writers, position(writers, 1001));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TeacherTuyaActivity pad = follow(essay, TeacherTuyaActivity.class);
@@ -178,6 +206,25 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		assertEquals("未作答，空白卷", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("", GuidanceTest.text(follow(essay, TeacherTuyaActivity.class), R.id.timuleixing));
+
+		// six more students fill the blanks each their own way: eight bars, more than the colours
+		for (int i = 0; i < 6; i++) {
+			StubServer.list("users").add(com.alibaba.fastjson.JSON.parseObject("{id:" + (1101 + i) + ",usertype:2,name:'学生" + i + "'}"));
+			StubServer.find("classes", "id", 301).getJSONArray("members").add(1101 + i);
+			StubServer.list("guidanceAnswers").add(com.alibaba.fastjson.JSON.parseObject("{user:" + (1101 + i) + ",paper:101,title:4,answer:'" + i + ",7'}"));
+		}
+		row(analysis, R.id.lv_subjects, 3).findViewById(R.id.chakan).performClick();
+		SubjectAnalysisActivity blank = follow(analysis, SubjectAnalysisActivity.class);
+		assertEquals(8, rows(blank, R.id.lv_zhuzhangtu));
+		assertEquals("1人，占12.5%", text(row(blank, R.id.lv_zhuzhangtu, 7), R.id.textView2));
+
+		// a class, then 全部, picked while the server can't be reached: the bars and rates shown before are not left as theirs
+		StubServer.stop();
+		GuidanceTest.popup(blank.findViewById(R.id.banji), 0);
+		GuidanceTest.popup(analysis.findViewById(R.id.banji), -1);
+		ListView chart = (ListView) blank.findViewById(R.id.lv_zhuzhangtu);
+		ListView rates = (ListView) analysis.findViewById(R.id.lv_subjects);
+		await(() -> chart.getChildCount() == 0 && rates.getChildCount() == 0);
 	}
 
 	@Test
@@ -186,6 +233,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		teacher();
 		StudentAnalysisActivity report = launch(StudentAnalysisActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				StudentAnalysisActivity.class).putExtra("caseID", "11").putExtra("stuID", "1001"));
+		assertEquals(5, rows(report, R.id.lv_subjects));
 		int[] marks = new int[5];
 		for (int i = 0; i < 5; i++) {
 			marks[i] = mark(row(report, R.id.lv_subjects, i));
@@ -271,8 +319,24 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		AdapterView<?> takers = (AdapterView<?>) exam.findViewById(R.id.gv_students);
 		clickRow(takers, position(takers, 1003));
 		ExamStudentAnalysisActivity sheet = follow(exam, ExamStudentAnalysisActivity.class);
+		assertEquals(2, rows(sheet, R.id.lv_subjects));
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 0)));// A
 		assertEquals(R.drawable.wrong, mark(row(sheet, R.id.lv_subjects, 1)));// 正确
+
+		// a class, or 全部, picked while the server can't be reached: the bars, students and rates shown before are not left as theirs
+		exam.findViewById(R.id.btn_subject).performClick();
+		homework.findViewById(R.id.btn_subject).performClick();
+		rows(exam, R.id.lv_subjects);
+		rows(homework, R.id.lv_subjects);
+		StubServer.stop();
+		GuidanceTest.popup(question.findViewById(R.id.banji), 0);
+		GuidanceTest.popup(exam.findViewById(R.id.banji), -1);
+		GuidanceTest.popup(homework.findViewById(R.id.banji), -1);
+		ListView bars = (ListView) question.findViewById(R.id.lv_zhuzhangtu);
+		AdapterView<?> grid = (AdapterView<?>) question.findViewById(R.id.gv_students);
+		ListView examRates = (ListView) exam.findViewById(R.id.lv_subjects);
+		ListView workRates = (ListView) homework.findViewById(R.id.lv_subjects);
+		await(() -> bars.getChildCount() == 0 && grid.getChildCount() == 3 && examRates.getChildCount() == 0 && workRates.getChildCount() == 0);
 	}
 
 	@Test
@@ -304,6 +368,30 @@ public class TeacherGuidanceTest extends AppTestSupport {
 		awaitToast("上传视频成功，刷新页面");
 		assertEquals("录像3", await(() -> ((ListView) lessons.findViewById(R.id.jiaoanlist)).getAdapter().getCount() == 4
 				? text(row(lessons, R.id.jiaoanlist, 2), R.id.homelisttext) : null));
+	}
+
+	@Test
+	public void aSharedImageOpensWhileItDownloads() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean served = slowFiles("/uploadfile/uploadshare/*", release);
+		CheckFeedbackActivity images = launch(CheckFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckFeedbackActivity.class)
+				.putExtra("path", GuidanceHttpUrl.HOSTURL + "/uploadfile/uploadshare/2001_1.png").putExtra("contactID", 2001L));
+		assertFalse(served.get());
+		release.countDown();
+		AdapterView<?> shared = (AdapterView<?>) images.findViewById(R.id.gv_feedback);
+		await(() -> shared.getAdapter().getCount() == 1);
+	}
+
+	/** Serves the route's files (a shared image) only when released, or after 5 s, as a slow server would; the flag tells whether one was sent. */
+	static AtomicBoolean slowFiles(String route, CountDownLatch release) {
+		AtomicBoolean served = new AtomicBoolean();
+		byte[] image = Base64.getDecoder().decode(StubServer.data.getJSONObject("guidanceFiles").getString("/uploadfile/uploadshare/2001_1.png"));
+		StubServer.route(route, r -> {
+			release.await(5, TimeUnit.SECONDS);
+			served.set(true);
+			return image;
+		});
+		return served;
 	}
 
 	static int position(AdapterView<?> grid, long userid) throws Exception {
