@@ -222,6 +222,7 @@ public class TypeMessageActivity extends BaseActivity {
 							 List<EMMessage> messages = conversation.loadMoreGroupMsgFromDB(firstMsg.getMsgId(), pagesize);
 							System.out.println("messages size : "+messages.size());
 							if (messages.size() > 0) {
+								firstMsg = messages.get(0);
 								if (messages.size() < pagesize) {
 									haveMoreData = false;
 								} 

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -44,6 +45,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -258,6 +262,51 @@ public class ChatTest extends AppTestSupport {
 		blocked.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(R.id.remove, 0));
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
+	}
+
+	/** The class group's history: 40 pictures of 赵刚, then 20 texts of 王红; the chat shows the last 20. */
+	private static void groupHistory() {
+		EMChatManager.getInstance().deleteConversation("g301", true);
+		for (int i = 0; i < 60; i++) {
+			EMMessage message = EMMessage.createReceiveMessage(i < 40 ? EMMessage.Type.IMAGE : EMMessage.Type.TXT);
+			message.setChatType(EMMessage.ChatType.GroupChat);
+			message.setReceipt("g301");
+			message.setFrom(i < 40 ? "s1003" : "s1002");
+			message.addBody(i < 40 ? null : new TextMessageBody("消息" + i));
+			EMChatManager.getInstance().receiveMessage(message);
+		}
+		EMChatManager.getInstance().loadAllConversations();
+	}
+
+	/** Scrolls the list to its top, where older messages load; false if that load had not ended after 10 s. */
+	private static boolean loadsOlderAtTheTop(ListView list) throws Exception {
+		list.setSelection(0);
+		await(() -> list.getFirstVisiblePosition() == 0);
+		CountDownLatch ended = new CountDownLatch(1);
+		AtomicBoolean hung = new AtomicBoolean();
+		Thread watchdog = new Thread(() -> {
+			try {
+				// a load that never ends is let go by emptying the history it pages through
+				if (!ended.await(10, TimeUnit.SECONDS) && hung.compareAndSet(false, true)) {
+					EMChatManager.getInstance().deleteConversation("g301", true);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		watchdog.start();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ended.countDown();
+		watchdog.join();
+		return !hung.get();
+	}
+
+	@Test
+	public void olderMessagesOfTheGroupLoadAtTheTopAndTheLoadEnds() throws Exception {
+		loginToChatTab();
+		groupHistory();
+		TypeMessageActivity texts = launch(TypeMessageActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_TXT));
+		assertTrue(loadsOlderAtTheTop((ListView) texts.findViewById(R.id.list)));
 	}
 
 	@Test
