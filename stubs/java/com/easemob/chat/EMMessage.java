@@ -96,6 +96,10 @@ public class EMMessage {
 		return msgTime;
 	}
 
+	public void setMsgTime(long msgTime) {
+		this.msgTime = msgTime;
+	}
+
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}

@@ -183,6 +183,7 @@ public class DateMessageActivity extends BaseActivity {
 						List<EMMessage> messages = conversation.loadMoreGroupMsgFromDB(firstMsgId,pagesize);
 						System.out.println("messages size : " + messages.size());
 						if (messages.size() > 0) {
+							firstMsgId = messages.get(0).getMsgId();
 							if (messages.size() < pagesize)
 								haveMoreData = false;
 						} else {

@@ -264,7 +264,7 @@ public class ChatTest extends AppTestSupport {
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
 	}
 
-	/** The class group's history: 40 pictures of 赵刚, then 20 texts of 王红; the chat shows the last 20. */
+	/** The class group's history: 40 pictures of 赵刚 of yesterday, then 20 texts of 王红; the chat shows the last 20. */
 	private static void groupHistory() {
 		EMChatManager.getInstance().deleteConversation("g301", true);
 		for (int i = 0; i < 60; i++) {
@@ -273,6 +273,7 @@ public class ChatTest extends AppTestSupport {
 			message.setReceipt("g301");
 			message.setFrom(i < 40 ? "s1003" : "s1002");
 			message.addBody(i < 40 ? null : new TextMessageBody("消息" + i));
+			message.setMsgTime(message.getMsgTime() - (i < 40 ? 24 * 3600 * 1000L : 0));
 			EMChatManager.getInstance().receiveMessage(message);
 		}
 		EMChatManager.getInstance().loadAllConversations();
@@ -307,6 +308,10 @@ public class ChatTest extends AppTestSupport {
 		TypeMessageActivity texts = launch(TypeMessageActivity.class, new Intent().putExtra("groupid", "g301")
 				.putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_TXT));
 		assertTrue(loadsOlderAtTheTop((ListView) texts.findViewById(R.id.list)));
+		groupHistory();
+		DateMessageActivity today = launch(DateMessageActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
+		assertTrue(loadsOlderAtTheTop((ListView) today.findViewById(R.id.list)));
 	}
 
 	@Test
