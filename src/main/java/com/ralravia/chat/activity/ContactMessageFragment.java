@@ -207,6 +207,7 @@ public class ContactMessageFragment extends Fragment {
 							System.out.println("messages size : "
 									+ messages.size());
 							if (messages.size() > 0) {
+								firstmessage = messages.get(0);
 								if (messages.size() < pagesize) {
 									haveMoreData = false;
 								}

@@ -312,6 +312,10 @@ public class ChatTest extends AppTestSupport {
 		DateMessageActivity today = launch(DateMessageActivity.class, new Intent().putExtra("groupid", "g301")
 				.putExtra("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
 		assertTrue(loadsOlderAtTheTop((ListView) today.findViewById(R.id.list)));
+		groupHistory();
+		GroupContactMessagesActivity hers = launch(GroupContactMessagesActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("ease_userid", "s1002").putExtra("usertype", 1));
+		assertTrue(loadsOlderAtTheTop(await(() -> (ListView) hers.findViewById(R.id.list))));
 	}
 
 	@Test
