@@ -44,12 +44,23 @@ public class ContactMessageFragment extends Fragment {
 	String easeUserId;
 	int usertype;
 
+	// 系统重建页面时用
+	public ContactMessageFragment() {
+	}
+
 	public ContactMessageFragment(String groupid, User user, String easeUserId,
 			int usertype) { 
 		this.groupid = groupid;
 		this.user = user;
 		this.easeUserId = easeUserId;
 		this.usertype = usertype;
+		// 重建时从arguments取回
+		Bundle args = new Bundle();
+		args.putString("groupid", groupid);
+		args.putSerializable("user", user);
+		args.putString("easeUserId", easeUserId);
+		args.putInt("usertype", usertype);
+		setArguments(args);
 	}
 
 	@Override
@@ -62,6 +73,10 @@ public class ContactMessageFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		groupid = getArguments().getString("groupid");
+		user = (User) getArguments().getSerializable("user");
+		easeUserId = getArguments().getString("easeUserId");
+		usertype = getArguments().getInt("usertype");
 		if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("isConflict", false))
 			return;

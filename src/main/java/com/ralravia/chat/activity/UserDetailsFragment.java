@@ -75,10 +75,20 @@ public class UserDetailsFragment extends Fragment {
 
 	String contactName;
 
+	// 系统重建页面时用
+	public UserDetailsFragment() {
+	}
+
 	public UserDetailsFragment(User user, String easeUserId, int usertype) {
 		this.user = user;
 		this.easeUserId = easeUserId;
 		this.usertype = usertype;
+		// 重建时从arguments取回
+		Bundle args = new Bundle();
+		args.putSerializable("user", user);
+		args.putString("easeUserId", easeUserId);
+		args.putInt("usertype", usertype);
+		setArguments(args);
 	}
 
 	@Override
@@ -90,6 +100,9 @@ public class UserDetailsFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		user = (User) getArguments().getSerializable("user");
+		easeUserId = getArguments().getString("easeUserId");
+		usertype = getArguments().getInt("usertype");
 
 		initView();
 

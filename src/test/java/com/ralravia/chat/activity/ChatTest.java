@@ -237,8 +237,14 @@ public class ChatTest extends AppTestSupport {
 		ChatActivity chat = openClassGroupChat(main.get());
 		send(chat, "今天的作业是什么");
 		clickRow((ListView) chat.findViewById(R.id.list), "今天的作业是什么");
-		GroupContactMessagesActivity member = next(chat, GroupContactMessagesActivity.class);
-		await(() -> findText(member.getWindow().getDecorView(), "今天的作业是什么") != null);
+		Intent memberIntent = nextStarted(chat);
+		assertEquals(GroupContactMessagesActivity.class.getName(), memberIntent.getComponent().getClassName());
+		ActivityController<GroupContactMessagesActivity> member = Robolectric.buildActivity(GroupContactMessagesActivity.class, memberIntent).setup();
+		await(() -> findText(member.get().getWindow().getDecorView(), "今天的作业是什么") != null);
+		// turned, the screen comes back with the member's messages and details
+		member.recreate();
+		await(() -> shows((ListView) member.get().findViewById(R.id.list), "今天的作业是什么"));
+		assertTrue(findText(member.get().getWindow().getDecorView(), "七年级1班学生") != null);
 
 		// the day ChatActivity's date picker gives
 		DateMessageActivity byDate = launch(DateMessageActivity.class, new Intent().putExtra("groupid", "g301")
