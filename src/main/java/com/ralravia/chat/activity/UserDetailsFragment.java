@@ -338,15 +338,16 @@ public class UserDetailsFragment extends Fragment {
 		});
 	}
 
+	// view是页面上点的按钮:系统重建页面后,显示的是重建的fragment,不一定是这个
 	public void sendMes(View view) {
-		Intent intent = new Intent(getActivity(), ChatActivity.class);
+		Intent intent = new Intent(view.getContext(), ChatActivity.class);
 		intent.putExtra("ease_userid", easeUserId);
-		startActivity(intent);
+		view.getContext().startActivity(intent);
 	}
 
 	public void addFriends(View view) {
-		Intent intent = new Intent(getActivity(), AddContactCheckActivity.class);
+		Intent intent = new Intent(view.getContext(), AddContactCheckActivity.class);
 		intent.putExtra("friend_username", easeUserId);
-		startActivity(intent);
+		view.getContext().startActivity(intent);
 	}
 }

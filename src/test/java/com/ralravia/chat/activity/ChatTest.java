@@ -270,6 +270,18 @@ public class ChatTest extends AppTestSupport {
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
 	}
 
+	@Test
+	public void aMembersScreenRestoredByTheSystemStartsTheChatWithHim() throws Exception {
+		loginToChatTab();
+		ActivityController<GroupContactMessagesActivity> member = Robolectric.buildActivity(GroupContactMessagesActivity.class,
+				new Intent().putExtra("groupid", "g301").putExtra("ease_userid", "s1002").putExtra("usertype", 1)).setup();
+		await(() -> member.get().userDetailFragment != null);
+		member.recreate();
+		await(() -> member.get().userDetailFragment != null);
+		click(member.get(), "发消息");
+		assertEquals("s1002", nextStarted(member.get()).getStringExtra("ease_userid"));
+	}
+
 	/** The class group's history: 40 pictures of 赵刚 of yesterday, then 20 texts of 王红; the chat shows the last 20. */
 	private static void groupHistory() {
 		EMChatManager.getInstance().deleteConversation("g301", true);
