@@ -55,7 +55,8 @@ public class BlacklistActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BlacklistActivity.this,UserDetailsActivity.class);
                 intent.putExtra("ease_userid", adapter.getItem(position));
-                intent.putExtra("usertype", users.get(adapter.getItem(position)).getUsertype());
+                if (users.get(adapter.getItem(position)) != null) // 服务器没有此用户时用详情页默认的类型
+                    intent.putExtra("usertype", users.get(adapter.getItem(position)).getUsertype());
                 startActivity(intent);
             }
 

@@ -174,10 +174,15 @@ public class ChatTest extends AppTestSupport {
 		assertFalse(shows(contacts, "赵刚"));
 		assertTrue(shows(contacts, "王红"));
 
+		// one the school's server does not know also opens
+		EMContactManager.getInstance().addUserToBlackList("s9999", false);
 		BlacklistActivity blacklist = launch(BlacklistActivity.class, new Intent());
 		ListView list = (ListView) blacklist.findViewById(R.id.list);
 		clickRow(list, "赵刚");
 		assertEquals(2, nextStarted(blacklist).getIntExtra("usertype", 0));
+		shadowOf(list).performItemClick(1);
+		assertEquals("s9999", nextStarted(blacklist).getStringExtra("ease_userid"));
+		EMContactManager.getInstance().deleteUserFromBlackList("s9999");
 
 		// the switch moves him out again (it reads the live blacklist); deleting the friend ends it on the server
 		more.findViewById(R.id.rl_switch_black).performClick();
