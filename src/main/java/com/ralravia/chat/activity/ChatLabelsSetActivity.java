@@ -94,6 +94,9 @@ public class ChatLabelsSetActivity extends BaseActivity {
 			}
 			@Override
 			public void onFinished() {
+				if (labels == null) {
+					labels = new ArrayList<ChatLabel>();
+				}
 				if (labelsAdapter == null) {
 					labelsAdapter = new ChatLabelsAdapter(ChatLabelsSetActivity.this,labels);
 					listView.setAdapter(labelsAdapter);

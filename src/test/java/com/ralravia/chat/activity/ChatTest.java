@@ -237,6 +237,18 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	@Test
+	public void labelAddedShowsAlsoWhenTheGroupsLabelsCameBackEmpty() throws Exception {
+		loginToChatTab();
+		StubServer.route("/kapi/get_group_topic", r -> "");
+		ChatLabelsSetActivity set = launch(ChatLabelsSetActivity.class, new Intent().putExtra("groupid", "g301"));
+		ListView setList = (ListView) set.findViewById(R.id.list);
+		await(() -> shows(setList, "添加标签"));
+		set.addLabel("周末活动");
+		await(() -> shows(setList, "周末活动"));
+		StubServer.start();
+	}
+
+	@Test
 	public void groupHistoryByMemberDateAndTypeAndTheGroupBlacklist() throws Exception {
 		ActivityController<MainActivity> main = loginToChatTab();
 		ChatActivity chat = openClassGroupChat(main.get());
