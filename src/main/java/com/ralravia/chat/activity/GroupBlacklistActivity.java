@@ -100,19 +100,27 @@ public class GroupBlacklistActivity extends BaseActivity {
 	    return super.onContextItemSelected(item);
 	}
 	
-	void removeOutBlacklist(String tobeRemoveUser){
+	void removeOutBlacklist(final String tobeRemoveUser){
 		final String st2 = getResources().getString(R.string.Removed_from_the_failure);
-		try {
-		    EMGroupManager.getInstance().unblockUser(groupId, tobeRemoveUser);
-			adapter.remove(tobeRemoveUser);
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-			runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+				    EMGroupManager.getInstance().unblockUser(groupId, tobeRemoveUser);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							adapter.remove(tobeRemoveUser);
+						}
+					});
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), st2, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-			});
-		}
+			}
+		}).start();
 	}
 	
 	public void loadBlackList(final List<String> blacklist){

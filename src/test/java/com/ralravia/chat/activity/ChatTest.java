@@ -283,7 +283,7 @@ public class ChatTest extends AppTestSupport {
 		ListView list = (ListView) blocked.findViewById(R.id.list);
 		await(() -> list.getAdapter() != null && shows(list, "王红"));
 		blocked.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(R.id.remove, 0));
-		assertEquals(0, list.getAdapter().getCount());
+		await(() -> list.getAdapter().getCount() == 0);
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
 	}
 
