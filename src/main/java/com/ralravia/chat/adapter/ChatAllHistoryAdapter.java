@@ -80,8 +80,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		if (!notifyByFilter) {
-			copyConversationList.clear();
-			copyConversationList.addAll(conversationList);
+			// 新的list:后台过滤中的那个不改
+			copyConversationList = new ArrayList<EMConversation>(conversationList);
 		}
 		notifyByFilter = false;
 	}
