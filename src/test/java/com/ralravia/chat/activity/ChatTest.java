@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -44,6 +45,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -170,10 +174,15 @@ public class ChatTest extends AppTestSupport {
 		assertFalse(shows(contacts, "赵刚"));
 		assertTrue(shows(contacts, "王红"));
 
+		// one the school's server does not know also opens
+		EMContactManager.getInstance().addUserToBlackList("s9999", false);
 		BlacklistActivity blacklist = launch(BlacklistActivity.class, new Intent());
 		ListView list = (ListView) blacklist.findViewById(R.id.list);
 		clickRow(list, "赵刚");
 		assertEquals(2, nextStarted(blacklist).getIntExtra("usertype", 0));
+		shadowOf(list).performItemClick(1);
+		assertEquals("s9999", nextStarted(blacklist).getStringExtra("ease_userid"));
+		EMContactManager.getInstance().deleteUserFromBlackList("s9999");
 
 		// the switch moves him out again (it reads the live blacklist); deleting the friend ends it on the server
 		more.findViewById(R.id.rl_switch_black).performClick();
@@ -228,13 +237,31 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	@Test
+	public void labelAddedShowsAlsoWhenTheGroupsLabelsCameBackEmpty() throws Exception {
+		loginToChatTab();
+		StubServer.route("/kapi/get_group_topic", r -> "");
+		ChatLabelsSetActivity set = launch(ChatLabelsSetActivity.class, new Intent().putExtra("groupid", "g301"));
+		ListView setList = (ListView) set.findViewById(R.id.list);
+		await(() -> shows(setList, "添加标签"));
+		set.addLabel("周末活动");
+		await(() -> shows(setList, "周末活动"));
+		StubServer.start();
+	}
+
+	@Test
 	public void groupHistoryByMemberDateAndTypeAndTheGroupBlacklist() throws Exception {
 		ActivityController<MainActivity> main = loginToChatTab();
 		ChatActivity chat = openClassGroupChat(main.get());
 		send(chat, "今天的作业是什么");
 		clickRow((ListView) chat.findViewById(R.id.list), "今天的作业是什么");
-		GroupContactMessagesActivity member = next(chat, GroupContactMessagesActivity.class);
-		await(() -> findText(member.getWindow().getDecorView(), "今天的作业是什么") != null);
+		Intent memberIntent = nextStarted(chat);
+		assertEquals(GroupContactMessagesActivity.class.getName(), memberIntent.getComponent().getClassName());
+		ActivityController<GroupContactMessagesActivity> member = Robolectric.buildActivity(GroupContactMessagesActivity.class, memberIntent).setup();
+		await(() -> findText(member.get().getWindow().getDecorView(), "今天的作业是什么") != null);
+		// turned, the screen comes back with the member's messages and details
+		member.recreate();
+		await(() -> shows((ListView) member.get().findViewById(R.id.list), "今天的作业是什么"));
+		assertTrue(findText(member.get().getWindow().getDecorView(), "七年级1班学生") != null);
 
 		// the day ChatActivity's date picker gives
 		DateMessageActivity byDate = launch(DateMessageActivity.class, new Intent().putExtra("groupid", "g301")
@@ -256,8 +283,74 @@ public class ChatTest extends AppTestSupport {
 		ListView list = (ListView) blocked.findViewById(R.id.list);
 		await(() -> list.getAdapter() != null && shows(list, "王红"));
 		blocked.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(R.id.remove, 0));
-		assertEquals(0, list.getAdapter().getCount());
+		await(() -> list.getAdapter().getCount() == 0);
 		assertTrue(EMGroupManager.getInstance().getBlockedUsers("g301").isEmpty());
+	}
+
+	@Test
+	public void aMembersScreenRestoredByTheSystemStartsTheChatWithHim() throws Exception {
+		loginToChatTab();
+		ActivityController<GroupContactMessagesActivity> member = Robolectric.buildActivity(GroupContactMessagesActivity.class,
+				new Intent().putExtra("groupid", "g301").putExtra("ease_userid", "s1002").putExtra("usertype", 1)).setup();
+		await(() -> member.get().userDetailFragment != null);
+		member.recreate();
+		await(() -> member.get().userDetailFragment != null);
+		click(member.get(), "发消息");
+		assertEquals("s1002", nextStarted(member.get()).getStringExtra("ease_userid"));
+	}
+
+	/** The class group's history: 40 pictures of 赵刚 of yesterday, then 20 texts of 王红; the chat shows the last 20. */
+	private static void groupHistory() {
+		EMChatManager.getInstance().deleteConversation("g301", true);
+		for (int i = 0; i < 60; i++) {
+			EMMessage message = EMMessage.createReceiveMessage(i < 40 ? EMMessage.Type.IMAGE : EMMessage.Type.TXT);
+			message.setChatType(EMMessage.ChatType.GroupChat);
+			message.setReceipt("g301");
+			message.setFrom(i < 40 ? "s1003" : "s1002");
+			message.addBody(i < 40 ? null : new TextMessageBody("消息" + i));
+			message.setMsgTime(message.getMsgTime() - (i < 40 ? 24 * 3600 * 1000L : 0));
+			EMChatManager.getInstance().receiveMessage(message);
+		}
+		EMChatManager.getInstance().loadAllConversations();
+	}
+
+	/** Scrolls the list to its top, where older messages load; false if that load had not ended after 10 s. */
+	private static boolean loadsOlderAtTheTop(ListView list) throws Exception {
+		list.setSelection(0);
+		await(() -> list.getFirstVisiblePosition() == 0);
+		CountDownLatch ended = new CountDownLatch(1);
+		AtomicBoolean hung = new AtomicBoolean();
+		Thread watchdog = new Thread(() -> {
+			try {
+				// a load that never ends is let go by emptying the history it pages through
+				if (!ended.await(10, TimeUnit.SECONDS) && hung.compareAndSet(false, true)) {
+					EMChatManager.getInstance().deleteConversation("g301", true);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		watchdog.start();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ended.countDown();
+		watchdog.join();
+		return !hung.get();
+	}
+
+	@Test
+	public void olderMessagesOfTheGroupLoadAtTheTopAndTheLoadEnds() throws Exception {
+		loginToChatTab();
+		groupHistory();
+		TypeMessageActivity texts = launch(TypeMessageActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_TXT));
+		assertTrue(loadsOlderAtTheTop((ListView) texts.findViewById(R.id.list)));
+		groupHistory();
+		DateMessageActivity today = launch(DateMessageActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("date", new SimpleDateFormat("yyyy/MM/dd").format(new Date())));
+		assertTrue(loadsOlderAtTheTop((ListView) today.findViewById(R.id.list)));
+		groupHistory();
+		GroupContactMessagesActivity hers = launch(GroupContactMessagesActivity.class, new Intent().putExtra("groupid", "g301")
+				.putExtra("ease_userid", "s1002").putExtra("usertype", 1));
+		assertTrue(loadsOlderAtTheTop(await(() -> (ListView) hers.findViewById(R.id.list))));
 	}
 
 	@Test
