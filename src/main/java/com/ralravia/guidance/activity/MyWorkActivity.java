@@ -233,14 +233,6 @@ public class MyWorkActivity extends BaseActivity{
 			break;
 		case 5:
 			EssayQuestion eq =(EssayQuestion)question ;
-			Thread u=new Thread(new EssayImageUpload(eq.getPaperid(),eq.getId()));
-			u.start();
-
-			try {
-				u.join();
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			}
 			param.put("type", "简答题");
 			param.put("UserAnswer", eq.getStuTextAnswer());
 			break;
@@ -250,6 +242,14 @@ public class MyWorkActivity extends BaseActivity{
 		}
 		System.out.println(param.toString());
 		new AsynHttp(new HttpTask(path,param){
+
+			@Override
+			public void run() {
+				if (question.getType() == 5) {// 简答题先在这个后台线程上传手写图片,再保存答案
+					new EssayImageUpload(question.getPaperid(), question.getId()).run();
+				}
+				super.run();
+			}
 
 			@Override
 			public void onSuccess(String response) {

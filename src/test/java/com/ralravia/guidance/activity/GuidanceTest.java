@@ -27,6 +27,8 @@ import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,6 +310,14 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, paper.findViewById(R.id.iv_answer).getVisibility());
 		save(paper);
 		assertTrue(StubServer.log.contains("POST /defaultsetquestions.ashx"));
+		// saved again: the picture goes up after the tap, the screen doesn't wait for it
+		CountDownLatch tapped = new CountDownLatch(1);
+		boolean[] afterTheTap = { false };
+		StubServer.route("/defaultsetquestions.ashx", r -> (afterTheTap[0] = tapped.await(5, TimeUnit.SECONDS)) ? "1" : "0");
+		click(paper, "保存");
+		tapped.countDown();
+		awaitToast("保存成功");
+		assertTrue(afterTheTap[0]);
 
 		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
 		await(() -> again.findViewById(R.id.options) != null);
