@@ -45,6 +45,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (removeIfNoQuestion(cq)) {
+			return;
+		}
 		getData();
 	}
 

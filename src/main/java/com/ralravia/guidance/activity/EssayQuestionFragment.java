@@ -54,6 +54,9 @@ public class EssayQuestionFragment extends QuestionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (removeIfNoQuestion(cq)) {
+            return;
+        }
         getData();//获取数据
     }
 

@@ -41,7 +41,9 @@ public class MultipleQuestionFragment extends QuestionFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
- 
+		if (removeIfNoQuestion(cq)) {
+			return;
+		}
 		getData();
 		
 	}

@@ -26,6 +26,13 @@ public abstract class QuestionFragment extends Fragment {
 	protected int num;//练习的第多少题
 	public abstract void setQuestion(Question cq,int position);//显示当前题目
 	public abstract void setCurrentAnswer();//保存当前答案
+	//系统重建的碎片没有题目(没调用过setQuestion):移除它,页面重新加载题目后会放上新的
+	protected boolean removeIfNoQuestion(Question cq){
+		if(cq==null){
+			getFragmentManager().beginTransaction().remove(this).commit();
+		}
+		return cq==null;
+	}
 	//设为好题
 	public void showPopupWindow(final Question cq){
 		final Dialog dialog = new Dialog(getActivity());

@@ -33,8 +33,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,8 +193,12 @@ public class GuidanceTest extends AppTestSupport {
 		save(paper);
 
 		paper.finish();
-		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
+		ActivityController<PracticeActivity> relaunch = Robolectric.buildActivity(PracticeActivity.class, paper.getIntent()).setup();
+		await(() -> relaunch.get().findViewById(R.id.options) != null);
+		relaunch.recreate();// turned: the question shown before is not restored without its question
+		PracticeActivity again = relaunch.get();
 		await(() -> text(again, R.id.counttext).equals("当前第1题/共5题") && again.findViewById(R.id.options) != null);
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
 		assertTrue(option(again, 1).isChecked());
 		next(again, "当前第2题/共5题");
 		assertTrue(option(again, 0).isChecked() && !option(again, 1).isChecked() && option(again, 2).isChecked());
