@@ -329,7 +329,7 @@ public class ExamActivity extends BaseActivity {
 		nextbtn.setOnClickListener(new View.OnClickListener() {    //下一题
 			@Override
 			public void onClick(View v) {
-				if((currentQuestion+1)==questions.size()){
+				if((currentQuestion+1)>=questions.size()){
 					Toast.makeText(ExamActivity.this, "已经是最后一题", Toast.LENGTH_SHORT).show();
 				}else{
 				Question question = questions.get(++currentQuestion);

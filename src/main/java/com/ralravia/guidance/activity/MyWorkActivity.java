@@ -101,7 +101,7 @@ public class MyWorkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentQuestion+1 == questions.size()) {
+				if (currentQuestion+1 >= questions.size()) {
 					Toast.makeText(MyWorkActivity.this, "已经是最后一题", Toast.LENGTH_LONG).show();
 				}else {
 					Question question = questions.get(++currentQuestion);

@@ -119,7 +119,7 @@ public class PracticeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentQuestion + 1 == questions.size()) {
+				if (currentQuestion + 1 >= questions.size()) {
 					Toast.makeText(PracticeActivity.this, "已经是最后一题", 0).show();
 				} else {
 					Question question = questions.get(++currentQuestion);

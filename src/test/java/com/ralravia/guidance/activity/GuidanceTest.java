@@ -261,11 +261,14 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("C", StubServer.find("guidanceAnswers", "title", 8).getString("answer"));
 		popup(exam.findViewById(R.id.xuanze), 1);// 选择 lists the questions
 		assertEquals("当前第2题/共2题", text(exam, R.id.counttext));
-		// a paper that can't be loaded: 选择 opens an empty list
+		// a paper that can't be loaded: 选择 opens an empty list, 下一题 has no question to go to
 		StubServer.stop();
-		launch(ExamActivity.class, exam.getIntent()).findViewById(R.id.xuanze).performClick();
+		ExamActivity unloaded = launch(ExamActivity.class, exam.getIntent());
+		unloaded.findViewById(R.id.xuanze).performClick();
 		View questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
+		unloaded.findViewById(R.id.nextquestion).performClick();
+		launch(MyWorkActivity.class, work.getIntent()).findViewById(R.id.nextquestion).performClick();
 	}
 
 	@Test
