@@ -255,12 +255,12 @@ public class MyWorkExamActivity extends BaseActivity {
 	}
 	
 	private SimpleAdapter adapter;
-	private List<Map<String,Object>> list;
+	private List<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
 	/**
 	 * 获取默认的作业和考试集合
 	 */
 	private void getData(){
-		list=new ArrayList<Map<String,Object>>();
+		final List<Map<String,Object>> data=new ArrayList<Map<String,Object>>();// 取到后才换进适配器和点击共用的list
 		
 		String path=GuidanceHttpUrl.HOSTURL+"/defaultworklist.ashx"+"?userid="+ChatApplication.getInstance().getUser_2().getId();
 		
@@ -288,7 +288,7 @@ public class MyWorkExamActivity extends BaseActivity {
 							map.put("image", R.drawable.kao);
 						}
 						map.put("id", obj.get("p_id").toString());
-						list.add(map);
+						data.add(map);
 					}
 					
 				} catch (JSONException e) {
@@ -297,6 +297,8 @@ public class MyWorkExamActivity extends BaseActivity {
 			}
 			
 			public void onFinished() {
+				list.clear();
+				list.addAll(data);
 				if(list.size()>0){
 					
 					resContainer.setVisibility(View.VISIBLE);

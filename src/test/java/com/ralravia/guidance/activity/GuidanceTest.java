@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.student.R;
@@ -227,6 +228,10 @@ public class GuidanceTest extends AppTestSupport {
 		MyWorkExamActivity works = follow(main, MyWorkExamActivity.class);
 		assertEquals(2, rows(works, R.id.workexamlist));
 		ListView list = (ListView) works.findViewById(R.id.workexamlist);
+		StubServer.list("guidancePapers").add(JSON.parseObject("{'p_id':203,'p_name':'第四章作业','p_flag':1,'p_times':0,'class':301,'questions':[]}"));
+		works.reloadData(null);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, list.getAdapter().getCount());
 		clickRow(list, 0);// 第三章作业
 		MyWorkActivity work = follow(works, MyWorkActivity.class);
 		await(() -> text(work, R.id.counttext).equals("当前第1题/共2题") && work.findViewById(R.id.options) != null);
