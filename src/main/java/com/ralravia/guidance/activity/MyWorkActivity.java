@@ -324,6 +324,7 @@ public class MyWorkActivity extends BaseActivity{
 					}
 					return true;
 				}
+				messageHandler.sendEmptyMessage(ERROR);
 				return false;
 			};
 		}.start();

@@ -245,6 +245,10 @@ public class GuidanceTest extends AppTestSupport {
 		assertTrue(option(again, 1).isChecked());
 		next(again, "当前第2题/共2题");
 		assertEquals("x+1=3", text(again, R.id.et_answer));
+		StubServer.stop();
+		click(again, "全部提交");
+		awaitToast("提交失败！");
+		StubServer.start();
 		click(again, "全部提交");
 		awaitToast("提交成功！");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.answer).getVisibility());// 参考答案
