@@ -251,9 +251,10 @@ public class GuidanceMainActivity extends BaseActivity {
         String path = GuidanceHttpUrl.HOSTURL + "/defaultlist.ashx" + "?username="
                 + ChatApplication.getInstance().getUser_2().getAccount() + "&type=" + type;
         new AsynHttp(new HttpTask(path, null) {
+            List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();// 取到后才在onFinished里换进dataList
+
             @Override
             public void onStart() {
-                dataList.clear();
             }
 
             @Override
@@ -269,7 +270,7 @@ public class GuidanceMainActivity extends BaseActivity {
                         map.put("text", jsonObject.get("c_name"));
                         map.put("subject", jsonObject.get("c_radesubject"));
                         map.put("teacher", jsonObject.get("realname"));
-                        dataList.add(map);
+                        courses.add(map);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -278,6 +279,8 @@ public class GuidanceMainActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                dataList.clear();
+                dataList.addAll(courses);
                 if (dataList.size() > 0) {
                     resContainer.setVisibility(View.VISIBLE);
                     noresource.setVisibility(View.GONE);
@@ -285,10 +288,10 @@ public class GuidanceMainActivity extends BaseActivity {
                         adapter = new SimpleAdapter(GuidanceMainActivity.this, dataList, R.layout.guidlist,
                                 new String[] { "image", "text", "subject", "teacher" }, new int[] {
                                         R.id.guidlistimage, R.id.guidlisttext, R.id.guidlistsubject, R.id.guidteacher });
-                        list.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                    list.setAdapter(adapter);// 刷新后显示全部课程,不再是之前按学科筛选的列表
                 } else {
                     resContainer.setVisibility(View.GONE);
                     noresource.setVisibility(View.VISIBLE);

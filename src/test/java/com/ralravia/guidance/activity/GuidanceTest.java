@@ -375,6 +375,9 @@ public class GuidanceTest extends AppTestSupport {
 		ListView list = (ListView) main.findViewById(R.id.daoxuelist);
 		popup(main.findViewById(R.id.xueke), 0);// 语文
 		assertEquals(1, list.getAdapter().getCount());
+		main.findViewById(R.id.refresh).performClick();// refreshed: every course again
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, list.getAdapter().getCount());
 		popup(main.findViewById(R.id.xueke), -1);
 		assertEquals(2, list.getAdapter().getCount());
 		main.findViewById(R.id.refresh).performClick();
