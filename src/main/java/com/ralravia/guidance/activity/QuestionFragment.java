@@ -84,6 +84,9 @@ public abstract class QuestionFragment extends Fragment {
 					@Override
 					public void onFinished() {
 						WaitProgressDialog.hideDialog();
+						if(getActivity()==null){//已离开这道题
+							return;
+						}
 						dialog.cancel();
 						if(success){
 							
@@ -96,6 +99,9 @@ public abstract class QuestionFragment extends Fragment {
 					@Override
 					public void onError() {
 						WaitProgressDialog.hideDialog();
+						if(getActivity()==null){
+							return;
+						}
 						Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_LONG).show();
 					}
 				});

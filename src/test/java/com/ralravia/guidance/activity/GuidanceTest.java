@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -289,6 +290,13 @@ public class GuidanceTest extends AppTestSupport {
 		((TextView) dialog.findViewById(R.id.knowtext)).setText("两边同减3");
 		dialog.findViewById(R.id.queding).performClick();
 		awaitToast("保存成功");
+		// marked again, and the question left before the answer comes
+		paper.findViewById(R.id.goodQuestion).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+		FragmentManager fragments = paper.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_container)).commit();
+		fragments.executePendingTransactions();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		GuidanceMainActivity main = open();
 		main.findViewById(R.id.work).performClick();
