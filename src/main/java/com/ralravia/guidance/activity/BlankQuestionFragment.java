@@ -83,6 +83,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 		String text = new String();
 		String[] textarray = cq.getQuestionTitle().split("&");
 		if (!ExamUtil.isSubmit && !isShow) {
+			options.removeAllViews();// 回到这个页面时onStart再次执行,重新放题目的各段和空
 			if (textarray != null && textarray.length > 1) {
 				for (int i = 0; i < textarray.length; i++) {
 					TextView num = new TextView(getActivity());
