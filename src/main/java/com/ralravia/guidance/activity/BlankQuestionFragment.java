@@ -103,7 +103,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 							cq.getBlanks().set(
 									Integer.parseInt(et.getTag().toString()),
 									s.toString());
-							cq.setState("done");
+							if (s.length() > 0) {// 显示题目时填进的空串不算作答
+								cq.setState("done");
+							}
 
 						}
 
@@ -147,7 +149,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 							int before, int count) {
 						cq.getBlanks().set(Integer.parseInt(et.getTag().toString()),
 								s.toString());
-						cq.setState("done");
+						if (s.length() > 0) {
+							cq.setState("done");
+						}
 
 					}
 

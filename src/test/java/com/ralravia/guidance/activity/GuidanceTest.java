@@ -188,7 +188,10 @@ public class GuidanceTest extends AppTestSupport {
 		next(paper, "当前第3题/共5题");
 		option(paper, 1).performClick();// 错误, wrong
 		save(paper);
-		((TextView) blankQuestion(paper).getChildAt(1)).setText("3");// the second blank left empty: wrong
+		ViewGroup blank = blankQuestion(paper);
+		click(paper, "保存");// nothing written yet
+		assertTrue(ShadowToast.showedToast("未作答！"));
+		((TextView) blank.getChildAt(1)).setText("3");// the second blank left empty: wrong
 		save(paper);
 		next(paper, "当前第5题/共5题");
 		type(paper, R.id.et_answer, "先移项，再合并同类项");
