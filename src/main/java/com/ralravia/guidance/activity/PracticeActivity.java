@@ -669,7 +669,7 @@ public class PracticeActivity extends BaseActivity {
 				} else {
 					eq.setStuTextAnswer(userAnswer);
 				}
-			} else {
+			} else if (!userAnswer.equals("")) {// 没答的简答题文字答案留null,复查时显示未答
 				eq.setStuTextAnswer(userAnswer);
 			}
 

@@ -228,6 +228,19 @@ public class GuidanceTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anEssayLeftBlankIsReviewedAsUnanswered() throws Exception {
+		PracticeActivity paper = practice();
+		option(paper, 1).performClick();
+		click(paper, "全部提交");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("提交成功！");
+		PracticeActivity review = launch(PracticeActivity.class, paper.getIntent());
+		ListView list = (ListView) review.findViewById(R.id.lv_subjects);
+		assertEquals(5, rows(review, R.id.lv_subjects));
+		assertEquals(R.drawable.weida, mark(list.getAdapter().getView(4, null, list)));
+	}
+
+	@Test
 	public void homeworkKeepsSavedAnswersAndTheExamRevealsAnswersWhenHandedIn() throws Exception {
 		GuidanceMainActivity main = courses();
 		main.findViewById(R.id.work).performClick();
