@@ -213,6 +213,7 @@ public class MyGoodQuestionDetailActivity extends BaseActivity {
 			@Override
 			public void onFinished() {
 				WaitProgressDialog.hideDialog();
+				initGroupTitles();
 				if (questions.size() != 0) {
 					final Question question = questions.get(currentQuestion);
 					question.setIsExam(false);

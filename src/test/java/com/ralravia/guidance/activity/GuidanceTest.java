@@ -329,6 +329,9 @@ public class GuidanceTest extends AppTestSupport {
 		clickRow(list, 0);
 		MyGoodQuestionDetailActivity detail = follow(goods, MyGoodQuestionDetailActivity.class);
 		assertEquals("方程2x+3=7的解是", awaitText(detail, R.id.questionTitle));
+		detail.showQuestionListWindow(detail.findViewById(R.id.counttext));// the question list has the question
+		View titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, ((ListView) titles.findViewById(R.id.lvGroup)).getAdapter().getCount());
 		detail.findViewById(R.id.goodQuestion).performClick();
 		assertEquals("两边同减3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.knowtext)).getText().toString());
 	}
