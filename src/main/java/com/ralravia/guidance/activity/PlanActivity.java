@@ -58,6 +58,10 @@ public class PlanActivity extends BaseActivity {
 			}
 			@Override
 			public void onFinished() {
+				if (jsonObject == null) {// 返回的不是JSON:计划留空
+					WaitProgressDialog.hideDialog();
+					return;
+				}
 				try {
 					planText.setText(jsonObject.getString("c_studentplan"));
 					guititleText.setText(jsonObject.getString("c_name"));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
+import com.ralravia.http.HttpTask;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
@@ -134,6 +136,16 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("解方程课件", text(pages, R.id.title));
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewpager);
 		assertEquals(2, (int) await(() -> pager.getAdapter() == null ? null : pager.getAdapter().getCount()));
+
+		StubServer.route("/defaulttab1.ashx", r -> "");// a plan the server answers with nothing
+		PlanActivity none = tab(course, PlanActivity.class);
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request instanceof HttpTask) {
+				request.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(none, R.id.plantext));
 	}
 
 	static PracticeActivity practice() throws Exception {
