@@ -66,7 +66,7 @@ public class MyWorkActivity extends BaseActivity{
 	private PopupWindow pw;
 	
 	private QuestionFragment vf;
-	private List<String> questionList;
+	private List<String> questionList=new ArrayList<String>();
 	private ListView questionListView;
 	private static final int SUCCESS = 1;
 	private static final int ERROR = -1;

@@ -80,7 +80,7 @@ public class PracticeActivity extends BaseActivity {
 			"G" };
 	private PopupWindow pw;
 	private ListView questionListView;
-	private List<String> questionList;
+	private List<String> questionList = new ArrayList<String>();
 	public static String id;// 考试的id
 	public static List<Map<String, Object>> datas;
 

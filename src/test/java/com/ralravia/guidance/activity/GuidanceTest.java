@@ -308,7 +308,11 @@ public class GuidanceTest extends AppTestSupport {
 		View questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
 		unloaded.findViewById(R.id.nextquestion).performClick();
-		launch(MyWorkActivity.class, work.getIntent()).findViewById(R.id.nextquestion).performClick();
+		MyWorkActivity nothing = launch(MyWorkActivity.class, work.getIntent());
+		nothing.findViewById(R.id.nextquestion).performClick();
+		nothing.findViewById(R.id.xuanze).performClick();
+		questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
 	}
 
 	@Test
