@@ -396,7 +396,9 @@ public class ExamActivity extends BaseActivity {
 			public void onClick(View v) {
 				ExamUtil.isSubmitAll=true;
 				leftTime=0;
-				vf.setCurrentAnswer();
+				if(vf!=null){// 试卷没取到时没有题目碎片
+					vf.setCurrentAnswer();
+				}
 			}
 		});		
 		xuanze.setOnClickListener(new View.OnClickListener() {		

@@ -152,6 +152,9 @@ public class MyWorkActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (questions.isEmpty()) {// 题目没取到
+					return;
+				}
 				Question question = questions.get(currentQuestion);
 				if (!question.getState().equals("done")) {
 					Toast.makeText(MyWorkActivity.this, "未作答！", 1).show();
@@ -280,7 +283,9 @@ public class MyWorkActivity extends BaseActivity{
 	static void submitAll(List<Question> questions, QuestionFragment vf, final Handler messageHandler){
 		ExamUtil.isSubmitAll=true;
 		JSONArray jsonArray = new JSONArray();
-		vf.setCurrentAnswer();
+		if (vf != null) {// 题目没取到时没有题目碎片
+			vf.setCurrentAnswer();
+		}
 		for (int i = 0; i < questions.size(); i++) {
 			Question question = questions.get(i);
 			JSONObject jsonObject = question.getJSON();

@@ -181,6 +181,9 @@ public class PracticeActivity extends BaseActivity {
 		submitcurrent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (questions.isEmpty()) {// 题目没取到
+					return;
+				}
 				Question q = questions.get(currentQuestion);
 				if (!q.getState().equals("done")) {
 					Toast.makeText(PracticeActivity.this, "未作答！", Toast.LENGTH_LONG).show();

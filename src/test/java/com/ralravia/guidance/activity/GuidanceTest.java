@@ -308,8 +308,13 @@ public class GuidanceTest extends AppTestSupport {
 		View questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
 		unloaded.findViewById(R.id.nextquestion).performClick();
+		click(unloaded, "开始考试");
+		click(unloaded, "交卷");
+		await(() -> text(unloaded, R.id.time).equals("考试结束"));
 		MyWorkActivity nothing = launch(MyWorkActivity.class, work.getIntent());
 		nothing.findViewById(R.id.nextquestion).performClick();
+		click(nothing, "保存");
+		click(nothing, "全部提交");
 		nothing.findViewById(R.id.xuanze).performClick();
 		questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
