@@ -127,7 +127,8 @@ public class BlankQuestionFragment extends QuestionFragment {
 						options.addView(et, lp);
 						et.setText(cq.getBlanks().get(i));
 						if (cq.getUserAnswer() != null
-								&& cq.getUserAnswer().size() > i) {
+								&& cq.getUserAnswer().size() > i
+								&& cq.getBlanks().get(i).isEmpty()) {// 改过的空不用已保存的答案盖掉
 							et.setText(cq.getUserAnswer().get(i));
 						}
 					}
@@ -171,7 +172,8 @@ public class BlankQuestionFragment extends QuestionFragment {
 				options.addView(et, lp);
 				et.setText(cq.getBlanks().get(0));
 				if (cq.getUserAnswer() != null
-						&& cq.getUserAnswer().size() != 0) {
+						&& cq.getUserAnswer().size() != 0
+						&& cq.getBlanks().get(0).isEmpty()) {
 					et.setText(cq.getUserAnswer().get(0));
 				}
 			}

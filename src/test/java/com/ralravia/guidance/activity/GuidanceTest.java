@@ -220,8 +220,11 @@ public class GuidanceTest extends AppTestSupport {
 		next(again, "当前第2题/共5题");
 		assertTrue(option(again, 0).isChecked() && !option(again, 1).isChecked() && option(again, 2).isChecked());
 		assertEquals("3|", blanks(again));
-		relaunch.pause().stop().start().resume();// away and back: the blanks are not added again
-		assertEquals(5, ((ViewGroup) again.findViewById(R.id.options)).getChildCount());
+		ViewGroup options = (ViewGroup) again.findViewById(R.id.options);
+		((TextView) options.getChildAt(1)).setText("4");// changed, not saved yet
+		relaunch.pause().stop().start().resume();// away and back: the blanks are not added again, the change stays
+		assertEquals(5, options.getChildCount());
+		assertEquals("4", ((TextView) options.getChildAt(1)).getText().toString());
 		click(again, "全部提交");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("提交成功！");
