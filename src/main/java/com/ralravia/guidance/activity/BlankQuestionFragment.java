@@ -45,6 +45,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (removeIfNoQuestion(cq)) {
+			return;
+		}
 		getData();
 	}
 
@@ -80,6 +83,7 @@ public class BlankQuestionFragment extends QuestionFragment {
 		String text = new String();
 		String[] textarray = cq.getQuestionTitle().split("&");
 		if (!ExamUtil.isSubmit && !isShow) {
+			options.removeAllViews();// 回到这个页面时onStart再次执行,重新放题目的各段和空
 			if (textarray != null && textarray.length > 1) {
 				for (int i = 0; i < textarray.length; i++) {
 					TextView num = new TextView(getActivity());
@@ -99,7 +103,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 							cq.getBlanks().set(
 									Integer.parseInt(et.getTag().toString()),
 									s.toString());
-							cq.setState("done");
+							if (s.length() > 0) {// 显示题目时填进的空串不算作答
+								cq.setState("done");
+							}
 
 						}
 
@@ -121,7 +127,8 @@ public class BlankQuestionFragment extends QuestionFragment {
 						options.addView(et, lp);
 						et.setText(cq.getBlanks().get(i));
 						if (cq.getUserAnswer() != null
-								&& cq.getUserAnswer().size() > i) {
+								&& cq.getUserAnswer().size() > i
+								&& cq.getBlanks().get(i).isEmpty()) {// 改过的空不用已保存的答案盖掉
 							et.setText(cq.getUserAnswer().get(i));
 						}
 					}
@@ -143,7 +150,9 @@ public class BlankQuestionFragment extends QuestionFragment {
 							int before, int count) {
 						cq.getBlanks().set(Integer.parseInt(et.getTag().toString()),
 								s.toString());
-						cq.setState("done");
+						if (s.length() > 0) {
+							cq.setState("done");
+						}
 
 					}
 
@@ -163,7 +172,8 @@ public class BlankQuestionFragment extends QuestionFragment {
 				options.addView(et, lp);
 				et.setText(cq.getBlanks().get(0));
 				if (cq.getUserAnswer() != null
-						&& cq.getUserAnswer().size() != 0) {
+						&& cq.getUserAnswer().size() != 0
+						&& cq.getBlanks().get(0).isEmpty()) {
 					et.setText(cq.getUserAnswer().get(0));
 				}
 			}

@@ -329,7 +329,7 @@ public class ExamActivity extends BaseActivity {
 		nextbtn.setOnClickListener(new View.OnClickListener() {    //下一题
 			@Override
 			public void onClick(View v) {
-				if((currentQuestion+1)==questions.size()){
+				if((currentQuestion+1)>=questions.size()){
 					Toast.makeText(ExamActivity.this, "已经是最后一题", Toast.LENGTH_SHORT).show();
 				}else{
 				Question question = questions.get(++currentQuestion);
@@ -396,7 +396,9 @@ public class ExamActivity extends BaseActivity {
 			public void onClick(View v) {
 				ExamUtil.isSubmitAll=true;
 				leftTime=0;
-				vf.setCurrentAnswer();
+				if(vf!=null){// 试卷没取到时没有题目碎片
+					vf.setCurrentAnswer();
+				}
 			}
 		});		
 		xuanze.setOnClickListener(new View.OnClickListener() {		

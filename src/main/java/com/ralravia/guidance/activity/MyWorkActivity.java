@@ -66,7 +66,7 @@ public class MyWorkActivity extends BaseActivity{
 	private PopupWindow pw;
 	
 	private QuestionFragment vf;
-	private List<String> questionList;
+	private List<String> questionList=new ArrayList<String>();
 	private ListView questionListView;
 	private static final int SUCCESS = 1;
 	private static final int ERROR = -1;
@@ -101,7 +101,7 @@ public class MyWorkActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentQuestion+1 == questions.size()) {
+				if (currentQuestion+1 >= questions.size()) {
 					Toast.makeText(MyWorkActivity.this, "已经是最后一题", Toast.LENGTH_LONG).show();
 				}else {
 					Question question = questions.get(++currentQuestion);
@@ -152,6 +152,9 @@ public class MyWorkActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if (questions.isEmpty()) {// 题目没取到
+					return;
+				}
 				Question question = questions.get(currentQuestion);
 				if (!question.getState().equals("done")) {
 					Toast.makeText(MyWorkActivity.this, "未作答！", 1).show();
@@ -233,14 +236,6 @@ public class MyWorkActivity extends BaseActivity{
 			break;
 		case 5:
 			EssayQuestion eq =(EssayQuestion)question ;
-			Thread u=new Thread(new EssayImageUpload(eq.getPaperid(),eq.getId()));
-			u.start();
-
-			try {
-				u.join();
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			}
 			param.put("type", "简答题");
 			param.put("UserAnswer", eq.getStuTextAnswer());
 			break;
@@ -250,6 +245,14 @@ public class MyWorkActivity extends BaseActivity{
 		}
 		System.out.println(param.toString());
 		new AsynHttp(new HttpTask(path,param){
+
+			@Override
+			public void run() {
+				if (question.getType() == 5) {// 简答题先在这个后台线程上传手写图片,再保存答案
+					new EssayImageUpload(question.getPaperid(), question.getId()).run();
+				}
+				super.run();
+			}
 
 			@Override
 			public void onSuccess(String response) {
@@ -280,7 +283,9 @@ public class MyWorkActivity extends BaseActivity{
 	static void submitAll(List<Question> questions, QuestionFragment vf, final Handler messageHandler){
 		ExamUtil.isSubmitAll=true;
 		JSONArray jsonArray = new JSONArray();
-		vf.setCurrentAnswer();
+		if (vf != null) {// 题目没取到时没有题目碎片
+			vf.setCurrentAnswer();
+		}
 		for (int i = 0; i < questions.size(); i++) {
 			Question question = questions.get(i);
 			JSONObject jsonObject = question.getJSON();
@@ -324,6 +329,7 @@ public class MyWorkActivity extends BaseActivity{
 					}
 					return true;
 				}
+				messageHandler.sendEmptyMessage(ERROR);
 				return false;
 			};
 		}.start();

@@ -80,7 +80,7 @@ public class PracticeActivity extends BaseActivity {
 			"G" };
 	private PopupWindow pw;
 	private ListView questionListView;
-	private List<String> questionList;
+	private List<String> questionList = new ArrayList<String>();
 	public static String id;// 考试的id
 	public static List<Map<String, Object>> datas;
 
@@ -119,7 +119,7 @@ public class PracticeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (currentQuestion + 1 == questions.size()) {
+				if (currentQuestion + 1 >= questions.size()) {
 					Toast.makeText(PracticeActivity.this, "已经是最后一题", 0).show();
 				} else {
 					Question question = questions.get(++currentQuestion);
@@ -181,6 +181,9 @@ public class PracticeActivity extends BaseActivity {
 		submitcurrent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (questions.isEmpty()) {// 题目没取到
+					return;
+				}
 				Question q = questions.get(currentQuestion);
 				if (!q.getState().equals("done")) {
 					Toast.makeText(PracticeActivity.this, "未作答！", Toast.LENGTH_LONG).show();
@@ -298,20 +301,20 @@ public class PracticeActivity extends BaseActivity {
 			break;
 		case 5:
 			EssayQuestion eq = (EssayQuestion) question;
-			Thread u = new Thread(new EssayImageUpload(eq.getPaperid(), eq
-					.getId()));
-			u.start();
-			try {
-				u.join();
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			}
 			param.put("type", "简答题");
 			param.put("UserAnswer", eq.getStuTextAnswer());
 			break;
 		}
 		System.out.println(param.toString());
 		new AsynHttp(new HttpTask(path, param) {
+			@Override
+			public void run() {
+				if (question.getType() == 5) {// 简答题先在这个后台线程上传手写图片,再保存答案
+					new EssayImageUpload(question.getPaperid(), question.getId()).run();
+				}
+				super.run();
+			}
+
 			@Override
 			public void onSuccess(String result) {
 				if ("1".equals(result)) {
@@ -669,7 +672,7 @@ public class PracticeActivity extends BaseActivity {
 				} else {
 					eq.setStuTextAnswer(userAnswer);
 				}
-			} else {
+			} else if (!userAnswer.equals("")) {// 没答的简答题文字答案留null,复查时显示未答
 				eq.setStuTextAnswer(userAnswer);
 			}
 

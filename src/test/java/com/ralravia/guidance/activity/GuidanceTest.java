@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,19 +22,25 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
+import com.ralravia.http.HttpTask;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.MainActivity;
 import com.ralravia.stub.StubServer;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,6 +136,16 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("解方程课件", text(pages, R.id.title));
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewpager);
 		assertEquals(2, (int) await(() -> pager.getAdapter() == null ? null : pager.getAdapter().getCount()));
+
+		StubServer.route("/defaulttab1.ashx", r -> "");// a plan the server answers with nothing
+		PlanActivity none = tab(course, PlanActivity.class);
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request instanceof HttpTask) {
+				request.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(none, R.id.plantext));
 	}
 
 	static PracticeActivity practice() throws Exception {
@@ -182,19 +200,31 @@ public class GuidanceTest extends AppTestSupport {
 		next(paper, "当前第3题/共5题");
 		option(paper, 1).performClick();// 错误, wrong
 		save(paper);
-		((TextView) blankQuestion(paper).getChildAt(1)).setText("3");// the second blank left empty: wrong
+		ViewGroup blank = blankQuestion(paper);
+		click(paper, "保存");// nothing written yet
+		assertTrue(ShadowToast.showedToast("未作答！"));
+		((TextView) blank.getChildAt(1)).setText("3");// the second blank left empty: wrong
 		save(paper);
 		next(paper, "当前第5题/共5题");
 		type(paper, R.id.et_answer, "先移项，再合并同类项");
 		save(paper);
 
 		paper.finish();
-		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
+		ActivityController<PracticeActivity> relaunch = Robolectric.buildActivity(PracticeActivity.class, paper.getIntent()).setup();
+		await(() -> relaunch.get().findViewById(R.id.options) != null);
+		relaunch.recreate();// turned: the question shown before is not restored without its question
+		PracticeActivity again = relaunch.get();
 		await(() -> text(again, R.id.counttext).equals("当前第1题/共5题") && again.findViewById(R.id.options) != null);
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount());
 		assertTrue(option(again, 1).isChecked());
 		next(again, "当前第2题/共5题");
 		assertTrue(option(again, 0).isChecked() && !option(again, 1).isChecked() && option(again, 2).isChecked());
 		assertEquals("3|", blanks(again));
+		ViewGroup options = (ViewGroup) again.findViewById(R.id.options);
+		((TextView) options.getChildAt(1)).setText("4");// changed, not saved yet
+		relaunch.pause().stop().start().resume();// away and back: the blanks are not added again, the change stays
+		assertEquals(5, options.getChildCount());
+		assertEquals("4", ((TextView) options.getChildAt(1)).getText().toString());
 		click(again, "全部提交");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("提交成功！");
@@ -213,12 +243,29 @@ public class GuidanceTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anEssayLeftBlankIsReviewedAsUnanswered() throws Exception {
+		PracticeActivity paper = practice();
+		option(paper, 1).performClick();
+		click(paper, "全部提交");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitToast("提交成功！");
+		PracticeActivity review = launch(PracticeActivity.class, paper.getIntent());
+		ListView list = (ListView) review.findViewById(R.id.lv_subjects);
+		assertEquals(5, rows(review, R.id.lv_subjects));
+		assertEquals(R.drawable.weida, mark(list.getAdapter().getView(4, null, list)));
+	}
+
+	@Test
 	public void homeworkKeepsSavedAnswersAndTheExamRevealsAnswersWhenHandedIn() throws Exception {
 		GuidanceMainActivity main = courses();
 		main.findViewById(R.id.work).performClick();
 		MyWorkExamActivity works = follow(main, MyWorkExamActivity.class);
 		assertEquals(2, rows(works, R.id.workexamlist));
 		ListView list = (ListView) works.findViewById(R.id.workexamlist);
+		StubServer.list("guidancePapers").add(JSON.parseObject("{'p_id':203,'p_name':'第四章作业','p_flag':1,'p_times':0,'class':301,'questions':[]}"));
+		works.reloadData(null);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, list.getAdapter().getCount());
 		clickRow(list, 0);// 第三章作业
 		MyWorkActivity work = follow(works, MyWorkActivity.class);
 		await(() -> text(work, R.id.counttext).equals("当前第1题/共2题") && work.findViewById(R.id.options) != null);
@@ -232,6 +279,10 @@ public class GuidanceTest extends AppTestSupport {
 		assertTrue(option(again, 1).isChecked());
 		next(again, "当前第2题/共2题");
 		assertEquals("x+1=3", text(again, R.id.et_answer));
+		StubServer.stop();
+		click(again, "全部提交");
+		awaitToast("提交失败！");
+		StubServer.start();
 		click(again, "全部提交");
 		awaitToast("提交成功！");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.answer).getVisibility());// 参考答案
@@ -253,10 +304,22 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals("C", StubServer.find("guidanceAnswers", "title", 8).getString("answer"));
 		popup(exam.findViewById(R.id.xuanze), 1);// 选择 lists the questions
 		assertEquals("当前第2题/共2题", text(exam, R.id.counttext));
-		// a paper that can't be loaded: 选择 opens an empty list
+		// a paper that can't be loaded: 选择 opens an empty list, 下一题 has no question to go to
 		StubServer.stop();
-		launch(ExamActivity.class, exam.getIntent()).findViewById(R.id.xuanze).performClick();
+		ExamActivity unloaded = launch(ExamActivity.class, exam.getIntent());
+		unloaded.findViewById(R.id.xuanze).performClick();
 		View questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
+		unloaded.findViewById(R.id.nextquestion).performClick();
+		click(unloaded, "开始考试");
+		click(unloaded, "交卷");
+		await(() -> text(unloaded, R.id.time).equals("考试结束"));
+		MyWorkActivity nothing = launch(MyWorkActivity.class, work.getIntent());
+		nothing.findViewById(R.id.nextquestion).performClick();
+		click(nothing, "保存");
+		click(nothing, "全部提交");
+		nothing.findViewById(R.id.xuanze).performClick();
+		questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(0, ((ListView) questions.findViewById(R.id.lvGroup)).getAdapter().getCount());
 	}
 
@@ -269,6 +332,13 @@ public class GuidanceTest extends AppTestSupport {
 		((TextView) dialog.findViewById(R.id.knowtext)).setText("两边同减3");
 		dialog.findViewById(R.id.queding).performClick();
 		awaitToast("保存成功");
+		// marked again, and the question left before the answer comes
+		paper.findViewById(R.id.goodQuestion).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+		FragmentManager fragments = paper.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_container)).commit();
+		fragments.executePendingTransactions();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		GuidanceMainActivity main = open();
 		main.findViewById(R.id.work).performClick();
@@ -283,6 +353,9 @@ public class GuidanceTest extends AppTestSupport {
 		clickRow(list, 0);
 		MyGoodQuestionDetailActivity detail = follow(goods, MyGoodQuestionDetailActivity.class);
 		assertEquals("方程2x+3=7的解是", awaitText(detail, R.id.questionTitle));
+		detail.showQuestionListWindow(detail.findViewById(R.id.counttext));// the question list has the question
+		View titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(1, ((ListView) titles.findViewById(R.id.lvGroup)).getAdapter().getCount());
 		detail.findViewById(R.id.goodQuestion).performClick();
 		assertEquals("两边同减3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.knowtext)).getText().toString());
 	}
@@ -308,6 +381,14 @@ public class GuidanceTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, paper.findViewById(R.id.iv_answer).getVisibility());
 		save(paper);
 		assertTrue(StubServer.log.contains("POST /defaultsetquestions.ashx"));
+		// saved again: the picture goes up after the tap, the screen doesn't wait for it
+		CountDownLatch tapped = new CountDownLatch(1);
+		boolean[] afterTheTap = { false };
+		StubServer.route("/defaultsetquestions.ashx", r -> (afterTheTap[0] = tapped.await(5, TimeUnit.SECONDS)) ? "1" : "0");
+		click(paper, "保存");
+		tapped.countDown();
+		awaitToast("保存成功");
+		assertTrue(afterTheTap[0]);
 
 		PracticeActivity again = launch(PracticeActivity.class, paper.getIntent());
 		await(() -> again.findViewById(R.id.options) != null);
@@ -347,6 +428,9 @@ public class GuidanceTest extends AppTestSupport {
 		ListView list = (ListView) main.findViewById(R.id.daoxuelist);
 		popup(main.findViewById(R.id.xueke), 0);// 语文
 		assertEquals(1, list.getAdapter().getCount());
+		main.findViewById(R.id.refresh).performClick();// refreshed: every course again
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, list.getAdapter().getCount());
 		popup(main.findViewById(R.id.xueke), -1);
 		assertEquals(2, list.getAdapter().getCount());
 		main.findViewById(R.id.refresh).performClick();
