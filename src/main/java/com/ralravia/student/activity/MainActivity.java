@@ -52,7 +52,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 标签页每次都新建(不恢复旧的标签页,否则与新加的重叠,首页也没有切换标签的监听)
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState != null) {
 			isConflict = savedInstanceState.getBoolean("isConflict", false);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -128,6 +129,21 @@ public class HomeTest extends AppTestSupport {
 		assertFalse(tab(main, R.id.btn_work).isSelected());
 		tapApp(grid(main, R.id.gv_recommend), 100);
 		assertEquals(AppMarketActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void recreatedMainScreenShowsOneTabWhoseAppsStillSwitchTabs() throws Exception {
+		ActivityController<MainActivity> main = main();
+		main.recreate();
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fragment_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		await(() -> !ids(grid(main.get(), R.id.gv_basic)).isEmpty());
+		tapApp(grid(main.get(), R.id.gv_basic), 45);
+		assertTrue(tab(main.get(), R.id.btn_work).isSelected());
 	}
 
 	@Test
