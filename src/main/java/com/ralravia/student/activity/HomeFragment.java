@@ -328,7 +328,10 @@ public class HomeFragment extends Fragment{
 				try {
 		            actions.clear();
 					JSONObject jsonobj = new JSONObject(response);
-		            actions = JSON.parseArray(jsonobj.optString("list"), CloudResource.class);
+					List<CloudResource> list = JSON.parseArray(jsonobj.optString("list"), CloudResource.class);
+					if (list != null) {
+						actions = list;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

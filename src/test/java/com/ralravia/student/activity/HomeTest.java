@@ -132,6 +132,19 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void actionsAnsweredWithoutAListAreAskedForAgainOnResume() throws Exception {
+		StubServer.route("/home/xs_list", r -> new JSONObject());
+		try {
+			ActivityController<MainActivity> main = main();
+			await(() -> grid(main.get(), R.id.ketang_list).getAdapter() != null);
+			main.pause().resume();
+			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /home/xs_list")).count() == 2);
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void recreatedMainScreenShowsOneTabWhoseAppsStillSwitchTabs() throws Exception {
 		ActivityController<MainActivity> main = main();
 		main.recreate();
