@@ -386,6 +386,9 @@ public class HomeFragment extends Fragment{
 	}
 	
 	public void showError(){
+		if (getActivity() == null) { // 已离开页面
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -145,6 +145,24 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void appsThatFailAfterTheMainScreenClosedShowNoError() throws Exception {
+		StubServer.route("/api/apptel.ashx", r -> null);
+		try {
+			ActivityController<MainActivity> main = main();
+			// the server answers nothing while the test holds its log: the home tab asks for its apps again and the screen closes
+			synchronized (StubServer.log) {
+				main.pause().resume();
+				main.pause().stop().destroy();
+			}
+			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /api/apptel.ashx")).count() == 2);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void recreatedMainScreenShowsOneTabWhoseAppsStillSwitchTabs() throws Exception {
 		ActivityController<MainActivity> main = main();
 		main.recreate();
