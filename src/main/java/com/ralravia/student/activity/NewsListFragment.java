@@ -180,6 +180,7 @@ public class NewsListFragment extends Fragment{
 	}
 	
 	public void getNews(int now){
+		final int tab = currentIndex; // 这一页所属的标签,返回时可能已切换到别的标签
 		if(now==0){
 			news[currentIndex].clear();
 			countPages[currentIndex] =1;
@@ -206,17 +207,17 @@ public class NewsListFragment extends Fragment{
 			@Override
 			public void onFinished() {
 				if(newsData != null){
-					news[currentIndex].addAll(newsData);
-					countPages[currentIndex]++;
-					nowIndexs[currentIndex]=countPages[currentIndex]*pageSize+newsData.size();
+					news[tab].addAll(newsData);
+					countPages[tab]++;
+					nowIndexs[tab]=countPages[tab]*pageSize+newsData.size();
 					if(newsData.size()<pageSize){
-						listviews[currentIndex].setCanLoadMore(false);
+						listviews[tab].setCanLoadMore(false);
 					}
-					if(newsAdapters[currentIndex]==null){
-						newsAdapters[currentIndex]=new MyNewsListAdapter(NewsListFragment.this.getActivity(), news[currentIndex]);
-						listviews[currentIndex].setAdapter(newsAdapters[currentIndex]);
+					if(newsAdapters[tab]==null){
+						newsAdapters[tab]=new MyNewsListAdapter(NewsListFragment.this.getActivity(), news[tab]);
+						listviews[tab].setAdapter(newsAdapters[tab]);
 					}else{
-						newsAdapters[currentIndex].notifyDataSetChanged();
+						newsAdapters[tab].notifyDataSetChanged();
 					}
 				}
 			}

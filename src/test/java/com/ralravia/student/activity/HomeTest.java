@@ -327,12 +327,18 @@ public class HomeTest extends AppTestSupport {
 			StubServer.list("homeNews").add(new JSONObject().fluentPut("n_id", 100 + i).fluentPut("c", 3).fluentPut("n_level", 4)
 					.fluentPut("n_title", "公告" + i).fluentPut("n_time", String.format("2024-05-%02d 08:00:00", i)).fluentPut("n_file", new Object[0]));
 		}
-		NewsActivity news = news();
-		// the first tab's page comes in before the third tab is opened (a page adds to the tab shown when it arrives)
-		await(() -> ((CustomListView) news.findViewById(R.id.list_1)).getAdapter() != null);
-		news.findViewById(R.id.news3).performClick();
+		MainActivity main = main().get();
+		main.findViewById(R.id.more).performClick();
+		NewsActivity news;
+		// the third tab is opened before the first tab's page comes in (the server answers nothing while the test holds its log)
+		synchronized (StubServer.log) {
+			news = launch(NewsActivity.class, nextStarted(main));
+			news.findViewById(R.id.news3).performClick();
+		}
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_3);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
+		CustomListView first = (CustomListView) news.findViewById(R.id.list_1);
+		await(() -> first.getAdapter() != null && first.getAdapter().getCount() == 4);
 		loadMore(list);
 		await(() -> list.getAdapter().getCount() == 27);
 		assertTrue(StubServer.log.contains("GET /api/appnews.ashx?c=3&index=2&size=20"));
