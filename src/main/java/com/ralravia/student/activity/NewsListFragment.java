@@ -183,6 +183,9 @@ public class NewsListFragment extends Fragment{
 		final int tab = currentIndex; // 这一页所属的标签,返回时可能已切换到别的标签
 		if(now==0){
 			news[currentIndex].clear();
+			if(newsAdapters[currentIndex]!=null){
+				newsAdapters[currentIndex].notifyDataSetChanged();
+			}
 			countPages[currentIndex] =1;
 		}
 		String path=AppHttpUrl.APPHOSTURL+"/api/appnews.ashx"+"?c="+(currentIndex+1)+"&index="+countPages[currentIndex]+"&size="+pageSize;

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -346,6 +348,10 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(text(R.string.p2refresh_end_load_more), ((TextView) footer.findViewById(R.id.load_more)).getText().toString());
 
 		pullToRefresh(list);
+		// a tap on the list before the refreshed page comes in
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
 		await(() -> list.getAdapter().getCount() == 22);
 	}
 }
