@@ -234,6 +234,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					loginError();
 				}
 			}
 			

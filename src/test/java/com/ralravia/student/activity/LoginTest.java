@@ -14,11 +14,13 @@ import com.ralravia.chat.db.ContactDao;
 import com.ralravia.chat.db.GroupDao;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
+import com.ralravia.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -78,6 +80,19 @@ public class LoginTest extends AppTestSupport {
 		awaitToast(text(R.string.loginerror));
 		Thread.sleep(300);
 		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginReplyThatIsNoJsonShowsTheLoginError() throws Exception {
+		StubServer.route("/kapi/login", r -> "服务器维护中");
+		try {
+			LoginActivity login = login("student", "123456");
+			awaitToast(text(R.string.loginerror));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test
