@@ -248,8 +248,6 @@ public class LoginActivity extends Activity {
 				if(success){
 					pd.setMessage("登录聊天服务器。。。");
 					loginChat();
-					pd.setMessage("加载联系人。。。");
-					getContactList();
 				}
 			}
 		});
@@ -298,6 +296,13 @@ public class LoginActivity extends Activity {
 						if (!updatenick) {
 							EMLog.e("LoginActivity", "update current user nick fail");
 						}
+						// 聊天服务器登录成功后再加载联系人,进入主页
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pd.setMessage("加载联系人。。。");
+								getContactList();
+							}
+						});
 					}
 
 					@Override

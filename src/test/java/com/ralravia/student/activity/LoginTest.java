@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.db.ContactDao;
@@ -78,6 +79,16 @@ public class LoginTest extends AppTestSupport {
 		ChatApplication.getInstance().setUser(null);
 		LoginActivity login = login("student", "wrong");
 		awaitToast(text(R.string.loginerror));
+		Thread.sleep(300);
+		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void studentWhoseChatSignInFailsStaysOnTheLoginScreen() throws Exception {
+		StubServer.list("users").add(new JSONObject().fluentPut("id", 1099).fluentPut("account", "nochat").fluentPut("pwd", "123456")
+				.fluentPut("usertype", 2).fluentPut("name", "王五").fluentPut("role_name", "学生"));
+		LoginActivity login = login("nochat", "123456");
+		awaitToast("登录失败: invalid username");
 		Thread.sleep(300);
 		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
 	}
