@@ -18,8 +18,9 @@ public class NetUtil {
 				//手机扫描wifi网络
 				NetworkInfo wifiConnect = connectivity
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if ((moblieConnect.isConnected() && moblieConnect.getState() == NetworkInfo.State.CONNECTED)
-						|| (wifiConnect.isConnected() && wifiConnect.getState() == NetworkInfo.State.CONNECTED)) {
+				//没有移动网络(或wifi)的设备查不到它的网络信息
+				if ((moblieConnect != null && moblieConnect.isConnected() && moblieConnect.getState() == NetworkInfo.State.CONNECTED)
+						|| (wifiConnect != null && wifiConnect.isConnected() && wifiConnect.getState() == NetworkInfo.State.CONNECTED)) {
 					return true;
 				}
 
