@@ -102,6 +102,8 @@ public class CompleteUserInfoActivity extends BaseActivity {
 					schoolID = schools.get(position-1).getS_School_ID();
 					if(role == 2 && schoolID > 0)
 						getGrades();
+				}else{
+					schoolID = 0; //没有我的学校
 				}
 			}
 
@@ -134,7 +136,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				
+				classID = 0; //班级列表已清空(换了地区或学校)
 			}});
 		spinner_xueke.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 

@@ -1,6 +1,7 @@
 package com.ralravia.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class RegisterTest extends AppTestSupport {
 
 	/** Picks province, city and county in the CityChooseActivity that the profile screen starts. */
 	private CityChooseActivity pickCity(CompleteUserInfoActivity complete, int province, int city, int county) throws Exception {
-		click(complete, "选择地区");
+		complete.findViewById(R.id.city).performClick();
 		CityChooseActivity choose = launch(CityChooseActivity.class, nextStarted(complete));
 		select(choose, R.id.province, province);
 		select(choose, R.id.city, city);
@@ -80,12 +81,23 @@ public class RegisterTest extends AppTestSupport {
 		click(register, "学生");
 		register(register, "newstudent", "654321", "654321", "13600000009");
 		CompleteUserInfoActivity complete = launch(CompleteUserInfoActivity.class, nextStarted(register));
+		// the school and class picked before the county changed are not sent
+		chooseCity(complete, 0, 0, 0, 3);
+		select(complete, R.id.school, 1);
+		spinner(complete, R.id.classes, 2);
+		chooseCity(complete, 1, 0, 0, 2);
+		click(complete, "完成");
+		awaitToast("完善资料成功");
+		JSONObject user = StubServer.find("users", "account", "newstudent");
+		assertNull(user.get("unit_name"));
+		assertFalse(StubServer.contains(StubServer.find("classes", "id", 301).getJSONArray("members"), user.get("id")));
+
 		chooseCity(complete, 0, 0, 0, 3);
 		assertEquals("北京市北京市东城区", ((TextView) complete.findViewById(R.id.city)).getText().toString());
 		select(complete, R.id.school, 1);
 		assertEquals("七年级1班", spinner(complete, R.id.classes, 2).getSelectedItem());
 		click(complete, "完成");
-		awaitToast("完善资料成功");
+		await(() -> ShadowToast.shownToastCount() == 2);
 
 		click(complete, "去登录");
 		LoginActivity login = launch(LoginActivity.class, nextStarted(complete));
