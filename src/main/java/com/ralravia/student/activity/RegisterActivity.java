@@ -94,6 +94,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			param.put("tel", mobile);
 			param.put("email", email);
 			registerPost(path, param);
+		} else {
+			// 注册服务器地址还没取到或获取失败:提示注册失败,重新获取
+			Toast.makeText(this, R.string.Registration_failed, Toast.LENGTH_SHORT).show();
+			getRegisterUrl();
 		}
 	}
 

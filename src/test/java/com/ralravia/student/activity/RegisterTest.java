@@ -115,10 +115,16 @@ public class RegisterTest extends AppTestSupport {
 	public void registerRefusesEmptyFieldsMismatchedPasswordsAndATakenAccount() throws Exception {
 		String host = HttpClient.REGISTER_HOSTURL;
 		HttpClient.REGISTER_HOSTURL = "";
+		StubServer.stop();
 		try {
+			// the register host's address could not be fetched: a tap on 注册 says so and fetches it again
 			RegisterActivity register = registerScreen();
-			await(() -> !HttpClient.REGISTER_HOSTURL.isEmpty());
+			Thread.sleep(300);
+			StubServer.start();
 			Context context = RuntimeEnvironment.getApplication();
+			register(register, "someone", "1", "1", "1");
+			awaitToast(context.getString(R.string.Registration_failed));
+			await(() -> !HttpClient.REGISTER_HOSTURL.isEmpty());
 			register(register, "", "1", "1", "1");
 			awaitToast(context.getString(R.string.User_name_cannot_be_empty));
 			register(register, "someone", "1", "2", "1");
