@@ -120,9 +120,9 @@ public class NewsDetailWebViewActivity extends BaseActivity {
 									if(".doc".equals(last)||".docx".equals(last)){
 										intent.setDataAndType(u,"application/msword");
 									}else if(".ppt".equals(last)||".pptx".equals(last)){
-										intent.setDataAndType(u,"application/msppt");
+										intent.setDataAndType(u,"application/vnd.ms-powerpoint");
 									}else{
-										intent.setDataAndType(u,"application/msxls");
+										intent.setDataAndType(u,"application/vnd.ms-excel");
 									}
 									startActivity(intent);
 								} catch (Exception e) {

@@ -305,6 +305,11 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("教研之窗", text(web, R.id.title));
 		assertEquals("http://edu.campus-cloud.example/api/appnewdetail.aspx?c=1&id=1",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		// a spreadsheet linked from the page
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+		StubServer.data.getJSONObject("homeFiles").put("/upload/news/scores.xls", "成绩表");
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://edu.campus-cloud.example/upload/news/scores.xls");
+		assertEquals("application/vnd.ms-excel", nextStarted(web).getType());
 
 		tap(list, 1);
 		NewsDetailActivity detail = launch(NewsDetailActivity.class, nextStarted(news));
