@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -124,7 +125,10 @@ public class NewsDetailActivity extends BaseActivity {
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Uri u = Uri.fromFile(file);
-								intent.setDataAndType(u,"application/msword");
+								// 按附件的扩展名取类型,认不出的仍按Word文档打开
+								String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+										nfile.getFilename().substring(nfile.getFilename().lastIndexOf(".") + 1).toLowerCase());
+								intent.setDataAndType(u, type != null ? type : "application/msword");
 								startActivity(intent);
 							} catch (Exception e) {
 								// 对话框只能在主线程创建

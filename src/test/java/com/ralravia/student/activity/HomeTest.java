@@ -291,6 +291,9 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void newsListOpensThePageOrTheDetailWithAttachments() throws Exception {
+		StubServer.find("homeNews", "n_id", 2).getJSONArray("n_file").add(new JSONObject()
+				.fluentPut("fileurl", "http://edu.campus-cloud.example/upload/news/scores.xls").fluentPut("filename", "scores.xls"));
+		StubServer.data.getJSONObject("homeFiles").put("/upload/news/scores.xls", "成绩表");
 		NewsActivity news = news();
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_1);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -307,7 +310,6 @@ public class HomeTest extends AppTestSupport {
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		// a spreadsheet linked from the page
 		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
-		StubServer.data.getJSONObject("homeFiles").put("/upload/news/scores.xls", "成绩表");
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://edu.campus-cloud.example/upload/news/scores.xls");
 		assertEquals("application/vnd.ms-excel", nextStarted(web).getType());
 
@@ -321,6 +323,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("application/msword", open.getType());
 		assertEquals(StubServer.data.getJSONObject("homeFiles").getString("/upload/news/plan.doc"),
 				new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+		tap(files, 1);
+		assertEquals("application/vnd.ms-excel", nextStarted(detail).getType());
 
 		news.findViewById(R.id.news2).performClick();
 		CustomListView notices = (CustomListView) news.findViewById(R.id.list_2);
