@@ -3,6 +3,7 @@ package com.ralravia.student.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -133,7 +134,7 @@ public class LoginActivity extends Activity {
 	 * 获取URL
 	 */
 	public void getUrl(){
-		String path = "http://portal.example/kapi/login_client?account=" + account + "&password=" + password ;
+		String path = "http://portal.example/kapi/login_client?account=" + Uri.encode(account) + "&password=" + Uri.encode(password) ;
 		AsynHttp task = new AsynHttp(new HttpTask(path,null) {
 			boolean success = true;
 			@Override

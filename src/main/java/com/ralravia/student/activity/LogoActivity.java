@@ -2,6 +2,7 @@ package com.ralravia.student.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -121,7 +122,7 @@ public class LogoActivity  extends BaseActivity{
 	 * 获取URL
 	 */
 	public void getUrl(User user){
-		String path = "http://portal.example/kapi/login_client?account=" + user.getAccount() + "&password=" + user.getPassword() ;
+		String path = "http://portal.example/kapi/login_client?account=" + Uri.encode(user.getAccount()) + "&password=" + Uri.encode(user.getPassword()) ;
 		AsynHttp task = new AsynHttp(new HttpTask(path,null) {
 			boolean success = true;
 			@Override
