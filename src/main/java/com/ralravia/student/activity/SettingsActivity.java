@@ -96,15 +96,13 @@ public class SettingsActivity extends BaseActivity {
 			File dir = new File(Config.IMAGE_FILE_FOLDER);
 			dir.mkdirs();
 			File file = new File(dir, user.getId() + ".jpg");
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try (InputStream in = getContentResolver().openInputStream(data.getData()); FileOutputStream out = new FileOutputStream(file)) {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
 			}
-			out.close();
-			in.close();
 			new Thread(new ImageUpload(file, uploadHandler)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
