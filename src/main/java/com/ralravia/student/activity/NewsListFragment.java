@@ -204,6 +204,9 @@ public class NewsListFragment extends Fragment{
 
 			@Override
 			public void onError() {
+				if(NewsListFragment.this.getActivity()==null){ //已离开页面
+					return;
+				}
 				Toast.makeText(NewsListFragment.this.getActivity(), R.string.page_load_error, Toast.LENGTH_LONG).show();
 			}
 

@@ -147,16 +147,22 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void appsThatFailAfterTheMainScreenClosedShowNoError() throws Exception {
+	public void appsAndNewsThatFailAfterTheirScreenClosedShowNoError() throws Exception {
 		StubServer.route("/api/apptel.ashx", r -> null);
+		StubServer.route("/api/appnews.ashx", r -> null);
 		try {
 			ActivityController<MainActivity> main = main();
-			// the server answers nothing while the test holds its log: the home tab asks for its apps again and the screen closes
+			main.get().findViewById(R.id.more).performClick();
+			Intent news = nextStarted(main.get());
+			// the server answers nothing while the test holds its log: the home tab asks for its apps again, the news
+			// screen for its first page, and both screens close
 			synchronized (StubServer.log) {
 				main.pause().resume();
+				Robolectric.buildActivity(NewsActivity.class, news).setup().pause().stop().destroy();
 				main.pause().stop().destroy();
 			}
-			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /api/apptel.ashx")).count() == 2);
+			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /api/apptel.ashx")).count() == 2
+					&& StubServer.log.stream().anyMatch(line -> line.startsWith("GET /api/appnews.ashx")));
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
