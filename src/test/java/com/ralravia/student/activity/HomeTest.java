@@ -96,6 +96,13 @@ public class HomeTest extends AppTestSupport {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** How many requests the server has had whose line starts with the given text. */
+	private static long requests(String start) {
+		synchronized (StubServer.log) {
+			return StubServer.log.stream().filter(line -> line.startsWith(start)).count();
+		}
+	}
+
 	private SettingsActivity settings(MainActivity main) throws Exception {
 		main.findViewById(R.id.userinfo).performClick();
 		return launch(SettingsActivity.class, nextStarted(main));
@@ -139,8 +146,9 @@ public class HomeTest extends AppTestSupport {
 		try {
 			ActivityController<MainActivity> main = main();
 			await(() -> grid(main.get(), R.id.ketang_list).getAdapter() != null);
+			long asked = requests("GET /home/xs_list");
 			main.pause().resume();
-			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /home/xs_list")).count() == 2);
+			await(() -> requests("GET /home/xs_list") == asked + 1);
 		} finally {
 			StubServer.start();
 		}
@@ -154,6 +162,8 @@ public class HomeTest extends AppTestSupport {
 			ActivityController<MainActivity> main = main();
 			main.get().findViewById(R.id.more).performClick();
 			Intent news = nextStarted(main.get());
+			long apps = requests("GET /api/apptel.ashx");
+			long pages = requests("GET /api/appnews.ashx");
 			// the server answers nothing while the test holds its log: the home tab asks for its apps again, the news
 			// screen for its first page, and both screens close
 			synchronized (StubServer.log) {
@@ -161,8 +171,7 @@ public class HomeTest extends AppTestSupport {
 				Robolectric.buildActivity(NewsActivity.class, news).setup().pause().stop().destroy();
 				main.pause().stop().destroy();
 			}
-			await(() -> StubServer.log.stream().filter(line -> line.startsWith("GET /api/apptel.ashx")).count() == 2
-					&& StubServer.log.stream().anyMatch(line -> line.startsWith("GET /api/appnews.ashx")));
+			await(() -> requests("GET /api/apptel.ashx") == apps + 1 && requests("GET /api/appnews.ashx") == pages + 1);
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
