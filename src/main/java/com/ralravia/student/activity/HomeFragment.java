@@ -328,7 +328,10 @@ public class HomeFragment extends Fragment{
 				try {
 		            actions.clear();
 					JSONObject jsonobj = new JSONObject(response);
-		            actions = JSON.parseArray(jsonobj.optString("list"), CloudResource.class);
+					List<CloudResource> list = JSON.parseArray(jsonobj.optString("list"), CloudResource.class);
+					if (list != null) {
+						actions = list;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -383,6 +386,9 @@ public class HomeFragment extends Fragment{
 	}
 	
 	public void showError(){
+		if (getActivity() == null) { // 已离开页面
+			return;
+		}
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -3,6 +3,7 @@ package com.ralravia.student.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -133,7 +134,7 @@ public class LoginActivity extends Activity {
 	 * 获取URL
 	 */
 	public void getUrl(){
-		String path = "http://portal.example/kapi/login_client?account=" + account + "&password=" + password ;
+		String path = "http://portal.example/kapi/login_client?account=" + Uri.encode(account) + "&password=" + Uri.encode(password) ;
 		AsynHttp task = new AsynHttp(new HttpTask(path,null) {
 			boolean success = true;
 			@Override
@@ -234,6 +235,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					loginError();
 				}
 			}
 			
@@ -247,8 +249,6 @@ public class LoginActivity extends Activity {
 				if(success){
 					pd.setMessage("登录聊天服务器。。。");
 					loginChat();
-					pd.setMessage("加载联系人。。。");
-					getContactList();
 				}
 			}
 		});
@@ -297,6 +297,13 @@ public class LoginActivity extends Activity {
 						if (!updatenick) {
 							EMLog.e("LoginActivity", "update current user nick fail");
 						}
+						// 聊天服务器登录成功后再加载联系人,进入主页
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pd.setMessage("加载联系人。。。");
+								getContactList();
+							}
+						});
 					}
 
 					@Override

@@ -180,8 +180,12 @@ public class NewsListFragment extends Fragment{
 	}
 	
 	public void getNews(int now){
+		final int tab = currentIndex; // 这一页所属的标签,返回时可能已切换到别的标签
 		if(now==0){
 			news[currentIndex].clear();
+			if(newsAdapters[currentIndex]!=null){
+				newsAdapters[currentIndex].notifyDataSetChanged();
+			}
 			countPages[currentIndex] =1;
 		}
 		String path=AppHttpUrl.APPHOSTURL+"/api/appnews.ashx"+"?c="+(currentIndex+1)+"&index="+countPages[currentIndex]+"&size="+pageSize;
@@ -200,23 +204,26 @@ public class NewsListFragment extends Fragment{
 
 			@Override
 			public void onError() {
+				if(NewsListFragment.this.getActivity()==null){ //已离开页面
+					return;
+				}
 				Toast.makeText(NewsListFragment.this.getActivity(), R.string.page_load_error, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onFinished() {
 				if(newsData != null){
-					news[currentIndex].addAll(newsData);
-					countPages[currentIndex]++;
-					nowIndexs[currentIndex]=countPages[currentIndex]*pageSize+newsData.size();
+					news[tab].addAll(newsData);
+					countPages[tab]++;
+					nowIndexs[tab]=countPages[tab]*pageSize+newsData.size();
 					if(newsData.size()<pageSize){
-						listviews[currentIndex].setCanLoadMore(false);
+						listviews[tab].setCanLoadMore(false);
 					}
-					if(newsAdapters[currentIndex]==null){
-						newsAdapters[currentIndex]=new MyNewsListAdapter(NewsListFragment.this.getActivity(), news[currentIndex]);
-						listviews[currentIndex].setAdapter(newsAdapters[currentIndex]);
+					if(newsAdapters[tab]==null){
+						newsAdapters[tab]=new MyNewsListAdapter(NewsListFragment.this.getActivity(), news[tab]);
+						listviews[tab].setAdapter(newsAdapters[tab]);
 					}else{
-						newsAdapters[currentIndex].notifyDataSetChanged();
+						newsAdapters[tab].notifyDataSetChanged();
 					}
 				}
 			}

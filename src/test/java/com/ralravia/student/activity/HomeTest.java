@@ -15,7 +15,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -93,6 +96,13 @@ public class HomeTest extends AppTestSupport {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** How many requests the server has had whose line starts with the given text. */
+	private static long requests(String start) {
+		synchronized (StubServer.log) {
+			return StubServer.log.stream().filter(line -> line.startsWith(start)).count();
+		}
+	}
+
 	private SettingsActivity settings(MainActivity main) throws Exception {
 		main.findViewById(R.id.userinfo).performClick();
 		return launch(SettingsActivity.class, nextStarted(main));
@@ -128,6 +138,60 @@ public class HomeTest extends AppTestSupport {
 		assertFalse(tab(main, R.id.btn_work).isSelected());
 		tapApp(grid(main, R.id.gv_recommend), 100);
 		assertEquals(AppMarketActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void actionsAnsweredWithoutAListAreAskedForAgainOnResume() throws Exception {
+		StubServer.route("/home/xs_list", r -> new JSONObject());
+		try {
+			ActivityController<MainActivity> main = main();
+			await(() -> grid(main.get(), R.id.ketang_list).getAdapter() != null);
+			long asked = requests("GET /home/xs_list");
+			main.pause().resume();
+			await(() -> requests("GET /home/xs_list") == asked + 1);
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
+	public void appsAndNewsThatFailAfterTheirScreenClosedShowNoError() throws Exception {
+		StubServer.route("/api/apptel.ashx", r -> null);
+		StubServer.route("/api/appnews.ashx", r -> null);
+		try {
+			ActivityController<MainActivity> main = main();
+			main.get().findViewById(R.id.more).performClick();
+			Intent news = nextStarted(main.get());
+			long apps = requests("GET /api/apptel.ashx");
+			long pages = requests("GET /api/appnews.ashx");
+			// the server answers nothing while the test holds its log: the home tab asks for its apps again, the news
+			// screen for its first page, and both screens close
+			synchronized (StubServer.log) {
+				main.pause().resume();
+				Robolectric.buildActivity(NewsActivity.class, news).setup().pause().stop().destroy();
+				main.pause().stop().destroy();
+			}
+			await(() -> requests("GET /api/apptel.ashx") == apps + 1 && requests("GET /api/appnews.ashx") == pages + 1);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
+	public void recreatedMainScreenShowsOneTabWhoseAppsStillSwitchTabs() throws Exception {
+		ActivityController<MainActivity> main = main();
+		main.recreate();
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.fragment_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		await(() -> !ids(grid(main.get(), R.id.gv_basic)).isEmpty());
+		tapApp(grid(main.get(), R.id.gv_basic), 45);
+		assertTrue(tab(main.get(), R.id.btn_work).isSelected());
 	}
 
 	@Test
@@ -242,6 +306,9 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void newsListOpensThePageOrTheDetailWithAttachments() throws Exception {
+		StubServer.find("homeNews", "n_id", 2).getJSONArray("n_file").add(new JSONObject()
+				.fluentPut("fileurl", "http://edu.campus-cloud.example/upload/news/scores.xls").fluentPut("filename", "scores.xls"));
+		StubServer.data.getJSONObject("homeFiles").put("/upload/news/scores.xls", "成绩表");
 		NewsActivity news = news();
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_1);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -256,6 +323,10 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("教研之窗", text(web, R.id.title));
 		assertEquals("http://edu.campus-cloud.example/api/appnewdetail.aspx?c=1&id=1",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		// a spreadsheet linked from the page
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://edu.campus-cloud.example/upload/news/scores.xls");
+		assertEquals("application/vnd.ms-excel", nextStarted(web).getType());
 
 		tap(list, 1);
 		NewsDetailActivity detail = launch(NewsDetailActivity.class, nextStarted(news));
@@ -267,6 +338,8 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("application/msword", open.getType());
 		assertEquals(StubServer.data.getJSONObject("homeFiles").getString("/upload/news/plan.doc"),
 				new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+		tap(files, 1);
+		assertEquals("application/vnd.ms-excel", nextStarted(detail).getType());
 
 		news.findViewById(R.id.news2).performClick();
 		CustomListView notices = (CustomListView) news.findViewById(R.id.list_2);
@@ -280,12 +353,18 @@ public class HomeTest extends AppTestSupport {
 			StubServer.list("homeNews").add(new JSONObject().fluentPut("n_id", 100 + i).fluentPut("c", 3).fluentPut("n_level", 4)
 					.fluentPut("n_title", "公告" + i).fluentPut("n_time", String.format("2024-05-%02d 08:00:00", i)).fluentPut("n_file", new Object[0]));
 		}
-		NewsActivity news = news();
-		// the first tab's page comes in before the third tab is opened (a page adds to the tab shown when it arrives)
-		await(() -> ((CustomListView) news.findViewById(R.id.list_1)).getAdapter() != null);
-		news.findViewById(R.id.news3).performClick();
+		MainActivity main = main().get();
+		main.findViewById(R.id.more).performClick();
+		NewsActivity news;
+		// the third tab is opened before the first tab's page comes in (the server answers nothing while the test holds its log)
+		synchronized (StubServer.log) {
+			news = launch(NewsActivity.class, nextStarted(main));
+			news.findViewById(R.id.news3).performClick();
+		}
 		CustomListView list = (CustomListView) news.findViewById(R.id.list_3);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
+		CustomListView first = (CustomListView) news.findViewById(R.id.list_1);
+		await(() -> first.getAdapter() != null && first.getAdapter().getCount() == 4);
 		loadMore(list);
 		await(() -> list.getAdapter().getCount() == 27);
 		assertTrue(StubServer.log.contains("GET /api/appnews.ashx?c=3&index=2&size=20"));
@@ -293,6 +372,10 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(text(R.string.p2refresh_end_load_more), ((TextView) footer.findViewById(R.id.load_more)).getText().toString());
 
 		pullToRefresh(list);
+		// a tap on the list before the refreshed page comes in
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200, 0));
 		await(() -> list.getAdapter().getCount() == 22);
 	}
 }

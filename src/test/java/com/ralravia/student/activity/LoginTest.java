@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.db.ContactDao;
 import com.ralravia.chat.db.GroupDao;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
+import com.ralravia.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -45,6 +53,11 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void studentLogsInAndReachesTheMainScreen() throws Exception {
+		// a device without a mobile radio, on Wi-Fi
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		LoginActivity login = login("student", "123456");
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals("李明", ChatApplication.getInstance().getUser_2().getName());
@@ -78,6 +91,29 @@ public class LoginTest extends AppTestSupport {
 		awaitToast(text(R.string.loginerror));
 		Thread.sleep(300);
 		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void studentWhoseChatSignInFailsStaysOnTheLoginScreen() throws Exception {
+		StubServer.list("users").add(new JSONObject().fluentPut("id", 1099).fluentPut("account", "nochat").fluentPut("pwd", "123456")
+				.fluentPut("usertype", 2).fluentPut("name", "王五").fluentPut("role_name", "学生"));
+		LoginActivity login = login("nochat", "123456");
+		awaitToast("登录失败: invalid username");
+		Thread.sleep(300);
+		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void loginReplyThatIsNoJsonShowsTheLoginError() throws Exception {
+		StubServer.route("/kapi/login", r -> "服务器维护中");
+		try {
+			LoginActivity login = login("student", "123456");
+			awaitToast(text(R.string.loginerror));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test
