@@ -42,9 +42,6 @@ public class AutographBookListAdapter extends BaseAdapter{
 	}
 	
 	public void notifyDataSetChangedEx(List<AutographBookData> mLists) {
-		if (this.mList != mLists) {
-			this.mList.clear();
-		}
 		this.mList = mLists;
         this.notifyDataSetChanged();
     }

@@ -63,9 +63,6 @@ public class MyListAdapter extends BaseAdapter{
 	}
 	
 	public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-		if (this.mList != mLists) {
-			this.mList.clear();
-		}
 		this.mList = mLists;
         this.notifyDataSetChanged();
     }

@@ -62,9 +62,6 @@ public class MyNewsListAdapter extends BaseAdapter {
     SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 
     public void notifyDataSetChangedEx(List<FriendNewsData> mLists) {
-        if (mList != mLists) {
-            mList.clear();
-        }
         mList = mLists;
         notifyDataSetChanged();
 
