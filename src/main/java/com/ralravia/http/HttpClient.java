@@ -39,15 +39,13 @@ public class HttpClient {
 		HttpPost postRequest = new HttpPost(path);
 		postRequest.setEntity(entitydata);
 		DefaultHttpClient client=new DefaultHttpClient();
-		HttpResponse request = client.execute(postRequest);
-		return request;
+		return client.execute(postRequest);
 	}
 	public HttpResponse httpGet(String path) throws Exception {
 		HttpGet request = new HttpGet();
 		request.setURI(new URI(path));
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpResponse httpResponse = client.execute(request);
-		return httpResponse;
+		return client.execute(request);
 	}
 
 }
