@@ -2,23 +2,23 @@ package com.ralravia.photoview.log;
 
 public interface Logger
 {
-  public abstract int d(String paramString1, String paramString2, Throwable paramThrowable);
+  public abstract int d(String tag, String msg, Throwable tr);
 
-  public abstract int d(String paramString1, String paramString2);
+  public abstract int d(String tag, String msg);
 
-  public abstract int e(String paramString1, String paramString2, Throwable paramThrowable);
+  public abstract int e(String tag, String msg, Throwable tr);
 
-  public abstract int e(String paramString1, String paramString2);
+  public abstract int e(String tag, String msg);
 
-  public abstract int i(String paramString1, String paramString2, Throwable paramThrowable);
+  public abstract int i(String tag, String msg, Throwable tr);
 
-  public abstract int i(String paramString1, String paramString2);
+  public abstract int i(String tag, String msg);
 
-  public abstract int v(String paramString1, String paramString2, Throwable paramThrowable);
+  public abstract int v(String tag, String msg, Throwable tr);
 
-  public abstract int v(String paramString1, String paramString2);
+  public abstract int v(String tag, String msg);
 
-  public abstract int w(String paramString1, String paramString2, Throwable paramThrowable);
+  public abstract int w(String tag, String msg, Throwable tr);
 
-  public abstract int w(String paramString1, String paramString2);
+  public abstract int w(String tag, String msg);
 }
