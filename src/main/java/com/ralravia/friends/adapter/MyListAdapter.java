@@ -103,15 +103,15 @@ public class MyListAdapter extends BaseAdapter{
 			holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout01);
 			holder.rlPraise = (RelativeLayout) convertView.findViewById(R.id.rl_praise);
 			holder.tvPraiseNames = (TextView) convertView.findViewById(R.id.tv_praise_names);
-			holder.praiseLine = (View) convertView.findViewById(R.id.praise_line);
+			holder.praiseLine = convertView.findViewById(R.id.praise_line);
 			holder.commentsListView = (NoScrollListView) convertView.findViewById(R.id.comment_list);
 			holder.commentMore = (TextView) convertView.findViewById(R.id.comment_more);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.btnComment.setTag((String) getItem(position).getId());
-		holder.btnPraise.setTag((String) getItem(position).getPraiseflag());
+		holder.btnComment.setTag(getItem(position).getId());
+		holder.btnPraise.setTag(getItem(position).getPraiseflag());
 		this.bean = getItem(position);
 		final ArrayList<FriendNewsImage> fImage = bean.getFriendimage();
 		final ArrayList<FriendNewsComment> fComment = bean.getFriendcomment();
