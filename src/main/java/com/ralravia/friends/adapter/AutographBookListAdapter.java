@@ -23,7 +23,7 @@ import java.util.List;
 public class AutographBookListAdapter extends BaseAdapter{
 	public static final int PANEL_STATE_GONE = 0;	
 	public static final int PANEL_STATE_VISIABLE = 1;
-    public static int panelState = 0;
+    public static int panelState = PANEL_STATE_GONE;
 	private static final String TAG = "MyListAdapter";
 	private LayoutInflater mInflater; 
 	private List<AutographBookData> mList = new ArrayList<AutographBookData>();;

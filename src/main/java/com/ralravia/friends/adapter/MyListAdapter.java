@@ -37,7 +37,7 @@ import java.util.List;
 public class MyListAdapter extends BaseAdapter{
 	public static final int PANEL_STATE_GONE = 0;	
 	public static final int PANEL_STATE_VISIABLE = 1;
-    public static int panelState = 0;
+    public static int panelState = PANEL_STATE_GONE;
 	private static final String TAG = "MyListAdapter";
 	private LayoutInflater mInflater; 
 	private int[] expressionAllImgs;
@@ -182,11 +182,11 @@ public class MyListAdapter extends BaseAdapter{
 				}
 					
 				
-				if (1 == panelState) {
-					panelState = 0;
+				if (PANEL_STATE_VISIABLE == panelState) {
+					panelState = PANEL_STATE_GONE;
 					switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				} else {
-					panelState = 1;
+					panelState = PANEL_STATE_VISIABLE;
 					switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				}
 			}
@@ -196,7 +196,7 @@ public class MyListAdapter extends BaseAdapter{
 		{
 			public void onClick(View v) {
 				flush.showDiscussDialog(position, -1);
-				panelState = 0;
+				panelState = PANEL_STATE_GONE;
 				switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 			}
 		});
@@ -205,7 +205,7 @@ public class MyListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View arg0) {
-				panelState = 0;
+				panelState = PANEL_STATE_GONE;
 				switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				obSid = holder.btnComment.getTag().toString();
 				praiseflag = holder.btnPraise.getTag().toString();
