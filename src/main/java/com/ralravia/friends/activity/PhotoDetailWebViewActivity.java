@@ -295,12 +295,12 @@ public class PhotoDetailWebViewActivity extends Activity implements View.OnClick
 			@Override
 			public void onFinished() {
 				if(!success) {
-					Toast.makeText(PhotoDetailWebViewActivity.this, "发布失败，请稍后重试", 1).show();
+					Toast.makeText(PhotoDetailWebViewActivity.this, "发布失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
 			public void onError() {
-				Toast.makeText(PhotoDetailWebViewActivity.this, "发布失败，请稍后重试", 1).show();
+				Toast.makeText(PhotoDetailWebViewActivity.this, "发布失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

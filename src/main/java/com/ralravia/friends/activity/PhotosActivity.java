@@ -161,7 +161,7 @@ public class PhotosActivity extends BaseActivity {
 			@Override
 			public void onError() {
 				WaitProgressDialog.hideDialog();
-				Toast.makeText(PhotosActivity.this, R.string.page_load_error, 1)
+				Toast.makeText(PhotosActivity.this, R.string.page_load_error, Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -232,7 +232,7 @@ public class PhotosActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(PhotosActivity.this, R.string.page_load_error, 1)
+				Toast.makeText(PhotosActivity.this, R.string.page_load_error, Toast.LENGTH_LONG)
 						.show();
 			}
 		});
