@@ -99,15 +99,13 @@ public class PhotosActivity extends BaseActivity {
 		listview.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				String s = "下拉刷新";
-				getData(s);
+				getData("下拉刷新");
 			}
 		});
 		listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				String s = "上拉加载更多";
-				getData(s);
+				getData("上拉加载更多");
 			}
 		});
 

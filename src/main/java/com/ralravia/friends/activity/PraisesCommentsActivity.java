@@ -110,15 +110,13 @@ public class PraisesCommentsActivity extends Activity {
 		listview.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				String action = REFRESH;
-				getData(action);
+				getData(REFRESH);
 			}
 		});
 		listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				String action = LOAD;
-				getData(action);
+				getData(LOAD);
 			}
 		});
 		

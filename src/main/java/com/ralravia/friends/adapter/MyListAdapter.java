@@ -131,9 +131,7 @@ public class MyListAdapter extends BaseAdapter{
 		}
 
 		holder.name.setText(this.bean.getUname());
-		String strExpression = this.bean.getContent();
-
-		holder.content.setText(Html.fromHtml(strExpression));
+		holder.content.setText(Html.fromHtml(this.bean.getContent()));
 		
 		if(fImage!=null && fImage.size() != 0){
 			holder.gridview.setVisibility(View.VISIBLE);
