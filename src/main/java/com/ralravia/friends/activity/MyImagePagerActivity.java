@@ -69,8 +69,8 @@ public class MyImagePagerActivity extends FragmentActivity implements View.OnCli
 			System.out.println("images.size() :"+images.size());
 			
 			// 定位到当前动态的第一张图片
-			for(FriendNewsImage index : images){
-				if(sid.equals(index.getSid())){
+			for(FriendNewsImage image : images){
+				if(sid.equals(image.getSid())){
 					break;
 				}
 				currentPosition++;
