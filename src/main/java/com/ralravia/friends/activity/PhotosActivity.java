@@ -99,15 +99,13 @@ public class PhotosActivity extends BaseActivity {
 		listview.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				String s = "下拉刷新";
-				getData(s);
+				getData("下拉刷新");
 			}
 		});
 		listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				String s = "上拉加载更多";
-				getData(s);
+				getData("上拉加载更多");
 			}
 		});
 
@@ -161,7 +159,7 @@ public class PhotosActivity extends BaseActivity {
 			@Override
 			public void onError() {
 				WaitProgressDialog.hideDialog();
-				Toast.makeText(PhotosActivity.this, R.string.page_load_error, 1)
+				Toast.makeText(PhotosActivity.this, R.string.page_load_error, Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -232,7 +230,7 @@ public class PhotosActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(PhotosActivity.this, R.string.page_load_error, 1)
+				Toast.makeText(PhotosActivity.this, R.string.page_load_error, Toast.LENGTH_LONG)
 						.show();
 			}
 		});

@@ -37,7 +37,7 @@ import java.util.List;
 public class MyListAdapter extends BaseAdapter{
 	public static final int PANEL_STATE_GONE = 0;	
 	public static final int PANEL_STATE_VISIABLE = 1;
-    public static int panelState = 0;
+    public static int panelState = PANEL_STATE_GONE;
 	private static final String TAG = "MyListAdapter";
 	private LayoutInflater mInflater; 
 	private int[] expressionAllImgs;
@@ -103,15 +103,15 @@ public class MyListAdapter extends BaseAdapter{
 			holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout01);
 			holder.rlPraise = (RelativeLayout) convertView.findViewById(R.id.rl_praise);
 			holder.tvPraiseNames = (TextView) convertView.findViewById(R.id.tv_praise_names);
-			holder.praiseLine = (View) convertView.findViewById(R.id.praise_line);
+			holder.praiseLine = convertView.findViewById(R.id.praise_line);
 			holder.commentsListView = (NoScrollListView) convertView.findViewById(R.id.comment_list);
 			holder.commentMore = (TextView) convertView.findViewById(R.id.comment_more);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.btnComment.setTag((String) getItem(position).getId());
-		holder.btnPraise.setTag((String) getItem(position).getPraiseflag());
+		holder.btnComment.setTag(getItem(position).getId());
+		holder.btnPraise.setTag(getItem(position).getPraiseflag());
 		this.bean = getItem(position);
 		final ArrayList<FriendNewsImage> fImage = bean.getFriendimage();
 		final ArrayList<FriendNewsComment> fComment = bean.getFriendcomment();
@@ -131,9 +131,7 @@ public class MyListAdapter extends BaseAdapter{
 		}
 
 		holder.name.setText(this.bean.getUname());
-		String strExpression = this.bean.getContent();
-
-		holder.content.setText(Html.fromHtml(strExpression));
+		holder.content.setText(Html.fromHtml(this.bean.getContent()));
 		
 		if(fImage!=null && fImage.size() != 0){
 			holder.gridview.setVisibility(View.VISIBLE);
@@ -182,11 +180,11 @@ public class MyListAdapter extends BaseAdapter{
 				}
 					
 				
-				if (1 == panelState) {
-					panelState = 0;
+				if (PANEL_STATE_VISIABLE == panelState) {
+					panelState = PANEL_STATE_GONE;
 					switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				} else {
-					panelState = 1;
+					panelState = PANEL_STATE_VISIABLE;
 					switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				}
 			}
@@ -196,7 +194,7 @@ public class MyListAdapter extends BaseAdapter{
 		{
 			public void onClick(View v) {
 				flush.showDiscussDialog(position, -1);
-				panelState = 0;
+				panelState = PANEL_STATE_GONE;
 				switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 			}
 		});
@@ -205,7 +203,7 @@ public class MyListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View arg0) {
-				panelState = 0;
+				panelState = PANEL_STATE_GONE;
 				switchPanelState(holder.liearLayoutIgnore,holder.btnComment,holder.btnPraise);
 				obSid = holder.btnComment.getTag().toString();
 				praiseflag = holder.btnPraise.getTag().toString();
