@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ralravia.friends.activity.PhotosActivity;
 import com.ralravia.guidance.activity.GuidanceMainActivity;
 import com.ralravia.http.AppHttpUrl;
+import com.ralravia.student.AppID;
 import com.ralravia.student.R;
 import com.ralravia.student.cloud.BkActivity;
 import com.ralravia.student.cloud.GkkActivity;
@@ -140,51 +141,51 @@ public class AppInfoActivity extends BaseActivity {
 		boolean isAppExist = true;
 		Intent intent = new Intent();
 		switch (appId) {
-		case 3:
+		case AppID.ZIXISHI:
 			intent.setClass(this, SelfStudyActivity.class);
 			break;
-		case 6:
+		case AppID.GONGKAIKE:
 			intent.setClass(this, GkkActivity.class);
 			break;
-		case 7:
+		case AppID.BEIKE_JX:
 			intent.setClass(this, BkActivity.class);
 			break;
-		case 9:
+		case AppID.JZXX_JX:
 			intent.setClass(this, JzxxActivity.class);
 			break;
-		case 17:
+		case AppID.SHUOKE:
 			intent.setClass(this, SkActivity.class);
 			break;
-		case 21:
+		case AppID.BEIKE_JY:
 			intent.setClass(this, BkActivity.class);
 			break;
-		case 22:
+		case AppID.TONGKEYIGOU:
 			intent.setClass(this, TkygActivity.class);
 			break;
-		case 23:
+		case AppID.TONGBUKETANG:
 			intent.setClass(this, TbktActivity.class);
 			break;
-		case 24:
+		case AppID.JZXX_JY:
 			intent.setClass(this, JzxxActivity.class);
 			break;
-		case 41:
+		case AppID.FANZHUAN:
 			intent.setClass(this, GuidanceMainActivity.class);
 			break;
-		case 42:
+		case AppID.JPKC_JX:
 			intent.setClass(this, JpkcActivity.class);
 			break;
-		case 43:
+		case AppID.JPKC_JY:
 			intent.setClass(this, JpkcActivity.class);
 			break;
-		case 45:
+		case AppID.ZUOYE:
 			intent.setClass(this, MainActivity.class);
 			intent.putExtra("currentIndex", 1);
 			break;
-		case 46:
+		case AppID.QUESTION:
 			intent.setClass(this, MainActivity.class);
 			intent.putExtra("currentIndex", 2);
 			break;
-		case 47:
+		case AppID.PHOTO:
 			intent.setClass(this, PhotosActivity.class);
 			break;
 		default:

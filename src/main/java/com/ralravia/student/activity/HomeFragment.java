@@ -20,6 +20,7 @@ import com.ralravia.friends.activity.PhotosActivity;
 import com.ralravia.guidance.activity.GuidanceMainActivity;
 import com.ralravia.http.AppHttpUrl;
 import com.ralravia.http.ChatHttpUrl;
+import com.ralravia.student.AppID;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.adapter.JiaoyanActionAdapter;
@@ -253,7 +254,7 @@ public class HomeFragment extends Fragment{
 							recommendApps.add(app);
 						}
 					}
-					APPDemo appmore = new APPDemo(100,"更多");
+					APPDemo appmore = new APPDemo(AppID.APPMORE,"更多");
 					recommendApps.add(appmore);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -418,52 +419,52 @@ public class HomeFragment extends Fragment{
 			boolean canEnter = true;
 			APPDemo app = (APPDemo) parent.getItemAtPosition(position);
 			switch (app.getAppID()) {
-			case 3:
+			case AppID.ZIXISHI:
 				intent.setClass(getActivity(), SelfStudyActivity.class);
 				break;
-			case 6:
+			case AppID.GONGKAIKE:
 				intent.setClass(getActivity(), GkkActivity.class);
 				break;
-			case 7:
+			case AppID.BEIKE_JX:
 				intent.setClass(getActivity(), BkActivity.class);
 				break;
-			case 9:
+			case AppID.JZXX_JX:
 				intent.setClass(getActivity(), JzxxActivity.class);
 				break;
-			case 17:
+			case AppID.SHUOKE:
 				intent.setClass(getActivity(), SkActivity.class);
 				break;
-			case 21:
+			case AppID.BEIKE_JY:
 				intent.setClass(getActivity(), BkActivity.class);
 				break;
-			case 22:
+			case AppID.TONGKEYIGOU:
 				intent.setClass(getActivity(), TkygActivity.class);
 				break;
-			case 23:
+			case AppID.TONGBUKETANG:
 				intent.setClass(getActivity(), TbktActivity.class);
 				break;
-			case 24:
+			case AppID.JZXX_JY:
 				intent.setClass(getActivity(), JzxxActivity.class);
 				break;
-			case 41:// 教学指导
+			case AppID.FANZHUAN:// 教学指导
 				intent.setClass(getActivity(), GuidanceMainActivity.class);
 				break;
-			case 42:
+			case AppID.JPKC_JX:
 			    intent.setClass(getActivity(), JpkcActivity.class);
 				break;
-			case 43:
+			case AppID.JPKC_JY:
 				intent.setClass(getActivity(), JpkcActivity.class);
 				break;
-			case 45:// 我的作业
+			case AppID.ZUOYE:// 我的作业
 			    marketBtnClickListener.onWorkBtnClick();
 			    return;
-			case 46:// 我的问答
+			case AppID.QUESTION:// 我的问答
 			    marketBtnClickListener.onQuestionBtnClick();
 			    return;
-			case 47:// 班级相册
+			case AppID.PHOTO:// 班级相册
 				intent.setClass(getActivity(), PhotosActivity.class);
 				break;
-			case 100:// 更多
+			case AppID.APPMORE:// 更多
 				intent.setClass(getActivity(), AppMarketActivity.class);
 				break;
 			default:
@@ -486,24 +487,24 @@ public class HomeFragment extends Fragment{
 			Intent intent = new Intent();
 			boolean canEnter = true;
 			switch (res.getApptype()) {
-			case 3:
+			case AppID.ZIXISHI:
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(res.getDetail_url()));
 				break;
-			case 7:
+			case AppID.BEIKE_JX:
 				intent.putExtra("id", res.getId());
 				intent.putExtra("restype", res.getRes_type());
 				intent.setClass(getActivity(), BkDetailActivity.class);
 				break;
-			case 9:
+			case AppID.JZXX_JX:
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(res.getDetail_url()));
 				break;
-			case 17:
+			case AppID.SHUOKE:
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(res.getDetail_url()));
 				break;
-			case 21:
+			case AppID.BEIKE_JY:
 				intent.putExtra("id", res.getId());
 				intent.putExtra("restype", res.getRes_type());
 				intent.setClass(getActivity(), BkDetailActivity.class);
