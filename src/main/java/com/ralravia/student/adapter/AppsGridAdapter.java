@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralravia.student.AppID;
 import com.ralravia.student.R;
 import com.ralravia.student.domain.APPDemo;
 
@@ -64,119 +65,119 @@ public class AppsGridAdapter extends BaseAdapter {
 		String appName = null;
 		Drawable drawable = null;
 		switch (app.getAppID()) {
-		case 1:
+		case AppID.PINGTAI:
 			appName = "教学平台";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_1);
 			break;
-		case 3:// 自习室
+		case AppID.ZIXISHI:// 自习室
 			appName = "自习室";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_3);
 			break;
-		case 6:
+		case AppID.GONGKAIKE:
 			appName = "公开课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_6);
 			break;
-		case 7:// 集体备课
+		case AppID.BEIKE_JX:// 集体备课
 			appName = "集体备课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_7);
 			break;
-		case 9:// 家长学校
+		case AppID.JZXX_JX:// 家长学校
 			appName = "家长学校";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_9);
 			break;
-		case 11:// 公文征集
+		case AppID.WENDANG:// 公文征集
 			appName = "公文征集";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_11);
 			break;
-		case 17://网络说课
+		case AppID.SHUOKE://网络说课
 			appName = "网络说课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_17);
 			break;
-		case 18://在线评课
+		case AppID.PINGKE://在线评课
 			appName = "在线评课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_18);
 			break;
-		case 19://互动教研
+		case AppID.HUDONGJIAOYAN://互动教研
 			appName = "互动教研";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_19);
 			break;
-		case 21:
+		case AppID.BEIKE_JY:
 			appName = "集体备课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_21);
 			break;
-		case 22:
+		case AppID.TONGKEYIGOU:
 			appName = "同课异构";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_22);
 			break;
-		case 23:
+		case AppID.TONGBUKETANG:
 			appName = "同步课堂";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_23);
 			break;
-		case 24:
+		case AppID.JZXX_JY:
 			appName = "家长学校";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_24);
 			break;
-		case 26:// 办公OA
+		case AppID.OA:// 办公OA
 			appName = "办公OA";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_26);
 			break;
-		case 28:// 指挥中心
+		case AppID.ZHIHUIZHONGXIN:// 指挥中心
 			appName = "指挥中心";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_28);
 			break;
-		case 31:// 校本资源
+		case AppID.XIAOBEN:// 校本资源
 			appName = "校本资源";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_31);
 			break;
-		case 35:
+		case AppID.XUEKE:
 			appName = "学科主页";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_35);
 			break;
-		case 36://专题比赛
+		case AppID.ZHUANTI://专题比赛
 			appName = "专题比赛";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_36);
 			break;
-		case 38:
+		case AppID.KONGJIAN:
 			appName = "空间";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_38);
 			break;
-		case 39:
+		case AppID.ACCOUNT:
 			appName = "账号";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_39);
 			break;
-		case 40:
+		case AppID.ALAXUE:
 			appName = "阿拉学";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_40);
 			break;
-		case 41://翻转课堂
+		case AppID.FANZHUAN://翻转课堂
 			appName = "翻转课堂";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_41);
 			break;
-		case 42://精品课程
+		case AppID.JPKC_JX://精品课程
 			appName = "精品课程";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_42);
 			break;
-		case 43:
+		case AppID.JPKC_JY:
 			appName = "精品课程";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_43);
 			break;
-		case 45:// 作业
+		case AppID.ZUOYE:// 作业
 			appName = "作业";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_45);
 			break;
-		case 46://问答
+		case AppID.QUESTION://问答
 			appName = "问答";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_46);
 			break;
-		case 47://成长路
+		case AppID.PHOTO://成长路
 			appName = "成长路";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_47);
 			break;
-		case 100://更多
+		case AppID.APPMORE://更多
 			appName = "更多";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_more);
 			break;
-		case 102:
+		case AppID.WEIKE:
 			appName = "微课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_102);
 			break;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.http.CloudResourceUrl;
+import com.ralravia.student.AppID;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.domain.CloudResource;
@@ -184,39 +185,39 @@ public class CloudResourceListAdapter extends BaseAdapter {
 	public void setView(ImageView ivtip, int appId) {
 		Drawable drawable = null;
 		switch (appId) {
-		case 3:// 自习室
+		case AppID.ZIXISHI:// 自习室
 			drawable = context.getResources().getDrawable(R.drawable.app_3_tip);
 			break;
-		case 6:
+		case AppID.GONGKAIKE:
 			drawable = context.getResources().getDrawable(R.drawable.app_6_tip);
 			break;
-		case 7:// 集体备课
+		case AppID.BEIKE_JX:// 集体备课
 			drawable = context.getResources().getDrawable(R.drawable.app_7_tip);
 			break;
-		case 9:// 家长学校
+		case AppID.JZXX_JX:// 家长学校
 			drawable = context.getResources().getDrawable(R.drawable.app_9_tip);
 			break;
-		case 17:
+		case AppID.SHUOKE:
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_17_tip);
 			break;
-		case 21:
+		case AppID.BEIKE_JY:
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_21_tip);
 			break;
-		case 24:
+		case AppID.JZXX_JY:
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_24_tip);
 			break;
-		case 41:
+		case AppID.FANZHUAN:
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_41_tip);
 			break;
-		case 42:// 精品课程
+		case AppID.JPKC_JX:// 精品课程
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_42_tip);
 			break;
-		case 43:
+		case AppID.JPKC_JY:
 			drawable = context.getResources()
 					.getDrawable(R.drawable.app_43_tip);
 			break;

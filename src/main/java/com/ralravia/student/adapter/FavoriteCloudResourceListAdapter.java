@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.http.CloudResourceUrl;
+import com.ralravia.student.AppID;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.domain.CloudResource;
@@ -185,59 +186,59 @@ public class FavoriteCloudResourceListAdapter extends BaseAdapter
     	
     	switch ( res.getApptype ( ) )
     	{
-    	case 3:
+    	case AppID.ZIXISHI:
     		holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_3_tip));
 			holder.tvrestype.setText("自习室");
 			break;
-		case 6:
+		case AppID.GONGKAIKE:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_6_tip));
 			holder.tvrestype.setText("公开课");
 			break;
-		case 7:
+		case AppID.BEIKE_JX:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_7_tip));
 			holder.tvrestype.setText("集体备课");
 			break;
-		case 9:
+		case AppID.JZXX_JX:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_9_tip));
 			holder.tvrestype.setText("家长学校");
 			break;
-		case 11:
+		case AppID.WENDANG:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_11));
 			holder.tvrestype.setText("公文征集");
 			break;
-		case 17:
+		case AppID.SHUOKE:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_17_tip));
 			holder.tvrestype.setText("网络说课");
 			break;
-		case 18:
+		case AppID.PINGKE:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_18));
 			holder.tvrestype.setText("在线评课");
 			break;
-		case 19:
+		case AppID.HUDONGJIAOYAN:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_19));
 			holder.tvrestype.setText("互动教研");
 			break;
-		case 21:
+		case AppID.BEIKE_JY:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_21_tip));
 			holder.tvrestype.setText("集体备课");
 			break;
-		case 22:
+		case AppID.TONGKEYIGOU:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_22));
 			holder.tvrestype.setText("同课异构");
 			break;
-		case 23:
+		case AppID.TONGBUKETANG:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_23));
 			holder.tvrestype.setText("同步课堂");
 			break;
-		case 24:
+		case AppID.JZXX_JY:
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_24_tip));
 			holder.tvrestype.setText("家长学校");
 			break;
-		case 42:
+		case AppID.JPKC_JX:
 			holder.tvrestype.setText("精品课程");
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_42_tip));
 			break;
-		case 43:
+		case AppID.JPKC_JY:
 			holder.tvrestype.setText("精品课程");
 			holder.ivrestype.setImageDrawable(ctx.getResources().getDrawable(R.drawable.app_43_tip));
 			break;

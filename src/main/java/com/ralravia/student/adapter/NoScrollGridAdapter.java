@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralravia.student.AppID;
 import com.ralravia.student.R;
 import com.ralravia.student.domain.APPDemo;
 
@@ -61,119 +62,119 @@ public class NoScrollGridAdapter extends BaseAdapter {
 		String name = null;
 		Drawable drawable = null;
 		switch (app.getAppID()) {
-		case 19:
+		case AppID.HUDONGJIAOYAN:
 			name = "互动教研";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_19);
 			break;
-		case 38:
+		case AppID.KONGJIAN:
 			name = "空间";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_38);
 			break;
-		case 17:
+		case AppID.SHUOKE:
 			name = "网络说课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_17);
 			break;
-		case 22:
+		case AppID.TONGKEYIGOU:
 			name = "同课异构";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_22);
 			break;
-		case 7:
+		case AppID.BEIKE_JX:
 			name = "集体备课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_7);
 			break;
-		case 36:
+		case AppID.ZHUANTI:
 			name = "专题比赛";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_36);
 			break;
-		case 42:
+		case AppID.JPKC_JX:
 			name = "精品课程";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_42);
 			break;
-		case 102:
+		case AppID.WEIKE:
 			name = "微课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_102);
 			break;
-		case 21:
+		case AppID.BEIKE_JY:
 			name = "集体备课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_21);
 			break;
-		case 45:
+		case AppID.ZUOYE:
 			name = "作业";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_45);
 			break;
-		case 3:
+		case AppID.ZIXISHI:
 			name = "自习室";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_3);
 			break;
-		case 31:
+		case AppID.XIAOBEN:
 			name = "校本资源";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_31);
 			break;
-		case 1:
+		case AppID.PINGTAI:
 			name = "教学平台";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_1);
 			break;
-		case 18:
+		case AppID.PINGKE:
 			name = "在线评课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_18);
 			break;
-		case 9:
+		case AppID.JZXX_JX:
 			name = "家长学校";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_9);
 			break;
-		case 35:
+		case AppID.XUEKE:
 			name = "学科主页";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_35);
 			break;
-		case 46:
+		case AppID.QUESTION:
 			name = "问答";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_46);
 			break;
-		case 23:
+		case AppID.TONGBUKETANG:
 			name = "同步课堂";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_23);
 			break;
-		case 6:
+		case AppID.GONGKAIKE:
 			name = "公开课";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_6);
 			break;
-		case 100:
+		case AppID.APPMORE:
 			name = "更多";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_more);
 			break;
-		case 47:
+		case AppID.PHOTO:
 			name = "成长路";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_47);
 			break;
-		case 24:
+		case AppID.JZXX_JY:
 			name = "家长学校";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_24);
 			break;
-		case 43:
+		case AppID.JPKC_JY:
 			name = "精品课程";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_43);
 			break;
-		case 11:
+		case AppID.WENDANG:
 			name = "公文征集";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_11);
 			break;
-		case 41:
+		case AppID.FANZHUAN:
 			name = "翻转课堂";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_41);
 			break;
-		case 26:
+		case AppID.OA:
 			name = "办公OA";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_26);
 			break;
-		case 39:
+		case AppID.ACCOUNT:
 			name = "账号";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_39);
 			break;
-		case 40:
+		case AppID.ALAXUE:
 			name = "阿拉学";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_40);
 			break;
-		case 28:
+		case AppID.ZHIHUIZHONGXIN:
 			name = "指挥中心";
 			drawable = ctx.getResources().getDrawable(R.drawable.app_28);
 			break;
