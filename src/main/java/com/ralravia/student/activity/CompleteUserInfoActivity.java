@@ -250,11 +250,11 @@ public class CompleteUserInfoActivity extends BaseActivity {
 	 * 初始化年级
 	 */
 	public void getGradesInfoList() {
-		String area_str = FileUtil.readAssets(CompleteUserInfoActivity.this,
+		String json = FileUtil.readAssets(CompleteUserInfoActivity.this,
 				"grades.json");
-		grades = JSON.parseArray(area_str, Grade.class);
-		for (Grade provice : grades) {
-			grade_list.add(provice.getTitle());
+		grades = JSON.parseArray(json, Grade.class);
+		for (Grade grade : grades) {
+			grade_list.add(grade.getTitle());
 		}
 	}
 
@@ -262,9 +262,9 @@ public class CompleteUserInfoActivity extends BaseActivity {
 	 * 初始化学科
 	 */
 	public void getSubjectsInfoList() {
-		String area_str = FileUtil.readAssets(CompleteUserInfoActivity.this,
+		String json = FileUtil.readAssets(CompleteUserInfoActivity.this,
 				"subjects.json");
-		subjects = JSON.parseArray(area_str, Subject.class);
+		subjects = JSON.parseArray(json, Subject.class);
 		for (Subject s : subjects) {
 			xueke_list.add(s.getTitle());
 		}
@@ -447,9 +447,9 @@ public class CompleteUserInfoActivity extends BaseActivity {
 			@Override
 			public void onFinished() {
 				if(success){
-					Toast.makeText(CompleteUserInfoActivity.this, "完善资料成功", 1).show();
+					Toast.makeText(CompleteUserInfoActivity.this, "完善资料成功", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(CompleteUserInfoActivity.this, "完善资料失败", 0).show();
+					Toast.makeText(CompleteUserInfoActivity.this, "完善资料失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -478,7 +478,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
 					.findViewById(R.id.spinner_item_label);
 			ImageView check = (ImageView) view
 					.findViewById(R.id.spinner_item_checked_image);
-			label.setText((String) getItem(position));
+			label.setText(getItem(position));
 			if (spinner.getSelectedItemPosition() == position) {
 				view.setBackgroundColor(getResources()
 						.getColor(R.color.spinner_green));
