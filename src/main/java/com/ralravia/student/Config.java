@@ -17,7 +17,7 @@ public class Config {
 		// 获取packagemanager的实例
 		float verCode = 1.0f;
 		try {
-			verCode = (float) context.getPackageManager().getPackageInfo(
+			verCode = context.getPackageManager().getPackageInfo(
 					"com.ralravia.student", 0).versionCode;
 
 		} catch (PackageManager.NameNotFoundException e) {
