@@ -23,7 +23,7 @@ import java.util.List;
 public class CityPicker extends LinearLayout {
 	private Spinner province_picker;
 	private Spinner city_picker;
-	private Spinner couny_picker;
+	private Spinner county_picker;
 	private JSONArray provinces;
 	private JSONArray cities;
 	private JSONArray counties;
@@ -33,7 +33,7 @@ public class CityPicker extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.city_picker, this);
 		province_picker = (Spinner) findViewById(R.id.province);
 		city_picker = (Spinner) findViewById(R.id.city);
-		couny_picker = (Spinner) findViewById(R.id.couny);
+		county_picker = (Spinner) findViewById(R.id.couny);
 		provinces = JSON.parseArray(FileUtil.readAssets(context, "city.json"));
 		province_picker.setAdapter(adapter(provinces));
 		showCities(0);
@@ -67,7 +67,7 @@ public class CityPicker extends LinearLayout {
 
 	private void showCounties(int city) {
 		counties = cities.getJSONObject(city).getJSONArray("counties");
-		couny_picker.setAdapter(adapter(counties));
+		county_picker.setAdapter(adapter(counties));
 	}
 
 	private ArrayAdapter<String> adapter(JSONArray items) {
@@ -80,11 +80,11 @@ public class CityPicker extends LinearLayout {
 
 	/** 选中的省市县名称 */
 	public String getCity_string() {
-		return "" + province_picker.getSelectedItem() + city_picker.getSelectedItem() + couny_picker.getSelectedItem();
+		return "" + province_picker.getSelectedItem() + city_picker.getSelectedItem() + county_picker.getSelectedItem();
 	}
 
 	/** 选中的县区代码 */
 	public String getCity_code_string() {
-		return counties.getJSONObject(couny_picker.getSelectedItemPosition()).getString("code");
+		return counties.getJSONObject(county_picker.getSelectedItemPosition()).getString("code");
 	}
 }
