@@ -90,7 +90,7 @@ public class LoginTest extends AppTestSupport {
 		LoginActivity login = login("student", "wrong");
 		awaitToast(text(R.string.loginerror));
 		Thread.sleep(300);
-		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestSupport {
 		LoginActivity login = login("nochat", "123456");
 		awaitToast("登录失败: invalid username");
 		Thread.sleep(300);
-		assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class LoginTest extends AppTestSupport {
 			LoginActivity login = login("student", "123456");
 			awaitToast(text(R.string.loginerror));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
+			assertNull(shadowOf(login).getNextStartedActivity());
 		} finally {
 			StubServer.start();
 		}
