@@ -210,7 +210,7 @@ public class UploadWorkActivity extends Activity {
 			});
 			bt2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Bimp.POSTACTIVITY = 1;
+					Bimp.POSTACTIVITY = Bimp.UPLOAD_WORK;
 					Bimp.act_bool = false;
 					Intent intent = new Intent(UploadWorkActivity.this, ImageBucketActivity.class);
 					startActivity(intent);

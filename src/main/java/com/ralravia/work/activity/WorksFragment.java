@@ -149,7 +149,7 @@ public class WorksFragment extends Fragment {
 			// 记住点击的活动来自的fragment
 			@Override
 			public void onClick(View v) {
-				Bimp.POSTACTIVITY = 1;
+				Bimp.POSTACTIVITY = Bimp.UPLOAD_WORK;
 				Bimp.act_bool = true;
 				Intent intent = new Intent(getActivity(), ImageBucketActivity.class);
 				getActivity().startActivity(intent);

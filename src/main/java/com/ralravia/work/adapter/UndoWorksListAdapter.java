@@ -130,7 +130,7 @@ public class UndoWorksListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Bimp.wid = work.getId();
-				Bimp.POSTACTIVITY = 1;
+				Bimp.POSTACTIVITY = Bimp.UPLOAD_WORK;
 				Bimp.act_bool=true;
 				Intent intent = new Intent(ctx,ImageBucketActivity.class);
 				ctx.startActivity(intent);
