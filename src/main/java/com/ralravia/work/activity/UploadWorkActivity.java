@@ -65,7 +65,7 @@ public class UploadWorkActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:// 上传失败
+			case MultiImageUpload.UPLOAD_IMAGE_ERROR:// 上传失败
 				p_dialog.dismiss();
 				Dialog diaerr = new AlertDialog.Builder(UploadWorkActivity.this)
 						.setTitle("提示").setMessage("上传失败！")
@@ -77,7 +77,7 @@ public class UploadWorkActivity extends Activity {
 						}).create();
 				diaerr.show();
 				break;
-			case 101:// 上传成功
+			case MultiImageUpload.UPLOAD_IMAGE_SUCCESS:// 上传成功
 				msg.obj.toString();
 				p_dialog.dismiss();
 				Dialog dialog = new AlertDialog.Builder(UploadWorkActivity.this)
@@ -101,7 +101,7 @@ public class UploadWorkActivity extends Activity {
 						}).create();
 				dialog.show();
 				break;
-			case 102:// 显示等待对话框
+			case MultiImageUpload.UPLOAD_IMAGE_UPLOADING:// 显示等待对话框
 				if (p_dialog != null && p_dialog.isShowing())
 					break;
 				p_dialog = ProgressDialog.show(UploadWorkActivity.this, "请等待",
