@@ -105,7 +105,7 @@ public class StudentsWorkActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				works = (ArrayList<StudentWork>) FastjsonUtil.json2list(response,StudentWork.class);
+				works = FastjsonUtil.json2list(response,StudentWork.class);
 			}
 
 			@Override
