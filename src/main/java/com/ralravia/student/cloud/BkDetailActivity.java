@@ -207,7 +207,7 @@ public class BkDetailActivity extends BaseActivity {
 	public void submitComment(View v){
 		 String content = commentedit.getText().toString();
 		 if(content == null || content.isEmpty()){
-		 	  Toast.makeText(this, "评论不能为空！", 0).show();
+		 	  Toast.makeText(this, "评论不能为空！", Toast.LENGTH_SHORT).show();
 			 return;
 		 }
 		 commentedit.setText("");
@@ -227,7 +227,7 @@ public class BkDetailActivity extends BaseActivity {
 				@Override
 				public void onFinished() {
 					if("1".equals(responseStr)){
-						Toast.makeText(BkDetailActivity.this, "提交成功", 0).show();
+						Toast.makeText(BkDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						CloudResourceComment comment = new CloudResourceComment();
 						comment.setAuthor(user.getName());
 						comment.setContent(content);
@@ -245,7 +245,7 @@ public class BkDetailActivity extends BaseActivity {
 				}
 				@Override
 				public void onError() {
-					Toast.makeText(BkDetailActivity.this, "评论失败，请稍后再试！", 0).show();
+					Toast.makeText(BkDetailActivity.this, "评论失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			};
 			new AsynHttp(cTask);

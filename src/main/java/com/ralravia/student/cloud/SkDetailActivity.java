@@ -232,7 +232,7 @@ public class SkDetailActivity extends BaseActivity {
 				@Override
 				public void onFinished() {
 					if ("1".equals(responseStr)) {
-						Toast.makeText(SkDetailActivity.this, "提交成功", 0)
+						Toast.makeText(SkDetailActivity.this, "提交成功", Toast.LENGTH_SHORT)
 								.show();
 						CloudResourceComment c = new CloudResourceComment();
 						c.setAuthor(user.getName());
