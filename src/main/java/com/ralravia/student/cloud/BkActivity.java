@@ -105,8 +105,7 @@ public class BkActivity extends BaseActivity {
 	}
 
 	private void getList(final long now){
-		String xmlName = CloudResourceUrl.BK ;
-		String url = ChatHttpUrl.HOSTURL+xmlName+"?u_id="+this.user.getId()+"&u_type="+this.user.getUsertype()+"&size="+this.pageSize;
+		String url = ChatHttpUrl.HOSTURL+CloudResourceUrl.BK+"?u_id="+this.user.getId()+"&u_type="+this.user.getUsertype()+"&size="+this.pageSize;
 		if(now >0){
 			url+="&id="+this.min_id;
 		}

@@ -84,8 +84,7 @@ public class BkDetailActivity extends BaseActivity {
 						if(url != null && !url.equals("")){
 							new Thread(new Runnable() {
 								public void run() {
-									 String fileUrl = url;
-									DownLoadManager.getDocFromServer(fileUrl, dirpath, docview.getText().toString());
+									DownLoadManager.getDocFromServer(url, dirpath, docview.getText().toString());
 									final File file = new File(dirpath,docview.getText().toString());
 									if(file.exists()){
 										try {
@@ -140,8 +139,7 @@ public class BkDetailActivity extends BaseActivity {
 		this.finish();
 	}
 	private void getData(){
-		String xmlName = CloudResourceUrl.GETRESDETAIL ;
-		String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id;
+		String url = ChatHttpUrl.HOSTURL+CloudResourceUrl.GETRESDETAIL+"?res_type="+restype+"&res_id="+this.id;
 		HttpTask cTask = new HttpTask(url,null) {
 			
 			@Override
@@ -211,8 +209,7 @@ public class BkDetailActivity extends BaseActivity {
 			 return;
 		 }
 		 commentedit.setText("");
-			String  xmlName = CloudResourceUrl.ADDCOMMENT ;
-			String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+Uri.encode(content);
+			String url = ChatHttpUrl.HOSTURL+CloudResourceUrl.ADDCOMMENT+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+Uri.encode(content);
 			HttpTask cTask = new HttpTask(url,null) {
 				
 				@Override

@@ -109,9 +109,8 @@ public class CloudResourceWebViewActivity extends BaseActivity {
 							.getPath() + "/ralravia/doc/";
 					new Thread(new Runnable() {
 						public void run() {
-							String fileUrl = url;
 							DownLoadManager
-									.getDocFromServer(fileUrl, dirpath, name);
+									.getDocFromServer(url, dirpath, name);
 							final File file = new File(dirpath, name);
 							if (file.exists()) {
 								try {
