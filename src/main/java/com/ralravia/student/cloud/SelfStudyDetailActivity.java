@@ -273,7 +273,7 @@ public class SelfStudyDetailActivity extends BaseActivity {
 			}
 
 		};
-		AsynHttp myhttp = new AsynHttp(mytask);
+		new AsynHttp(mytask);
 	}
 
 	private void getFiles(String[] files) {
@@ -373,7 +373,7 @@ public class SelfStudyDetailActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 			};
-			AsynHttp asynHttp = new AsynHttp(mytask);
+			new AsynHttp(mytask);
 		} else {
 			Toast.makeText(this, "评论不能为空！", Toast.LENGTH_SHORT).show();
 		}

@@ -91,8 +91,7 @@ public class SkActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			String state = "下拉刷新";
-			getData(state);
+			getData("下拉刷新");
 
 		}
 
@@ -102,8 +101,7 @@ public class SkActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			String state = "上拉加载更多";
-			getData(state);
+			getData("上拉加载更多");
 
 		}
 
@@ -184,7 +182,7 @@ public class SkActivity extends BaseActivity {
 			}
 
 		};
-		AsynHttp asynHttp = new AsynHttp(task);
+		new AsynHttp(task);
 	}
 
 }

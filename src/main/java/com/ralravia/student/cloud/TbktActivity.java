@@ -82,8 +82,7 @@ public class TbktActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			String r = "下拉刷新";
-			getData(r);
+			getData("下拉刷新");
 		}
 	};
 
@@ -92,8 +91,7 @@ public class TbktActivity extends BaseActivity {
 		@Override
 		public void onLoadMore() {
 
-			String r = "上拉加载更多";
-			getData(r);
+			getData("上拉加载更多");
 		}
 	};
 

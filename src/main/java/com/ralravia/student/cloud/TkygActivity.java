@@ -126,8 +126,7 @@ public class TkygActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					min_id = jsonObject.optLong("min_id");
-					String resstr = jsonObject.optString("list");
-					newDatas = JSON.parseArray(resstr, CloudResource.class);
+					newDatas = JSON.parseArray(jsonObject.optString("list"), CloudResource.class);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -180,15 +179,13 @@ public class TkygActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			String action = "下拉刷新";
-			getData(action);
+			getData("下拉刷新");
 		}
 	};
 	CustomListView.OnLoadMoreListener myLoadMoreListener = new CustomListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			String action = "上拉加载更多";
-			getData(action);
+			getData("上拉加载更多");
 		}
 	};
 
