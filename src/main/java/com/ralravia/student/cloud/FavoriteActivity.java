@@ -161,13 +161,11 @@ public class FavoriteActivity extends BaseActivity {
 					switch (data.getApptype()) {
 					case 3:
 						intent.setAction("android.intent.action.VIEW");     
-						Uri content_url3 = Uri.parse(data.getDetail_url());     
-						intent.setData(content_url3);
+						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
 					case 6:
 						intent.setAction("android.intent.action.VIEW");     
-						Uri content_url6 = Uri.parse(data.getDetail_url());     
-						intent.setData(content_url6);
+						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
 					case 7:
 						intent.putExtra("id", data.getId());
@@ -176,8 +174,7 @@ public class FavoriteActivity extends BaseActivity {
 						break;
 					case 9:
 						intent.setAction("android.intent.action.VIEW");     
-						Uri content_url9 = Uri.parse(data.getDetail_url());     
-						intent.setData(content_url9);
+						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
 					case 11:
 						intent.putExtra("id", data.getId());
@@ -186,8 +183,7 @@ public class FavoriteActivity extends BaseActivity {
 						break;
 					case 17:
 						intent.setAction("android.intent.action.VIEW");     
-						Uri content_url17 = Uri.parse(data.getDetail_url());     
-						intent.setData(content_url17);
+						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
 					case 21:
 						intent.putExtra("id", data.getId());
@@ -202,8 +198,7 @@ public class FavoriteActivity extends BaseActivity {
 						break;
 					case 24:
 						intent.setAction("android.intent.action.VIEW");     
-						Uri content_url24 = Uri.parse(data.getDetail_url());     
-						intent.setData(content_url24);
+						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
 					case 42:
 						intent.putExtra("id", data.getId());
