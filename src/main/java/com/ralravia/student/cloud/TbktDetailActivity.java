@@ -287,36 +287,36 @@ public class TbktDetailActivity extends BaseActivity {
 		if (files != null && files.length > 0) {
 			int count = 1;
 			for (int i = 0; i < files.length; i++) {
-				String file1 = files[i];
-				int lastindex1 = file1.lastIndexOf("/");
-				if (lastindex1 == file1.length() - 1) {
+				String path = files[i];
+				int lastIndex = path.lastIndexOf("/");
+				if (lastIndex == path.length() - 1) {
 					docview.setText("暂无");
 				} else {
-					int index1 = file1.lastIndexOf(".");
-					String fileSuffix = file1.substring(index1);
+					int index = path.lastIndexOf(".");
+					String fileSuffix = path.substring(index);
 					if (".tcw".equals(fileSuffix)) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("name", "录像" + count);
-						map.put("path", file1);
+						map.put("path", path);
 						videofiles.add(map);
 						count++;
 					} else if (".doc".equals(fileSuffix)
 							|| ".docx".equals(fileSuffix)) {
-						String name1 = file1.substring(lastindex1 + 1);
+						String name = path.substring(lastIndex + 1);
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("name", name1);
+						map.put("name", name);
 						map.put("type", "doc");
 						map.put("image", R.drawable.w);
-						map.put("path", file1);
+						map.put("path", path);
 						jiaoanfiles.add(map);
 					} else if (".ppt".equals(fileSuffix)
 							|| ".pptx".equals(fileSuffix)) {
-						String name1 = file1.substring(lastindex1 + 1);
+						String name = path.substring(lastIndex + 1);
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("name", name1);
+						map.put("name", name);
 						map.put("type", "ppt");
 						map.put("image", R.drawable.p);
-						map.put("path", file1);
+						map.put("path", path);
 						jiaoanfiles.add(map);
 					}
 

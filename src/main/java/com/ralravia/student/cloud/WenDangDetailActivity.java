@@ -212,15 +212,15 @@ public class WenDangDetailActivity extends BaseActivity {
 					String[] files = res.getFile();
 					if (files != null && files.length > 0) {
 						for (int i = 0; i < files.length; i++) {
-							String ff = files[i];
-							String doclast = ff.substring(ff.lastIndexOf("."));
+							String path = files[i];
+							String doclast = path.substring(path.lastIndexOf("."));
 
 							if (".doc".equals(doclast)
 									|| ".docx".equals(doclast)) {
-								url = ff;
-								int s = ff.lastIndexOf("/");
-								ff = ff.substring(s + 1);
-								docview.setText(ff);
+								url = path;
+								int s = path.lastIndexOf("/");
+								path = path.substring(s + 1);
+								docview.setText(path);
 							}
 						}
 					}
@@ -277,17 +277,17 @@ public class WenDangDetailActivity extends BaseActivity {
 					Toast.makeText(WenDangDetailActivity.this, "提交成功",
 							Toast.LENGTH_SHORT).show();
 
-					CloudResourceComment ccc = new CloudResourceComment();
-					ccc.setAuthor(user.getName());
-					ccc.setContent(content);
+					CloudResourceComment comment = new CloudResourceComment();
+					comment.setAuthor(user.getName());
+					comment.setContent(content);
 
-					ccc.setAddtime("Date(" + new Date().getTime() + ")");
+					comment.setAddtime("Date(" + new Date().getTime() + ")");
 
 					if (comments == null) {
 						comments = new ArrayList<CloudResourceComment>();
 						commentlistview.setAdapter(commentsAdapter = new CloudResourceCommentsAdapter(comments, WenDangDetailActivity.this));
 					}
-					comments.add(0, ccc);
+					comments.add(0, comment);
 					commentsAdapter.notifyDataSetChanged();
 				} else {
 					onError();
