@@ -84,8 +84,7 @@ public class BkDetailActivity extends BaseActivity {
 						if(url != null && !url.equals("")){
 							new Thread(new Runnable() {
 								public void run() {
-									 String fileUrl = url;
-									DownLoadManager.getDocFromServer(fileUrl, dirpath, docview.getText().toString());
+									DownLoadManager.getDocFromServer(url, dirpath, docview.getText().toString());
 									final File file = new File(dirpath,docview.getText().toString());
 									if(file.exists()){
 										try {
@@ -140,8 +139,7 @@ public class BkDetailActivity extends BaseActivity {
 		this.finish();
 	}
 	private void getData(){
-		String xmlName = CloudResourceUrl.GETRESDETAIL ;
-		String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id;
+		String url = ChatHttpUrl.HOSTURL+CloudResourceUrl.GETRESDETAIL+"?res_type="+restype+"&res_id="+this.id;
 		HttpTask cTask = new HttpTask(url,null) {
 			
 			@Override
@@ -207,12 +205,11 @@ public class BkDetailActivity extends BaseActivity {
 	public void submitComment(View v){
 		 String content = commentedit.getText().toString();
 		 if(content == null || content.isEmpty()){
-		 	  Toast.makeText(this, "评论不能为空！", 0).show();
+		 	  Toast.makeText(this, "评论不能为空！", Toast.LENGTH_SHORT).show();
 			 return;
 		 }
 		 commentedit.setText("");
-			String  xmlName = CloudResourceUrl.ADDCOMMENT ;
-			String url = ChatHttpUrl.HOSTURL+xmlName+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+Uri.encode(content);
+			String url = ChatHttpUrl.HOSTURL+CloudResourceUrl.ADDCOMMENT+"?res_type="+restype+"&res_id="+this.id+"&u_id="+user.getId()+"&u_type="+user.getUsertype()+"&content="+Uri.encode(content);
 			HttpTask cTask = new HttpTask(url,null) {
 				
 				@Override
@@ -227,7 +224,7 @@ public class BkDetailActivity extends BaseActivity {
 				@Override
 				public void onFinished() {
 					if("1".equals(responseStr)){
-						Toast.makeText(BkDetailActivity.this, "提交成功", 0).show();
+						Toast.makeText(BkDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 						CloudResourceComment comment = new CloudResourceComment();
 						comment.setAuthor(user.getName());
 						comment.setContent(content);
@@ -245,7 +242,7 @@ public class BkDetailActivity extends BaseActivity {
 				}
 				@Override
 				public void onError() {
-					Toast.makeText(BkDetailActivity.this, "评论失败，请稍后再试！", 0).show();
+					Toast.makeText(BkDetailActivity.this, "评论失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			};
 			new AsynHttp(cTask);
