@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralravia.chat.domain.User;
 import com.ralravia.http.ChatHttpUrl;
 import com.ralravia.http.CloudResourceUrl;
+import com.ralravia.student.AppID;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -159,53 +160,53 @@ public class FavoriteActivity extends BaseActivity {
 					Intent intent=new Intent();
 					boolean canEnter=true;
 					switch (data.getApptype()) {
-					case 3:
+					case AppID.ZIXISHI:
 						intent.setAction("android.intent.action.VIEW");     
 						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
-					case 6:
+					case AppID.GONGKAIKE:
 						intent.setAction("android.intent.action.VIEW");     
 						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
-					case 7:
+					case AppID.BEIKE_JX:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, BkDetailActivity.class);
 						break;
-					case 9:
+					case AppID.JZXX_JX:
 						intent.setAction("android.intent.action.VIEW");     
 						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
-					case 11:
+					case AppID.WENDANG:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, WenDangDetailActivity.class);
 						break;
-					case 17:
+					case AppID.SHUOKE:
 						intent.setAction("android.intent.action.VIEW");     
 						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
-					case 21:
+					case AppID.BEIKE_JY:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, BkDetailActivity.class);
 						break;
-					case 22:
-					case 23:
+					case AppID.TONGKEYIGOU:
+					case AppID.TONGBUKETANG:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, TbktDetailActivity.class);
 						break;
-					case 24:
+					case AppID.JZXX_JY:
 						intent.setAction("android.intent.action.VIEW");     
 						intent.setData(Uri.parse(data.getDetail_url()));
 						break;
-					case 42:
+					case AppID.JPKC_JX:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, JpkcDetailActivity.class);
 						break;
-					case 43:
+					case AppID.JPKC_JY:
 						intent.putExtra("id", data.getId());
 						intent.putExtra("restype", data.getRes_type());
 						intent.setClass(FavoriteActivity.this, JpkcDetailActivity.class);
