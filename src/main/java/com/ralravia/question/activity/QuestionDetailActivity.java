@@ -43,7 +43,6 @@ import com.ralravia.question.db.NewAnswerMessageDao;
 import com.ralravia.question.domain.Answer;
 import com.ralravia.question.domain.AnswerImage;
 import com.ralravia.question.domain.AskQuestion;
-import com.ralravia.question.domain.QuestionImage;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -327,7 +326,7 @@ public class QuestionDetailActivity extends BaseActivity {
 			tvcontent.setText(question.getBody());
 
 		if(question.getAnswerimgs()!=null&&question.getAnswerimgs().size()>0){
-			String path=((QuestionImage)question.getAnswerimgs().get(0)).getAttach();
+			String path=question.getAnswerimgs().get(0).getAttach();
 			if(path!=null&&!path.isEmpty()){
 				ImageLoader.getInstance().displayImage(path, ivquestion,options);
 			}
@@ -346,7 +345,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					ImageLoader.getInstance().displayImage(((QuestionImage)question.getAnswerimgs().get(position)).getAttach(),
+					ImageLoader.getInstance().displayImage(question.getAnswerimgs().get(position).getAttach(),
 							ivquestion,options);
 			}
 		});
