@@ -99,15 +99,14 @@ public class MyQuestionListAdapter extends BaseAdapter {
         	Log.i(TAG, "时间差" + t);
         	holder.tvtime.setText(t);
         }
-        int fininshed=question.getIs_finish();
-        if(fininshed==1){
+        if(question.getIs_finish()==1){
         	holder.llfinished.setVisibility(View.VISIBLE);
         	holder.llunfinished.setVisibility(View.GONE);
         }else{
         	holder.llunfinished.setVisibility(View.VISIBLE);
         	holder.llfinished.setVisibility(View.GONE);
         }
-        holder.tvanswercount.setText(new StringBuilder().append(question.getAnswer_count()).toString());
+        holder.tvanswercount.setText(String.valueOf(question.getAnswer_count()));
         holder.tvtitle.setText(question.getTitle());
         holder.tvsubject.setText(question.getSubject_name());
         if(newmessages!=null&&newmessages.get(question.getId())!=null&&newmessages.get(question.getId())!=0){
