@@ -105,7 +105,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case MultiImageUpload.UPLOAD_IMAGE_ERROR:
 				p_dialog.dismiss();
 				Dialog dialog1 = new AlertDialog.Builder(QuestionDetailActivity.this).setTitle("提示")
 				.setMessage("上传失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class QuestionDetailActivity extends BaseActivity {
 				}).create();
 				dialog1.show();
 				break;
-			case 101:
+			case MultiImageUpload.UPLOAD_IMAGE_SUCCESS:
 				final String result=msg.obj.toString();
 				p_dialog.dismiss();
 				Dialog dialog = new AlertDialog.Builder(QuestionDetailActivity.this).setTitle("提示")
@@ -136,7 +136,7 @@ public class QuestionDetailActivity extends BaseActivity {
 				}).create();
 				dialog.show();
 				break;
-			case 102:
+			case MultiImageUpload.UPLOAD_IMAGE_UPLOADING:
 				if(p_dialog != null && p_dialog.isShowing()){
 				}else{
 					p_dialog = ProgressDialog.show(
