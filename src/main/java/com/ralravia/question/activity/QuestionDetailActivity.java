@@ -197,7 +197,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
 		answersDao=new NewAnswerMessageDao(this);
 		ContentValues values = new ContentValues();
-		values.put("readflag", 1);
+		values.put(NewAnswerMessageDao.COLUMN_NAME_ANSWER_READ, 1);
 		answersDao.updateMessage(q_id,values);
 	}
 
@@ -600,7 +600,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v(TAG, "requestCode："+requestCode);
 		Log.v(TAG, "resultCode："+resultCode);
-		if (resultCode != 0)
+		if (resultCode != RESULT_CANCELED)
 			switch (requestCode) {
 			case TAKE_PICTURE: // 拍照
 				answer_img=path;
