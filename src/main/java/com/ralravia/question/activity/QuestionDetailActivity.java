@@ -43,7 +43,6 @@ import com.ralravia.question.db.NewAnswerMessageDao;
 import com.ralravia.question.domain.Answer;
 import com.ralravia.question.domain.AnswerImage;
 import com.ralravia.question.domain.AskQuestion;
-import com.ralravia.question.domain.QuestionImage;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -106,7 +105,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case MultiImageUpload.UPLOAD_IMAGE_ERROR:
 				p_dialog.dismiss();
 				Dialog dialog1 = new AlertDialog.Builder(QuestionDetailActivity.this).setTitle("提示")
 				.setMessage("上传失败！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -117,7 +116,7 @@ public class QuestionDetailActivity extends BaseActivity {
 				}).create();
 				dialog1.show();
 				break;
-			case 101:
+			case MultiImageUpload.UPLOAD_IMAGE_SUCCESS:
 				final String result=msg.obj.toString();
 				p_dialog.dismiss();
 				Dialog dialog = new AlertDialog.Builder(QuestionDetailActivity.this).setTitle("提示")
@@ -137,7 +136,7 @@ public class QuestionDetailActivity extends BaseActivity {
 				}).create();
 				dialog.show();
 				break;
-			case 102:
+			case MultiImageUpload.UPLOAD_IMAGE_UPLOADING:
 				if(p_dialog != null && p_dialog.isShowing()){
 				}else{
 					p_dialog = ProgressDialog.show(
@@ -198,7 +197,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
 		answersDao=new NewAnswerMessageDao(this);
 		ContentValues values = new ContentValues();
-		values.put("readflag", 1);
+		values.put(NewAnswerMessageDao.COLUMN_NAME_ANSWER_READ, 1);
 		answersDao.updateMessage(q_id,values);
 	}
 
@@ -327,7 +326,7 @@ public class QuestionDetailActivity extends BaseActivity {
 			tvcontent.setText(question.getBody());
 
 		if(question.getAnswerimgs()!=null&&question.getAnswerimgs().size()>0){
-			String path=((QuestionImage)question.getAnswerimgs().get(0)).getAttach();
+			String path=question.getAnswerimgs().get(0).getAttach();
 			if(path!=null&&!path.isEmpty()){
 				ImageLoader.getInstance().displayImage(path, ivquestion,options);
 			}
@@ -346,7 +345,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					ImageLoader.getInstance().displayImage(((QuestionImage)question.getAnswerimgs().get(position)).getAttach(),
+					ImageLoader.getInstance().displayImage(question.getAnswerimgs().get(position).getAttach(),
 							ivquestion,options);
 			}
 		});
@@ -601,7 +600,7 @@ public class QuestionDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v(TAG, "requestCode："+requestCode);
 		Log.v(TAG, "resultCode："+resultCode);
-		if (resultCode != 0)
+		if (resultCode != RESULT_CANCELED)
 			switch (requestCode) {
 			case TAKE_PICTURE: // 拍照
 				answer_img=path;
