@@ -32,27 +32,27 @@ public class ChatTypesActivity extends BaseActivity implements View.OnClickListe
 	   switch (v.getId()) {
 		case R.id.rltxt:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 1));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_TXT));
 			break;
 		case R.id.rlimage:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 3));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_IMAGE));
 			break;
 		case R.id.rlvoice:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 4));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_VOICE));
 			break;
 		case R.id.rllocation:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 6));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_LOCATION));
 			break;
 		case R.id.rlvideo:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 5));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_VIDEO));
 			break;
 		case R.id.rlfile:
 			startActivity(new Intent(this, TypeMessageActivity.class)
-					.putExtra("groupid", groupid).putExtra("messageType", 2));
+					.putExtra("groupid", groupid).putExtra("messageType", TypeMessageActivity.MESSAGE_TYPE_FILE));
 			break;
 		default:
 			break;
