@@ -127,7 +127,7 @@ public class ContactMessageFragment extends Fragment {
 				haveMoreData = false;
 		}
 		Log.v("ContactMessageFragment  results.size()", results.size() + "");
-		while (results.size() < 20 && haveMoreData) {
+		while (results.size() < pagesize && haveMoreData) {
 			EMMessage firstmessage = conversation.getAllMessages().get(0);
 			List<EMMessage> ms = conversation.loadMoreGroupMsgFromDB(
 					firstmessage.getMsgId(), pagesize);
@@ -235,7 +235,7 @@ public class ContactMessageFragment extends Fragment {
 									results.add(em);
 								}
 							}
-						} while (results.size() < 20 && haveMoreData);
+						} while (results.size() < pagesize && haveMoreData);
 					} catch (Exception e) {
 						loadmorePB.setVisibility(View.GONE);
 						break;
