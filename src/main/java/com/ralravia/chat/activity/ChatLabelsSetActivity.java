@@ -90,7 +90,7 @@ public class ChatLabelsSetActivity extends BaseActivity {
 		String url = ChatHttpUrl.HOSTURL+ChatHttpUrl.GET_CHAT_LABELS+"?ease_groupid="+groupid;
 		new AsynHttp(new HttpTask(url, null) {
 			public void onSuccess(String textFromResponse) {
-				labels = (ArrayList<ChatLabel>) FastjsonUtil.json2list(textFromResponse, ChatLabel.class);
+				labels = FastjsonUtil.json2list(textFromResponse, ChatLabel.class);
 			}
 			@Override
 			public void onFinished() {
