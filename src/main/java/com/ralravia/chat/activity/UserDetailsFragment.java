@@ -189,7 +189,7 @@ public class UserDetailsFragment extends Fragment {
 
 	public User getUser() {
 		String getUserUrl = ChatHttpUrl.HOSTURL + ChatHttpUrl.USERINFO + "?ease_id=" + easeUserId + "&user_type=" + usertype;
-		AsynHttp asynHttp = new AsynHttp(new HttpTask(getUserUrl, null) {
+		new AsynHttp(new HttpTask(getUserUrl, null) {
 
 			@Override
 			public void onSuccess(String response) {

@@ -159,7 +159,7 @@ public class UserDetailsMoreActivity extends BaseActivity implements View.OnClic
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("ease_id", ease_id);
 		param.put("friend_ease_id", friend_ease_id);
-		AsynHttp AsynHttp = new AsynHttp(new HttpTask(path, param) {
+		new AsynHttp(new HttpTask(path, param) {
 
 			@Override
 			public void onSuccess(String response) {
