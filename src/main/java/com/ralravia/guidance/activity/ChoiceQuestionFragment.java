@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.student.R;
 import com.ralravia.utils.ExamUtil;
 
@@ -83,7 +84,7 @@ public class ChoiceQuestionFragment extends QuestionFragment {
 			questionNum.setText(num + ".");
 		}
 
-		if (cq.getType() == 3) {
+		if (cq.getType() == QuestionType.TRUE_OR_FALSE) {
 			questionType.setText("判断题");
 		} else {
 			questionType.setText("单项选择题");

@@ -26,6 +26,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -224,7 +225,7 @@ public class ExamActivity extends BaseActivity {
 		}
 		if ("判断题".equals(type)) {
 			ChoiceQuestion cq = new ChoiceQuestion();
-			cq.setType(3);
+			cq.setType(QuestionType.TRUE_OR_FALSE);
 			cq.setStrType("判断题");
 			cq.setQuestion(question);
 			cq.getOptions().add("A．正确");

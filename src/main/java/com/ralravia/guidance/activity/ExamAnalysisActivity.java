@@ -32,6 +32,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -372,7 +373,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
         String type = jsonObject.getString("p_type");
         if ("单选题".equals(type)) {
             question = new ChoiceQuestion();
-            ((ChoiceQuestion) question).setType(1);
+            ((ChoiceQuestion) question).setType(QuestionType.SINGLE_CHOICE);
             ((ChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
             ((ChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
             ((ChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
@@ -390,7 +391,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             ((ChoiceQuestion) question).setAnswer(jsonObject.get("Answer"));
         } else if ("多选题".equals(type)) {
             question = new MultipleChoiceQuestion();
-            ((MultipleChoiceQuestion) question).setType(2);
+            ((MultipleChoiceQuestion) question).setType(QuestionType.MULTIPLE_CHOICE);
             ((MultipleChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
             ((MultipleChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
             ((MultipleChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
@@ -410,7 +411,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                 ((MultipleChoiceQuestion) question).getAnswer().add(String.valueOf(str.charAt(i)));
         } else if ("判断题".equals(type)) {
             question = new ChoiceQuestion();
-            ((ChoiceQuestion) question).setType(3);
+            ((ChoiceQuestion) question).setType(QuestionType.TRUE_OR_FALSE);
             ((ChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
             ((ChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
             ((ChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
@@ -426,7 +427,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             }
         } else if ("填空题".equals(type)) {
             question = new BlankQuestion();
-            ((BlankQuestion) question).setType(4);
+            ((BlankQuestion) question).setType(QuestionType.FILL_IN_BLANK);
             ((BlankQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
             ((BlankQuestion) question).setId(jsonObject.getString("p_titleid"));
             ((BlankQuestion) question).setP_mark(jsonObject.getString("p_mark"));
@@ -437,7 +438,7 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             }
         } else if ("简答题".equals(type)) {
             question = new EssayQuestion();
-            ((EssayQuestion) question).setType(5);
+            ((EssayQuestion) question).setType(QuestionType.ESSAY);
             ((EssayQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
             ((EssayQuestion) question).setId(jsonObject.getString("p_titleid"));
             ((EssayQuestion) question).setP_mark(jsonObject.getString("p_mark"));
@@ -593,13 +594,13 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             });
 
             Question question = (Question) questions.get(position).get("question");
-            if (question.getType() == 4) {
+            if (question.getType() == QuestionType.FILL_IN_BLANK) {
                 title.setText((position + 1) + ". " + (question.getQuestionTitle().replaceAll("&", "___")));
             } else
                 title.setText((position + 1) + ". " + (question.getQuestionTitle()));
-            if (question.getType() == 1 || question.getType() == 2 || question.getType() == 3) {
+            if (question.getType() == QuestionType.SINGLE_CHOICE || question.getType() == QuestionType.MULTIPLE_CHOICE || question.getType() == QuestionType.TRUE_OR_FALSE) {
                 List<String> optionsList = new ArrayList<String>();
-                if (question.getType() == 2)
+                if (question.getType() == QuestionType.MULTIPLE_CHOICE)
                     optionsList = ((MultipleChoiceQuestion) question).getOptions();
                 else
                     optionsList = ((ChoiceQuestion) question).getOptions();
@@ -616,11 +617,11 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                     options.addView(rb);
                 }
             }
-            if (question.getType() == 5) {
+            if (question.getType() == QuestionType.ESSAY) {
                 answer.setText("参考答案：" + question.getAnswer());
-            } else if (question.getType() == 2) {
+            } else if (question.getType() == QuestionType.MULTIPLE_CHOICE) {
                 answer.setText("正确答案：" + ((MultipleChoiceQuestion) question).getStringAnswers());
-            } else if (question.getType() == 4) {
+            } else if (question.getType() == QuestionType.FILL_IN_BLANK) {
                 answer.setText("正确答案：" + ((BlankQuestion) question).getStringAnswers());
             } else {
                 answer.setText("正确答案：" + question.getAnswer());

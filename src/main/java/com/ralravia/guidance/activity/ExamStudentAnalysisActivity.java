@@ -23,6 +23,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.R;
@@ -114,29 +115,29 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			Question question = questions.get(position);
 			View view = null;
 			switch (question.getType()) {
-			case 1:
+			case QuestionType.SINGLE_CHOICE:
 				// 加载单选题
 				view = loadSingleChoiceView(question,position);
 				break;
-			case 2:
+			case QuestionType.MULTIPLE_CHOICE:
 				// 加载多选题
 				view = loadMultipleChoiceView(question,position);
 				break;
-			case 3:
+			case QuestionType.TRUE_OR_FALSE:
 				// 加载判断题
 				view = loadTrueFalseView(question,position);
 
 				break;
-			case 4:
+			case QuestionType.FILL_IN_BLANK:
 				// 加载填空题
 
 				view = loadFillInBlankView(question,position);
 				break;
-			case 5:
+			case QuestionType.ESSAY:
 				// 加载简答题
 				view = loadEssayQuestionView(question,position);
 				break;
-			case 6:
+			case QuestionType.LONGER_ESSAY:
 				view = loadLongerEssayView(question, position);
 				break;
 			}
@@ -642,7 +643,7 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 
 		if ("单选题".equals(type)) {
 			question = new ChoiceQuestion();
-			question.setType(1);
+			question.setType(QuestionType.SINGLE_CHOICE);
 			// 设置题目
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			// 设置id
@@ -672,7 +673,7 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			}
 		}else if ("多选题".equals(type)) {
 			question = new MultipleChoiceQuestion();
-			question.setType(2);
+			question.setType(QuestionType.MULTIPLE_CHOICE);
 			// 设置题目
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			// 设置id
@@ -712,7 +713,7 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			}
 		}else if ("判断题".equals(type)) {
 			question = new ChoiceQuestion();
-			question.setType(3);
+			question.setType(QuestionType.TRUE_OR_FALSE);
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setPaperid(jsonObject.getString("paperid"));
 			// 设置题目
@@ -740,7 +741,7 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			}
 		}else if ("填空题".equals(type)) {
 			question = new BlankQuestion();
-			question.setType(4);
+			question.setType(QuestionType.FILL_IN_BLANK);
 			
 			question.setQuestionTitle(jsonObject.getString("Title"));
 
@@ -765,7 +766,7 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			}
 		}else if ("简答题".equals(type)) {
 			question = new EssayQuestion();
-			question.setType(5);
+			question.setType(QuestionType.ESSAY);
 			// 设置题目
 
 			question.setQuestionTitle(jsonObject.getString("Title"));

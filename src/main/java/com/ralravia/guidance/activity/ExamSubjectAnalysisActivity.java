@@ -34,6 +34,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
@@ -142,12 +143,12 @@ public class ExamSubjectAnalysisActivity extends BaseActivity implements
 			options.setVisibility(View.GONE);
 		}
 
-		if (question.getType() == 5)
+		if (question.getType() == QuestionType.ESSAY)
 			answer.setText("参考答案：" + question.getAnswer());
-		else if (question.getType() == 2)
+		else if (question.getType() == QuestionType.MULTIPLE_CHOICE)
 			answer.setText("正确答案："
 					+ ((MultipleChoiceQuestion) question).getStringAnswers());
-		else if (question.getType() == 4)
+		else if (question.getType() == QuestionType.FILL_IN_BLANK)
 			answer.setText("正确答案："
 					+ ((BlankQuestion) question).getStringAnswers());
 		else

@@ -22,6 +22,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.R;
 import com.ralravia.student.activity.BaseActivity;
@@ -319,7 +320,7 @@ public class MyGoodQuestionDetailActivity extends BaseActivity {
 			} else {
 				q.setAnswer("B");
 			}
-			q.setType(3);
+			q.setType(QuestionType.TRUE_OR_FALSE);
 			q.setFragmentClass(ChoiceQuestionFragment.class);
 			q.setKnowText(jsonObject.getString("t_knowtext"));
 			q.setOtherContext(jsonObject.getString("t_othercontext"));

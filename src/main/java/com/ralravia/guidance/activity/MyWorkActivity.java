@@ -29,6 +29,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.EssayImageUpload;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.http.HttpClient;
@@ -192,7 +193,7 @@ public class MyWorkActivity extends BaseActivity{
 		param.put("PaperID", question.getPaperid());
 		param.put("mark", question.getP_mark());
 		switch (question.getType()) {
-		case 1:
+		case QuestionType.SINGLE_CHOICE:
 			ChoiceQuestion cq = (ChoiceQuestion) question;
 			if (cq.getUserAnswer() == null) {
 				return;
@@ -201,7 +202,7 @@ public class MyWorkActivity extends BaseActivity{
 				param.put("UserAnswer", cq.getUserAnswer());				
 			}
 			break;
-		case 2:
+		case QuestionType.MULTIPLE_CHOICE:
 			MultipleChoiceQuestion mcq = (MultipleChoiceQuestion) question;
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mcq.getUserAnswer().size(); i++) {
@@ -210,7 +211,7 @@ public class MyWorkActivity extends BaseActivity{
 			param.put("type", "多选题");
 			param.put("UserAnswer", sb.toString());			
 			break;
-		case 3:
+		case QuestionType.TRUE_OR_FALSE:
 			ChoiceQuestion tcq = (ChoiceQuestion) question;
 			param.put("type", "判断题");
 			String answer = "";
@@ -221,7 +222,7 @@ public class MyWorkActivity extends BaseActivity{
 			}
 			param.put("UserAnswer", answer);
 			break;
-		case 4:
+		case QuestionType.FILL_IN_BLANK:
 			BlankQuestion bq = (BlankQuestion) question;
 			StringBuffer bsb = new StringBuffer();
 			for (int i = 0; i < bq.getBlanks().size(); i++) {
@@ -234,7 +235,7 @@ public class MyWorkActivity extends BaseActivity{
 			param.put("type", "填空题");
 			param.put("UserAnswer", bsb.toString());			
 			break;
-		case 5:
+		case QuestionType.ESSAY:
 			EssayQuestion eq =(EssayQuestion)question ;
 			param.put("type", "简答题");
 			param.put("UserAnswer", eq.getStuTextAnswer());
@@ -248,7 +249,7 @@ public class MyWorkActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				if (question.getType() == 5) {// 简答题先在这个后台线程上传手写图片,再保存答案
+				if (question.getType() == QuestionType.ESSAY) {// 简答题先在这个后台线程上传手写图片,再保存答案
 					new EssayImageUpload(question.getPaperid(), question.getId()).run();
 				}
 				super.run();
@@ -589,7 +590,7 @@ public class MyWorkActivity extends BaseActivity{
 		}
 		if ("判断题".equals(type)) {
 			ChoiceQuestion cq = new ChoiceQuestion();
-			cq.setType(3);
+			cq.setType(QuestionType.TRUE_OR_FALSE);
 			cq.setStrType("判断题");
 			cq.setQuestion(question);
 			cq.getOptions().add("A．正确");

@@ -42,6 +42,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.EssayImageUpload;
 import com.ralravia.http.GuidanceHttpUrl;
@@ -256,7 +257,7 @@ public class PracticeActivity extends BaseActivity {
 		param.put("PaperID", question.getPaperid());
 		param.put("mark", question.getP_mark() + "");
 		switch (question.getType()) {
-		case 1:
+		case QuestionType.SINGLE_CHOICE:
 			ChoiceQuestion cq = (ChoiceQuestion) question;
 			if (cq.getUserAnswer() != null) {
 				param.put("type", "单选题");
@@ -265,7 +266,7 @@ public class PracticeActivity extends BaseActivity {
 				return;
 			}
 			break;
-		case 2:
+		case QuestionType.MULTIPLE_CHOICE:
 			MultipleChoiceQuestion mcq = (MultipleChoiceQuestion) question;
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mcq.getUserAnswer().size(); i++) {
@@ -274,7 +275,7 @@ public class PracticeActivity extends BaseActivity {
 			param.put("type", "多选题");
 			param.put("UserAnswer", sb.toString());
 			break;
-		case 3:
+		case QuestionType.TRUE_OR_FALSE:
 			ChoiceQuestion tcq = (ChoiceQuestion) question;
 			param.put("type", "判断题");
 			String answer = "";
@@ -286,7 +287,7 @@ public class PracticeActivity extends BaseActivity {
 			}
 			param.put("UserAnswer", answer);
 			break;
-		case 4:
+		case QuestionType.FILL_IN_BLANK:
 			BlankQuestion bq = (BlankQuestion) question;
 			StringBuffer bsb = new StringBuffer();
 			for (int i = 0; i < bq.getBlanks().size(); i++) {
@@ -299,7 +300,7 @@ public class PracticeActivity extends BaseActivity {
 			param.put("type", "填空题");
 			param.put("UserAnswer", bsb.toString());
 			break;
-		case 5:
+		case QuestionType.ESSAY:
 			EssayQuestion eq = (EssayQuestion) question;
 			param.put("type", "简答题");
 			param.put("UserAnswer", eq.getStuTextAnswer());
@@ -309,7 +310,7 @@ public class PracticeActivity extends BaseActivity {
 		new AsynHttp(new HttpTask(path, param) {
 			@Override
 			public void run() {
-				if (question.getType() == 5) {// 简答题先在这个后台线程上传手写图片,再保存答案
+				if (question.getType() == QuestionType.ESSAY) {// 简答题先在这个后台线程上传手写图片,再保存答案
 					new EssayImageUpload(question.getPaperid(), question.getId()).run();
 				}
 				super.run();
@@ -617,7 +618,7 @@ public class PracticeActivity extends BaseActivity {
 		}
 		if ("判断题".equals(type)) {
 			ChoiceQuestion cq = new ChoiceQuestion();
-			cq.setType(3);
+			cq.setType(QuestionType.TRUE_OR_FALSE);
 			cq.setStrType("判断题");
 			cq.setQuestion(question);
 			cq.getOptions().add("A．正确");
@@ -743,22 +744,22 @@ public class PracticeActivity extends BaseActivity {
 			Question question = questions.get(position);
 			View view = null;
 			switch (question.getType()) {
-			case 1:
+			case QuestionType.SINGLE_CHOICE:
 				view = loadSingleChoiceView(question, position);
 				break;
-			case 2:
+			case QuestionType.MULTIPLE_CHOICE:
 				view = loadMultipleChoiceView(question, position);
 				break;
-			case 3:
+			case QuestionType.TRUE_OR_FALSE:
 				view = loadTrueFalseView(question, position);
 				break;
-			case 4:
+			case QuestionType.FILL_IN_BLANK:
 				view = loadFillInBlankView(question, position);
 				break;
-			case 5:
+			case QuestionType.ESSAY:
 				view = loadEssayQuestionView(question, position);
 				break;
-			case 6:
+			case QuestionType.LONGER_ESSAY:
 				view = loadLongerEssayView(question, position);
 				break;
 			}

@@ -32,6 +32,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -413,7 +414,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 			question1 = new ChoiceQuestion();
 			parseQuestion = question1;
 
-			question1.setType(1);
+			question1.setType(QuestionType.SINGLE_CHOICE);
 			question1.setQuestionTitle(jsonObject.getString("Title"));
 			question1.setId(jsonObject.getString("p_titleid"));
 			question1.setPaperid(jsonObject.getString("paperid"));
@@ -430,7 +431,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 		} else if ("多选题".equals(type)) {
 			MultipleChoiceQuestion mq = new MultipleChoiceQuestion();
 			parseQuestion = mq;
-			mq.setType(2);
+			mq.setType(QuestionType.MULTIPLE_CHOICE);
 			mq.setQuestionTitle(jsonObject.getString("Title"));
 			mq.setId(jsonObject.getString("p_titleid"));
 			mq.setPaperid(jsonObject.getString("paperid"));
@@ -453,7 +454,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 			question1 = new ChoiceQuestion();
 			parseQuestion = question1;
 
-			question1.setType(3);
+			question1.setType(QuestionType.TRUE_OR_FALSE);
 			question1.setId(jsonObject.getString("p_titleid"));
 			question1.setPaperid(jsonObject.getString("paperid"));
 			question1.setQuestionTitle(jsonObject.getString("Title"));
@@ -469,7 +470,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 		} else if ("填空题".equals(type)) {
 			BlankQuestion blankQuestion = new BlankQuestion();
 			parseQuestion = blankQuestion;
-			blankQuestion.setType(4);
+			blankQuestion.setType(QuestionType.FILL_IN_BLANK);
 			blankQuestion.setQuestionTitle(jsonObject.getString("Title"));
 			blankQuestion.setId(jsonObject.getString("p_titleid"));
 			blankQuestion.setP_mark(jsonObject.getString("p_mark"));
@@ -483,7 +484,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 		} else if ("简答题".equals(type)) {
 			EssayQuestion eq = new EssayQuestion();
 			parseQuestion = eq;
-			eq.setType(5);
+			eq.setType(QuestionType.ESSAY);
 			eq.setQuestionTitle(jsonObject.getString("Title"));
 			eq.setId(jsonObject.getString("p_titleid"));
 			eq.setP_mark(jsonObject.getString("p_mark"));
@@ -683,7 +684,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 			holder.chakan.setOnClickListener(new PracticeAnalysisActivityMyListAdapterClosure(this, position));
 			Question question = (Question) questions.get(position).get(
 					"question");
-			if (question.getType() == 4) {
+			if (question.getType() == QuestionType.FILL_IN_BLANK) {
 				holder.title.setText((position + 1) + ". "
 						+ question.getQuestionTitle().replaceAll("&", "________"));
 			} else {
@@ -691,11 +692,11 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 						+ question.getQuestionTitle());
 			}
 
-			if (question.getType() == 1
-					|| question.getType() == 2
-					|| question.getType() == 3) {
+			if (question.getType() == QuestionType.SINGLE_CHOICE
+					|| question.getType() == QuestionType.MULTIPLE_CHOICE
+					|| question.getType() == QuestionType.TRUE_OR_FALSE) {
 				List<String> optionsList = new ArrayList<String>();
-				if (question.getType() == 2) {
+				if (question.getType() == QuestionType.MULTIPLE_CHOICE) {
 					optionsList = ((MultipleChoiceQuestion) question)
 							.getOptions();
 				} else {
@@ -715,16 +716,16 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 				}
 			}
 			// 答案
-			if (question.getType() == 5) {// essay
+			if (question.getType() == QuestionType.ESSAY) {// essay
 				holder.options.setVisibility(View.GONE);
 				holder.answer.setText("参考答案：" + question.getAnswer());
-			} else if (question.getType() == 2) {
+			} else if (question.getType() == QuestionType.MULTIPLE_CHOICE) {
 				holder.options.setVisibility(View.VISIBLE);
 				holder.answer
 						.setText("正确答案："
 								+ ((MultipleChoiceQuestion) question)
 										.getStringAnswers());
-			} else if (question.getType() == 4) {
+			} else if (question.getType() == QuestionType.FILL_IN_BLANK) {
 				holder.options.setVisibility(View.GONE);
 				holder.answer
 						.setText("正确答案："

@@ -24,6 +24,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.R;
@@ -140,26 +141,26 @@ public class StudentAnalysisActivity extends BaseActivity implements
 			//绑定当前的问题
 			 Question question = questions.get(position);
 			 switch (question.getType()) {
-			 case 1:
+			 case QuestionType.SINGLE_CHOICE:
 				 holder.options.setVisibility(View.VISIBLE);
 				 loadSingleChoiceView(holder, questions, position);
 				 break;
-			 case 2:
+			 case QuestionType.MULTIPLE_CHOICE:
 				 holder.options.setVisibility(View.VISIBLE);
 				 loadMultipleChoiceView(holder, questions, position);
 				 break;
-			 case 3:
+			 case QuestionType.TRUE_OR_FALSE:
 				 holder.options.setVisibility(View.VISIBLE);
 				 loadTrueFalseView(holder, questions, position);
 				 break;
-			 case 4:
+			 case QuestionType.FILL_IN_BLANK:
 				 holder.blanks.setVisibility(View.VISIBLE);
 				 loadFillInBlankView(holder, questions, position);
 				 break;
-			 case 5:
+			 case QuestionType.ESSAY:
 				 loadEssayQuestionView(holder, questions, position);
 				 break;
-			 case 6:
+			 case QuestionType.LONGER_ESSAY:
 				 loadLongerEssayView(holder, questions, position);
 				 break;
 			 }
@@ -520,7 +521,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 		if ("单选题".equals(type)) {
 			ChoiceQuestion choiceQuestion = new ChoiceQuestion();
 			question = choiceQuestion;
-			choiceQuestion.setType(1);//设置题型
+			choiceQuestion.setType(QuestionType.SINGLE_CHOICE);//设置题型
 			choiceQuestion.setQuestionTitle(jsonObject.getString("Title"));//设置题目
 			choiceQuestion.setId(jsonObject.getString("p_titleid"));
 			choiceQuestion.setPaperid(jsonObject.getString("paperid"));
@@ -542,7 +543,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 				}
 		} else if ("多选题".equals(type)) {
             MultipleChoiceQuestion mq = new MultipleChoiceQuestion();
-			mq.setType(2);//设置题型
+			mq.setType(QuestionType.MULTIPLE_CHOICE);//设置题型
 			mq.setQuestionTitle(jsonObject.getString("Title"));//设置题目
 			mq.setId(jsonObject.getString("p_titleid"));
 			mq.setPaperid(jsonObject.getString("paperid"));
@@ -569,7 +570,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 		} else if ("判断题".equals(type)) {
 			ChoiceQuestion choiceQuestion = new ChoiceQuestion();
 			question = choiceQuestion;
-			choiceQuestion.setType(3);//设置题型
+			choiceQuestion.setType(QuestionType.TRUE_OR_FALSE);//设置题型
 			choiceQuestion.setId(jsonObject.getString("p_titleid"));
 			choiceQuestion.setPaperid(jsonObject.getString("paperid"));
 			choiceQuestion.setQuestionTitle(jsonObject.getString("Title"));//设置题目
@@ -591,7 +592,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 				}
 		} else if ("填空题".equals(type)) {
 			BlankQuestion blankQuestion = new BlankQuestion();
-			blankQuestion.setType(4);//设置题型
+			blankQuestion.setType(QuestionType.FILL_IN_BLANK);//设置题型
 			blankQuestion.setQuestionTitle(jsonObject.getString("Title"));//设置题目
 			blankQuestion.setId(jsonObject.getString("p_titleid"));
 			blankQuestion.setP_mark(jsonObject.getString("p_mark"));
@@ -611,7 +612,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 			question=blankQuestion;
 		} else if ("简答题".equals(type)) {
 			EssayQuestion eq=new EssayQuestion();
-			eq.setType(5);
+			eq.setType(QuestionType.ESSAY);
 			eq.setQuestionTitle(jsonObject.getString("Title"));
 			eq.setId(jsonObject.getString("p_titleid"));
 			eq.setP_mark(jsonObject.getString("p_mark"));

@@ -34,6 +34,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.DownLoadManager;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
@@ -128,11 +129,11 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
             options.setVisibility(View.GONE);
         }
         // 答案
-        if (question.getType() == 5) { // 问答题：参考答案
+        if (question.getType() == QuestionType.ESSAY) { // 问答题：参考答案
             answer.setText("参考答案：" + question.getAnswer());
-        } else if (question.getType() == 2) { // 多选题
+        } else if (question.getType() == QuestionType.MULTIPLE_CHOICE) { // 多选题
             answer.setText("正确答案：" + ((MultipleChoiceQuestion) question).getStringAnswers());
-        } else if (question.getType() == 4 ) { // 填空题
+        } else if (question.getType() == QuestionType.FILL_IN_BLANK ) { // 填空题
             answer.setText("正确答案：" + ((BlankQuestion) question).getStringAnswers());
         } else {
             answer.setText("正确答案：" + question.getAnswer());
@@ -150,7 +151,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                     intent.putExtra("titleID", question.getId());
                     intent.putExtra("pagerID", question.getPaperid());
                     String answer = "";
-                    if (question.getType() == 3) { // 判断题
+                    if (question.getType() == QuestionType.TRUE_OR_FALSE) { // 判断题
                         if ("A".equals(answers.get(position).get("answer").toString())) {
                             answer = "true";
                         } else {
@@ -349,7 +350,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                         for (int i = 0; i < answersJSON.length(); i++) {
                             Map<String, Object> map = new HashMap<String, Object>();
                             JSONObject json = (JSONObject) answersJSON.get(i);
-                            if (question.getType() == 3) {
+                            if (question.getType() == QuestionType.TRUE_OR_FALSE) {
                                 map.put("answer", "正确".equals(json.optString("answer")) ? "A" : "B");
                             } else {
                                 map.put("answer", json.optString("answer"));
@@ -363,7 +364,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                         for (int i = 0; i < statesJSON.length(); i++) {
                             Map<String, Object> map = new HashMap<String, Object>();
                             JSONObject json = (JSONObject) statesJSON.get(i);
-                            if (question.getType() == 3) {
+                            if (question.getType() == QuestionType.TRUE_OR_FALSE) {
                                 map.put("useranswer", "true".equals(json.optString("useranswer")) ? "A.正确" : "B.错误");
                             } else {
                                 map.put("useranswer", json.optString("useranswer"));

@@ -32,6 +32,7 @@ import com.ralravia.guidance.damain.ChoiceQuestion;
 import com.ralravia.guidance.damain.EssayQuestion;
 import com.ralravia.guidance.damain.MultipleChoiceQuestion;
 import com.ralravia.guidance.damain.Question;
+import com.ralravia.guidance.damain.QuestionType;
 import com.ralravia.http.GuidanceHttpUrl;
 import com.ralravia.student.ChatApplication;
 import com.ralravia.student.R;
@@ -391,7 +392,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 		String type = jsonObject.getString("p_type");
 		if ("单选题".equals(type)) {
 			question = new ChoiceQuestion();
-			question.setType(1);
+			question.setType(QuestionType.SINGLE_CHOICE);
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setPaperid(jsonObject.getString("paperid"));
@@ -407,7 +408,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 			((ChoiceQuestion) question).setAnswer(jsonObject.get("Answer"));
 		} else if ("多选题".equals(type)) {
 			question = new MultipleChoiceQuestion();
-			question.setType(2);
+			question.setType(QuestionType.MULTIPLE_CHOICE);
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setPaperid(jsonObject.getString("paperid"));
@@ -427,7 +428,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 			}
 		} else if ("判断题".equals(type)) {
 			question = new ChoiceQuestion();
-			question.setType(3);
+			question.setType(QuestionType.TRUE_OR_FALSE);
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setPaperid(jsonObject.getString("paperid"));
 			question.setQuestionTitle(jsonObject.getString("Title"));
@@ -442,7 +443,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 
 		} else if ("填空题".equals(type)) {
 			question = new BlankQuestion();
-			question.setType(4);
+			question.setType(QuestionType.FILL_IN_BLANK);
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setP_mark(jsonObject.getString("p_mark"));
@@ -455,7 +456,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 
 		else if ("简答题".equals(type)) {
 			question = new EssayQuestion();
-			question.setType(5);
+			question.setType(QuestionType.ESSAY);
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setP_mark(jsonObject.getString("p_mark"));
@@ -656,7 +657,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 
 			});
 			Question question = (Question) (questions.get(position).get("question"));
-			if (question.getType() == 4) {
+			if (question.getType() == QuestionType.FILL_IN_BLANK) {
 				holder.title.setText((position + 1) + ". "
 						+ question.getQuestionTitle().replaceAll("&", "________"));
 			} else {
@@ -664,11 +665,11 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 						+ question.getQuestionTitle());
 			}
 
-			if (question.getType() == 1
-					|| question.getType() == 2
-					|| question.getType() == 3) {
+			if (question.getType() == QuestionType.SINGLE_CHOICE
+					|| question.getType() == QuestionType.MULTIPLE_CHOICE
+					|| question.getType() == QuestionType.TRUE_OR_FALSE) {
 				List<String> optionsList = new ArrayList<String>();
-				if (question.getType() == 2) {
+				if (question.getType() == QuestionType.MULTIPLE_CHOICE) {
 					optionsList = ((MultipleChoiceQuestion) question)
 							.getOptions();
 				} else {
@@ -687,17 +688,17 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 					holder.options.addView(rb);
 				}
 			}
-			if (question.getType() == 5) {
+			if (question.getType() == QuestionType.ESSAY) {
 				holder.options.setVisibility(View.GONE);
 				holder.answer.setText("参考答案：" + question.getAnswer());
 
-			} else if (question.getType() == 2) {
+			} else if (question.getType() == QuestionType.MULTIPLE_CHOICE) {
 				holder.options.setVisibility(View.VISIBLE);
 				holder.answer
 						.setText("正确答案："
 								+ ((MultipleChoiceQuestion) question)
 										.getStringAnswers());
-			} else if (question.getType() == 4) {
+			} else if (question.getType() == QuestionType.FILL_IN_BLANK) {
 				holder.options.setVisibility(View.GONE);
 				holder.answer
 						.setText("正确答案：" + ((BlankQuestion) question).getStringAnswers());
