@@ -158,7 +158,7 @@ public class MyWorkActivity extends BaseActivity{
 				}
 				Question question = questions.get(currentQuestion);
 				if (!question.getState().equals("done")) {
-					Toast.makeText(MyWorkActivity.this, "未作答！", 1).show();
+					Toast.makeText(MyWorkActivity.this, "未作答！", Toast.LENGTH_LONG).show();
 				}else{
 					submit(question);
 				}
@@ -266,9 +266,9 @@ public class MyWorkActivity extends BaseActivity{
 			@Override
 			public void onFinished() {
 				if (question.isSubmit()) {
-					Toast.makeText(MyWorkActivity.this, "保存成功", 1).show();					
+					Toast.makeText(MyWorkActivity.this, "保存成功", Toast.LENGTH_LONG).show();					
 				}else{
-					Toast.makeText(MyWorkActivity.this, "保存失败", 1).show();					
+					Toast.makeText(MyWorkActivity.this, "保存失败", Toast.LENGTH_LONG).show();					
 				}
 			}
 		});

@@ -121,7 +121,7 @@ public class PracticeActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (currentQuestion + 1 >= questions.size()) {
-					Toast.makeText(PracticeActivity.this, "已经是最后一题", 0).show();
+					Toast.makeText(PracticeActivity.this, "已经是最后一题", Toast.LENGTH_SHORT).show();
 				} else {
 					Question question = questions.get(++currentQuestion);
 					FragmentTransaction ft = getSupportFragmentManager()
@@ -1333,7 +1333,7 @@ public class PracticeActivity extends BaseActivity {
 								if (result.equals("1")) {
 									tip = "保存成功";
 								}
-								Toast.makeText(PracticeActivity.this, tip, 1)
+								Toast.makeText(PracticeActivity.this, tip, Toast.LENGTH_LONG)
 										.show();
 							}
 						});
@@ -1349,7 +1349,7 @@ public class PracticeActivity extends BaseActivity {
 					public void onError() {
 						WaitProgressDialog.hideDialog();
 						String tip = "保存失败";
-						Toast.makeText(PracticeActivity.this, tip, 1).show();
+						Toast.makeText(PracticeActivity.this, tip, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
