@@ -373,11 +373,11 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
         String type = jsonObject.getString("p_type");
         if ("单选题".equals(type)) {
             question = new ChoiceQuestion();
-            ((ChoiceQuestion) question).setType(QuestionType.SINGLE_CHOICE);
-            ((ChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
-            ((ChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
-            ((ChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
-            ((ChoiceQuestion) question).setP_mark(jsonObject.getString("p_mark"));
+            question.setType(QuestionType.SINGLE_CHOICE);
+            question.setQuestionTitle(jsonObject.getString("Title"));
+            question.setId(jsonObject.getString("p_titleid"));
+            question.setPaperid(jsonObject.getString("paperid"));
+            question.setP_mark(jsonObject.getString("p_mark"));
             String opt = "A." + jsonObject.getString("AnswerA");
             ((ChoiceQuestion) question).getOptions().add(opt);
             opt = "B." + jsonObject.getString("AnswerB");
@@ -388,14 +388,14 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             ((ChoiceQuestion) question).getOptions().add(opt);
 
 
-            ((ChoiceQuestion) question).setAnswer(jsonObject.get("Answer"));
+            question.setAnswer(jsonObject.get("Answer"));
         } else if ("多选题".equals(type)) {
             question = new MultipleChoiceQuestion();
-            ((MultipleChoiceQuestion) question).setType(QuestionType.MULTIPLE_CHOICE);
-            ((MultipleChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
-            ((MultipleChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
-            ((MultipleChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
-            ((MultipleChoiceQuestion) question).setP_mark(jsonObject.getString("p_mark"));
+            question.setType(QuestionType.MULTIPLE_CHOICE);
+            question.setQuestionTitle(jsonObject.getString("Title"));
+            question.setId(jsonObject.getString("p_titleid"));
+            question.setPaperid(jsonObject.getString("paperid"));
+            question.setP_mark(jsonObject.getString("p_mark"));
             String opt = "A." + jsonObject.getString("AnswerA");
             ((MultipleChoiceQuestion) question).getOptions().add(opt);
             opt = "B." + jsonObject.getString("AnswerB");
@@ -411,39 +411,39 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
                 ((MultipleChoiceQuestion) question).getAnswer().add(String.valueOf(str.charAt(i)));
         } else if ("判断题".equals(type)) {
             question = new ChoiceQuestion();
-            ((ChoiceQuestion) question).setType(QuestionType.TRUE_OR_FALSE);
-            ((ChoiceQuestion) question).setId(jsonObject.getString("p_titleid"));
-            ((ChoiceQuestion) question).setPaperid(jsonObject.getString("paperid"));
-            ((ChoiceQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
-            ((ChoiceQuestion) question).setP_mark(jsonObject.getString("p_mark"));
+            question.setType(QuestionType.TRUE_OR_FALSE);
+            question.setId(jsonObject.getString("p_titleid"));
+            question.setPaperid(jsonObject.getString("paperid"));
+            question.setQuestionTitle(jsonObject.getString("Title"));
+            question.setP_mark(jsonObject.getString("p_mark"));
             String s1 = "A．正确";
             String s2 = "B．错误";
             ((ChoiceQuestion) question).getOptions().add(s1);
             ((ChoiceQuestion) question).getOptions().add(s2);
             if (jsonObject.getString("Answer").equals("1")) {
-                ((ChoiceQuestion) question).setAnswer("A");
+                question.setAnswer("A");
             } else {
-                ((ChoiceQuestion) question).setAnswer("B");
+                question.setAnswer("B");
             }
         } else if ("填空题".equals(type)) {
             question = new BlankQuestion();
-            ((BlankQuestion) question).setType(QuestionType.FILL_IN_BLANK);
-            ((BlankQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
-            ((BlankQuestion) question).setId(jsonObject.getString("p_titleid"));
-            ((BlankQuestion) question).setP_mark(jsonObject.getString("p_mark"));
-            ((BlankQuestion) question).setPaperid(jsonObject.getString("paperid"));
+            question.setType(QuestionType.FILL_IN_BLANK);
+            question.setQuestionTitle(jsonObject.getString("Title"));
+            question.setId(jsonObject.getString("p_titleid"));
+            question.setP_mark(jsonObject.getString("p_mark"));
+            question.setPaperid(jsonObject.getString("paperid"));
             String[] stranswer = jsonObject.getString("Answer").split(",");
             for (int i = 0; i < stranswer.length; i++) {
                 ((BlankQuestion) question).getAnswer().add(stranswer[i]);
             }
         } else if ("简答题".equals(type)) {
             question = new EssayQuestion();
-            ((EssayQuestion) question).setType(QuestionType.ESSAY);
-            ((EssayQuestion) question).setQuestionTitle(jsonObject.getString("Title"));
-            ((EssayQuestion) question).setId(jsonObject.getString("p_titleid"));
-            ((EssayQuestion) question).setP_mark(jsonObject.getString("p_mark"));
-            ((EssayQuestion) question).setAnswer(jsonObject.getString("Answer"));
-            ((EssayQuestion) question).setPaperid(jsonObject.getString("paperid"));
+            question.setType(QuestionType.ESSAY);
+            question.setQuestionTitle(jsonObject.getString("Title"));
+            question.setId(jsonObject.getString("p_titleid"));
+            question.setP_mark(jsonObject.getString("p_mark"));
+            question.setAnswer(jsonObject.getString("Answer"));
+            question.setPaperid(jsonObject.getString("paperid"));
         }
         return question;
     }

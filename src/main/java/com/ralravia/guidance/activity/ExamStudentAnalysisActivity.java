@@ -664,12 +664,12 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			((ChoiceQuestion) question).getOptions().add(option);
 
 			// 设置正确答案
-			((ChoiceQuestion) question).setAnswer(jsonObject.get("Answer"));
+			question.setAnswer(jsonObject.get("Answer"));
 			// 设置学生选择的答案
 			String stuAnswer = jsonObject.getString("stuAnswer");
 			if (stuAnswer != null && !("null".equals(stuAnswer))) {
 				// 如果学生已回答
-				((ChoiceQuestion) question).setUserAnswer(stuAnswer);
+				question.setUserAnswer(stuAnswer);
 			}
 		}else if ("多选题".equals(type)) {
 			question = new MultipleChoiceQuestion();
@@ -725,18 +725,18 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			((ChoiceQuestion) question).getOptions().add("B．错误");
 			// 正确答案
 			if (jsonObject.getString("Answer").equals("1")) {
-				((ChoiceQuestion) question).setAnswer("A");
+				question.setAnswer("A");
 			} else {
-				((ChoiceQuestion) question).setAnswer("B");
+				question.setAnswer("B");
 			}
 			// 学生选择的答案
 			String stuAnswer = jsonObject.getString("stuAnswer");
 			// 如果学生已回答
 			if (stuAnswer != null && !("null".equals(stuAnswer))) {
 				if (stuAnswer.equals("1")) {
-					((ChoiceQuestion) question).setUserAnswer("A");
+					question.setUserAnswer("A");
 				} else {
-					((ChoiceQuestion) question).setUserAnswer("B");
+					question.setUserAnswer("B");
 				}
 			}
 		}else if ("填空题".equals(type)) {
@@ -776,11 +776,11 @@ public class ExamStudentAnalysisActivity extends BaseActivity implements View.On
 			question.setP_mark(jsonObject.getString("p_mark"));
 			// 设置正确答案
 			String answer = jsonObject.getString("Answer");
-			((EssayQuestion) question).setAnswer(answer);
-			((EssayQuestion) question).setPaperid(jsonObject.getString("paperid"));
+			question.setAnswer(answer);
+			question.setPaperid(jsonObject.getString("paperid"));
 
 			//设置批阅状态
-			((EssayQuestion) question).setState(jsonObject.getString("p_state"));
+			question.setState(jsonObject.getString("p_state"));
 			// 设置学生作答结果
 			String stuAnswer = jsonObject.getString("stuAnswer");
 			if (stuAnswer != null && !(stuAnswer.equals("null"))) {

@@ -174,7 +174,7 @@ public class MultipleQuestionFragment extends QuestionFragment {
 	public void getData(){
 		optionsList.clear();
 		for (int i = 0; i <  cq.getOptions().size(); i++) {
-			optionsList.add((String) cq.getOptions().get(i));
+			optionsList.add(cq.getOptions().get(i));
 		}
 	}
 }

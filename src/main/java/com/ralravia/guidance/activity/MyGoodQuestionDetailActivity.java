@@ -278,7 +278,7 @@ public class MyGoodQuestionDetailActivity extends BaseActivity {
 			q.getOptions().add(content);
 			content = "D." + jsonObject.getString("AnswerD");
 			q.getOptions().add(content);
-			q.setAnswer((Object) jsonObject.get("Answer"));
+			q.setAnswer(jsonObject.get("Answer"));
 			q.setFragmentClass(ChoiceQuestionFragment.class);
 			q.setKnowText(jsonObject.getString("t_knowtext"));
 			q.setOtherContext(jsonObject.getString("t_othercontext"));

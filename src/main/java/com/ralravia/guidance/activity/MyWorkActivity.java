@@ -83,7 +83,7 @@ public class MyWorkActivity extends BaseActivity{
 		prebtn = (Button) findViewById(R.id.prequestion);
 		counttext=(TextView) findViewById(R.id.counttext);
 		xuanze = (Button) findViewById(R.id.xuanze);
-		top = (View) findViewById(R.id.practictop);
+		top = findViewById(R.id.practictop);
 		backbtn = (ImageView) findViewById(R.id.backbtn);
 		submitall = (Button) findViewById(R.id.submitall);
 		submitcurrent = (Button) findViewById(R.id.submitcurrent);
@@ -369,7 +369,7 @@ public class MyWorkActivity extends BaseActivity{
 		 
 	        if (pw == null) {  
 	            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-	            View view = (View) layoutInflater.inflate(R.layout.question_list,null);
+	            View view = layoutInflater.inflate(R.layout.question_list,null);
 	            questionListView=(ListView) view.findViewById(R.id.lvGroup);
 	            questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -286,7 +286,6 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化班级和对应的学生
      */
-    @SuppressWarnings("unchecked")
     public void initContacts() {
         groupid = "";
         List<Group> allgroups = ChatApplication.getInstance().getGroups();
@@ -297,7 +296,7 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
                 if (group.getName().contains("学生")) { // 学生的班级
                     groups.add(group);
                     groupid += group.getGroupid() + ",";
-                    List<Contact> cons = (List<Contact>) ChatApplication.getInstance().getContactMap().get(group.getName());
+                    List<Contact> cons = ChatApplication.getInstance().getContactMap().get(group.getName());
                     if (cons != null && cons.size() > 0) {
                         contacts.addAll(cons);
                     }
@@ -437,13 +436,12 @@ public class SubjectAnalysisActivity extends BaseActivity implements View.OnClic
         Log.i("code", xpos + "");
         pw.showAsDropDown(parent, xpos, 10); // 在班级按钮下方出现
         lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (pw != null) {
                     pw.dismiss();
                 }
-                List<Contact> cons = (List<Contact>) ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
+                List<Contact> cons = ChatApplication.getInstance().getContactMap().get(groups.get(position).getName());
                 contacts = cons != null ? cons : new ArrayList<Contact>();
                 groupid = groups.get(position).getGroupid();
                 getAnswersAndStates(question, groupid);

@@ -405,7 +405,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 			((ChoiceQuestion) question).getOptions().add(option);
 			option = "D." + jsonObject.getString("AnswerD");
 			((ChoiceQuestion) question).getOptions().add(option);
-			((ChoiceQuestion) question).setAnswer(jsonObject.get("Answer"));
+			question.setAnswer(jsonObject.get("Answer"));
 		} else if ("多选题".equals(type)) {
 			question = new MultipleChoiceQuestion();
 			question.setType(QuestionType.MULTIPLE_CHOICE);
@@ -436,9 +436,9 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 			((ChoiceQuestion) question).getOptions().add("A．正确");
 			((ChoiceQuestion) question).getOptions().add("B．错误");
 			if (jsonObject.getString("Answer").equals("1")) {
-				((ChoiceQuestion) question).setAnswer("A");
+				question.setAnswer("A");
 			} else {
-				((ChoiceQuestion) question).setAnswer("B");
+				question.setAnswer("B");
 			}
 
 		} else if ("填空题".equals(type)) {
@@ -460,7 +460,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 			question.setQuestionTitle(jsonObject.getString("Title"));
 			question.setId(jsonObject.getString("p_titleid"));
 			question.setP_mark(jsonObject.getString("p_mark"));
-			((EssayQuestion) question).setAnswer(jsonObject.getString("Answer"));
+			question.setAnswer(jsonObject.getString("Answer"));
 			question.setPaperid(jsonObject.getString("paperid"));
 
 		}
