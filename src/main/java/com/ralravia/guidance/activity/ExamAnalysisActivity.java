@@ -416,10 +416,8 @@ public class ExamAnalysisActivity extends BaseActivity implements View.OnClickLi
             question.setPaperid(jsonObject.getString("paperid"));
             question.setQuestionTitle(jsonObject.getString("Title"));
             question.setP_mark(jsonObject.getString("p_mark"));
-            String s1 = "A．正确";
-            String s2 = "B．错误";
-            ((ChoiceQuestion) question).getOptions().add(s1);
-            ((ChoiceQuestion) question).getOptions().add(s2);
+            ((ChoiceQuestion) question).getOptions().add("A．正确");
+            ((ChoiceQuestion) question).getOptions().add("B．错误");
             if (jsonObject.getString("Answer").equals("1")) {
                 question.setAnswer("A");
             } else {

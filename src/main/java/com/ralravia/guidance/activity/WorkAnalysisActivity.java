@@ -277,7 +277,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 		}
 		params.put("groupID", groupid);
 
-		AsynHttp asyn = new AsynHttp(new HttpTask(path, params) {
+		new AsynHttp(new HttpTask(path, params) {
 
 			@Override
 			public void onStart() {
@@ -333,7 +333,7 @@ public class WorkAnalysisActivity extends BaseActivity implements View.OnClickLi
 		}
 		params.put("groupID", groupid);
 
-		AsynHttp asyn = new AsynHttp(new HttpTask(path, params) {
+		new AsynHttp(new HttpTask(path, params) {
 
 			@Override
 			public void onStart() {
