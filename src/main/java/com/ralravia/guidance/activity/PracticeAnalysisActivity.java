@@ -681,7 +681,7 @@ public class PracticeAnalysisActivity extends BaseActivity implements
 						.findViewById(R.id.chakan);
 				convertView.setTag(holder);
 			}
-			holder.chakan.setOnClickListener(new PracticeAnalysisActivityMyListAdapterClosure(this, position));
+			holder.chakan.setOnClickListener(new ShowSubjectAnalysisListener(this, position));
 			Question question = (Question) questions.get(position).get(
 					"question");
 			if (question.getType() == QuestionType.FILL_IN_BLANK) {

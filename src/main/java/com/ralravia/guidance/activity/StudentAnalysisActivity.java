@@ -445,7 +445,7 @@ public class StudentAnalysisActivity extends BaseActivity implements
 						holder.iv_shouxie.setImageResource(R.drawable.piyue);
 						holder.iv_shouxie.setBackgroundResource(R.drawable.piyue);
 						//批阅操作
-						holder.iv_shouxie.setOnClickListener(new StudentAnalysisActivityMyListAdapterClosure(this, eq, position));
+						holder.iv_shouxie.setOnClickListener(new MarkEssayListener(this, eq, position));
 					}else
 						holder.correctImage.setBackgroundResource(R.drawable.yiyue);
 					}

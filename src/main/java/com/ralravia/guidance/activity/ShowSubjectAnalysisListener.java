@@ -3,13 +3,13 @@ package com.ralravia.guidance.activity;
 import android.content.Intent;
 import android.view.View;
 
-class PracticeAnalysisActivityMyListAdapterClosure implements View.OnClickListener{
+class ShowSubjectAnalysisListener implements View.OnClickListener{
     
 	final PracticeAnalysisActivity.MyListAdapter adapter;
 	
 	private final int position;
 	
-	PracticeAnalysisActivityMyListAdapterClosure(PracticeAnalysisActivity.MyListAdapter adapter,int i){
+	ShowSubjectAnalysisListener(PracticeAnalysisActivity.MyListAdapter adapter,int i){
 		this.adapter = adapter;
 		position = i;
 	}

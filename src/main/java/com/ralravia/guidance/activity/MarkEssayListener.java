@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralravia.guidance.damain.EssayQuestion;
 
-class StudentAnalysisActivityMyListAdapterClosure implements View.OnClickListener{
+class MarkEssayListener implements View.OnClickListener{
     
 	final StudentAnalysisActivity.MyListAdapter adapter;
 	
@@ -15,7 +15,7 @@ class StudentAnalysisActivityMyListAdapterClosure implements View.OnClickListene
 	private final int position;
 	
 	
-	StudentAnalysisActivityMyListAdapterClosure(StudentAnalysisActivity.MyListAdapter adapter,EssayQuestion question,int i){
+	MarkEssayListener(StudentAnalysisActivity.MyListAdapter adapter,EssayQuestion question,int i){
 		this.adapter = adapter;
 		this.question = question;
 		position = i;
