@@ -112,10 +112,10 @@ public class MyGoodQuestionActivity extends BaseActivity{
 			GroupAdapter adapter = new GroupAdapter(groupTypes, this);
 			lvGroup.setAdapter(adapter);
 			 
-			int weight =  wm.getDefaultDisplay().getWidth();
-			if(weight == 320){
+			int width =  wm.getDefaultDisplay().getWidth();
+			if(width == 320){
 				pw = new PopupWindow(view, 150, 200);
-			}else if(weight == 480){
+			}else if(width == 480){
 				pw = new PopupWindow(view, 200, 300);
 			}else{
 				pw = new PopupWindow(view, 200, 300);

@@ -311,10 +311,10 @@ public class MyWorkActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				if (response != null && response.getStatusLine().getStatusCode() == 200) {
-					String jj;
+					String result;
 					try {
-						jj = EntityUtils.toString(response.getEntity());
-						if (jj.equals("1")) {
+						result = EntityUtils.toString(response.getEntity());
+						if (result.equals("1")) {
 							Message msg = new Message();
 							msg.what = SUCCESS;
 							messageHandler.sendMessage(msg);
