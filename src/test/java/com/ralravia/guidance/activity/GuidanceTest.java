@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's guidance jobs, from the Intent the home screen's app 41 sends after logging in. */
+/** The student's guidance screens, from the Intent the home screen's app 41 sends after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest extends AppTestSupport {
 
-	/** Each job starts from the data files: answers saved by one test don't reach the next. */
+	/** Each test starts from the data files: answers saved by one test don't reach the next. */
 	@Before
 	public void freshServer() throws Exception {
 		StubServer.start();
