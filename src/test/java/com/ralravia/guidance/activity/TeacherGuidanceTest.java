@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralravia.AppTestSupport;
 import com.ralravia.chat.domain.Contact;
 import com.ralravia.chat.domain.User;
@@ -76,10 +77,10 @@ public class TeacherGuidanceTest extends AppTestSupport {
 	/** The teacher as the login screen would keep him, with his contacts loaded by the login screen's own code. */
 	static void teacher() throws Exception {
 		// a second class of his, so that one class and 全部 list different students, and a third with no students yet
-		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
-		StubServer.list("classes").add(com.alibaba.fastjson.JSON.parseObject("{id:303,name:'七年级3班学生',members:[2001]}"));
+		StubServer.list("classes").add(JSON.parseObject("{id:302,name:'七年级2班学生',members:[1003,2001]}"));
+		StubServer.list("classes").add(JSON.parseObject("{id:303,name:'七年级3班学生',members:[2001]}"));
 		// and a question of a kind the app has no view for on every paper
-		StubServer.list("guidanceQuestions").add(com.alibaba.fastjson.JSON.parseObject("{p_titleid:10,p_type:'论述题',Title:'论述等式的性质',Answer:'',p_mark:10}"));
+		StubServer.list("guidanceQuestions").add(JSON.parseObject("{p_titleid:10,p_type:'论述题',Title:'论述等式的性质',Answer:'',p_mark:10}"));
 		for (Object paper : StubServer.list("guidancePapers")) {
 			((com.alibaba.fastjson.JSONObject) paper).getJSONArray("questions").add(10);
 		}
@@ -151,7 +152,7 @@ public class TeacherGuidanceTest extends AppTestSupport {
 			for (int i = 0; i < 3; i++) {
 				View cell = students.getAdapter().getView(i, null, students);
 				marks[(int) ((Contact) students.getAdapter().getItem(i)).getUserid() - 1001] = shadowOf(
-						((android.widget.ImageView) cell.findViewById(R.id.ItemImageState)).getDrawable()).getCreatedFromResId();
+						((ImageView) cell.findViewById(R.id.ItemImageState)).getDrawable()).getCreatedFromResId();
 			}
 			return marks[2] == R.drawable.weijiao;
 		});
@@ -209,9 +210,9 @@ public class TeacherGuidanceTest extends AppTestSupport {
 
 		// six more students fill the blanks each their own way: eight bars, more than the colours
 		for (int i = 0; i < 6; i++) {
-			StubServer.list("users").add(com.alibaba.fastjson.JSON.parseObject("{id:" + (1101 + i) + ",usertype:2,name:'学生" + i + "'}"));
+			StubServer.list("users").add(JSON.parseObject("{id:" + (1101 + i) + ",usertype:2,name:'学生" + i + "'}"));
 			StubServer.find("classes", "id", 301).getJSONArray("members").add(1101 + i);
-			StubServer.list("guidanceAnswers").add(com.alibaba.fastjson.JSON.parseObject("{user:" + (1101 + i) + ",paper:101,title:4,answer:'" + i + ",7'}"));
+			StubServer.list("guidanceAnswers").add(JSON.parseObject("{user:" + (1101 + i) + ",paper:101,title:4,answer:'" + i + ",7'}"));
 		}
 		row(analysis, R.id.lv_subjects, 3).findViewById(R.id.chakan).performClick();
 		SubjectAnalysisActivity blank = follow(analysis, SubjectAnalysisActivity.class);
