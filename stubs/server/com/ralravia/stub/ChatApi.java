@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMGroupManager;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,8 +84,11 @@ public class ChatApi {
 		// the friendship starts (answering the friend as a contact) or ends on both sides
 		route("/kapi/add_friend", r -> friendship(r, true));
 		route("/kapi/remove_friend", r -> friendship(r, false));
-		// a user's avatar file (a 1x1 image)
-		route("/upload/head/*", r -> find("users", "logo", r.path) == null ? null : image());
+		// a user's avatar file (a square of the user's own colour)
+		route("/upload/head/*", r -> {
+			JSONObject user = find("users", "logo", r.path);
+			return user == null ? null : image(list("users").indexOf(user));
+		});
 	}
 
 	private static Object friendship(StubServer.Request r, boolean add) {
@@ -102,9 +107,14 @@ public class ChatApi {
 		return CoreApi.contact(friend);
 	}
 
-	private static byte[] image() throws IOException {
+	/** 128 pixels a side, the largest avatar's size on an xhdpi screen; users next to each other in the data get hues far apart. */
+	private static byte[] image(int index) throws IOException {
+		BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(Color.getHSBColor(index * 0.618f % 1, 0.5f, 0.8f));
+		graphics.fillRect(0, 0, 128, 128);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
 }
